@@ -1,0 +1,5 @@
+package com.callarel.vimi.model;
+
+public class UploadDataCard extends AbsUploadData {
+
+}

@@ -1,0 +1,132 @@
+package com.callarel.vimi.pbook;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.callarel.vimi.model.Quark;
+import com.callarel.vimi.util.DisplayUtil;
+
+public class BookPageView extends ImageView {
+
+    // 1 = title card, 2 = photo page
+    private int mode;
+    private Bitmap bitmap;
+    private Quark quark;
+    private int fillColor;
+    private int textColor;
+    private String text;
+
+    private Context context;
+
+    private int leftPageX, pageY;
+    private int normalStart, normalEnd, normalWidth, normalOffset, normalHeight;
+    private int panoramaStart, panoramaEnd, panoramaWidth, panoramaOffset, panoramaHeight;
+    private int textHeight;
+    private int bookSize;
+
+    private CoverRenderer.LayoutInfo layout = new CoverRenderer.LayoutInfo();
+
+    public BookPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        computeSizes();
+    }
+
+    public BookPageView(Context context) {
+        this(context, null);
+    }
+    
+    private void computeSizes() {
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
+        int maxWidth = width / 2 - DisplayUtil.dpToPx(32);
+        int maxHeight = height - DisplayUtil.dpToPx(106);
+        int size = Math.min(maxWidth, maxHeight);
+        int perfectSize = DisplayUtil.dpToPx(230);
+        bookSize = size;
+        float scale = (float) size / perfectSize;
+        leftPageX = (int) (DisplayUtil.dpToPx(12) * scale);
+        pageY = (int) (DisplayUtil.dpToPx(9) * scale);
+        normalStart = (int) (DisplayUtil.dpToPx(15) * scale);
+        normalEnd = (int) (DisplayUtil.dpToPx(23) * scale);
+        normalWidth = (int) (DisplayUtil.dpToPx(3) * scale);
+        normalOffset = (int) (DisplayUtil.dpToPx(107) * scale);
+        panoramaStart = (int) (DisplayUtil.dpToPx(45) * scale);
+        panoramaEnd = (int) (DisplayUtil.dpToPx(45) * scale);
+        panoramaWidth = (int) (DisplayUtil.dpToPx(3) * scale);
+        panoramaOffset = (int) (DisplayUtil.dpToPx(12) * scale);
+        textHeight = (int) (DisplayUtil.dpToPx(11) * scale);
+        panoramaHeight = (int) (DisplayUtil.dpToPx(5) * scale);
+        normalHeight = (int) (DisplayUtil.dpToPx(5) * scale);
+    }
+
+    public void setText(int color, String text, int textColor) {
+        mode = 1;
+        fillColor = color;
+        this.text = text;
+        this.textColor = textColor;
+
+        layout.size = bookSize;
+        layout.textSize = textHeight;
+        invalidate();
+    }
+
+    public void showPage(Bitmap bitmap, Quark quark, boolean isLeftPage) {
+        mode = 2;
+        this.bitmap = bitmap;
+        this.quark = quark;
+        int pageDiff = DisplayUtil.dpToPx(6);
+
+        layout.size = bookSize;
+        if (isLeftPage) {
+            layout.leftMargin = leftPageX;
+            layout.rightMargin = pageY + pageDiff;
+        } else {
+            layout.leftMargin = leftPageX + pageDiff;
+            layout.rightMargin = pageY;
+        }
+
+        layout.isLeft = isLeftPage;
+
+        if (quark.isPanoramic()) {
+            layout.topMargin = panoramaStart - pageDiff;
+            layout.bottomMargin = panoramaEnd + pageDiff;
+            layout.textGap = panoramaWidth;
+            layout.panoGap = panoramaOffset;
+            layout.textSize = panoramaHeight;
+        } else {
+            layout.topMargin = normalStart - pageDiff;
+            layout.bottomMargin = normalEnd + pageDiff;
+            layout.textGap = normalWidth;
+            layout.centerX = normalOffset;
+            layout.textSize = normalHeight;
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        switch (mode) {
+            case 1: {
+                CoverRenderer.drawTitleCard(canvas, fillColor, text, textColor, layout);
+                break;
+            }
+            case 2: {
+                CoverRenderer.drawQuarkPage(bitmap, canvas, quark, layout);
+                break;
+            }
+            default:
+                break;
+        }
+
+    }
+}

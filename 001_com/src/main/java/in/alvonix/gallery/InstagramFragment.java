@@ -1,0 +1,156 @@
+package in.alvonix.gallery;
+
+import android.app.Fragment;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.callarel.vimi.R;
+import com.callarel.vimi.api.ApiCallback;
+import com.callarel.vimi.api.ApiClient;
+import com.callarel.vimi.api.JsonHelper;
+import com.callarel.vimi.api.RequestParams;
+
+import in.alvonix.international.AppPrefs;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class InstagramFragment extends Fragment implements GalleryActivity.PageListener {
+    private GridView gridView;
+    private View progressView;
+    private SelectionManager selection;
+    private ThumbnailAdapter adapter;
+    private View loginView;
+    private TextView loginButton;
+    private GalleryActivity activity;
+    private View.OnClickListener loginClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            ViewGroup item = (ViewGroup) view.getParent();
+            int pos = gridView.getPositionForView(item);
+            activity.openPreview(adapter.getItems(), pos);
+        }
+    };
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+            if (selection.isSelectMode()) {
+                PhotoThumbView thumb = (PhotoThumbView) view;
+                MediaItem media = adapter.getItemAt(pos);
+                if (thumb.isChecked()) {
+                    selection.deselect(media);
+                    thumb.setChecked(false);
+                } else {
+                    if (selection.select(media)) {
+                        thumb.setChecked(true);
+                    } else {
+                        Toast.makeText(activity, getString(R.string.pb_choose_limit_exceed),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } else {
+                activity.openPhoto(adapter.getItemAt(pos).getUri());
+            }
+        }
+    };
+    private ApiCallback responseCallback = new ApiCallback() {
+        @Override
+        public void onSucceed(JSONObject response) {
+            progressView.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
+            List<JSONObject> list = JsonHelper.getObjectArray(response, "data");
+            for (JSONObject item : list) {
+                String type = JsonHelper.getString(item, "type");
+                if (type.equals("image")) {
+                    JSONObject image = JsonHelper.getObject(item, "images");
+                    JSONObject thumb = JsonHelper.getObject(image, "thumbnail");
+                    JSONObject standard = JsonHelper.getObject(image, "standard_resolution");
+                    adapter.addItem(MediaItem.createRemote(
+                            JsonHelper.getString(standard, "url"),
+                            JsonHelper.getString(thumb, "url")));
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (GalleryActivity) getActivity();
+        adapter = new ThumbnailAdapter(activity);
+        selection = activity.getSelectionManager();
+        adapter.setPreviewListener(loginClickListener);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_instagram, null);
+        gridView = (GridView) view.findViewById(R.id.frag_instagram_grid);
+        progressView = view.findViewById(R.id.frag_instagram_progress);
+        gridView.setVisibility(View.GONE);
+        if (AppPrefs.getInstagramToken() == null) {
+            progressView.setVisibility(View.GONE);
+            ViewStub stub = (ViewStub) view.findViewById(R.id.frag_instagram_stub);
+            loginView = stub.inflate();
+            loginButton = (TextView) loginView.findViewById(R.id.frag_instagram_login_button);
+            loginButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activity.startInstagramLogin();
+                }
+            });
+        } else {
+            progressView.setVisibility(View.VISIBLE);
+            loadMedia();
+        }
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        gridView.setSelector(new ColorDrawable(0));
+        gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+        gridView.setChoiceMode(GridView.CHOICE_MODE_NONE);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(itemClickListener);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onReset() {
+        if (loginView != null) {
+            loginView.setVisibility(View.GONE);
+        }
+        gridView.setVisibility(View.VISIBLE);
+        loadMedia();
+    }
+
+    @Override
+    public void onRefresh() {
+        gridView.invalidateViews();
+    }
+
+    private void loadMedia() {
+        RequestParams params = new RequestParams();
+        params.put("access_token", AppPrefs.getInstagramToken());
+        params.put("count", 30);
+        ApiClient.getInstance().request("https://api.instagram.com/v1/users/self/media/recent/?", "GET",
+                params, responseCallback, null);
+    }
+}
