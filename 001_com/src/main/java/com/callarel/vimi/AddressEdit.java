@@ -158,7 +158,7 @@ public class AddressEdit extends StatisticsActivity implements View.OnClickListe
     	}
 
     	if (errorMsg != null) {
-    		showMessage(errorMsg);
+    		showToast(errorMsg);
     		return false;
     	}
     	return true;
@@ -166,40 +166,40 @@ public class AddressEdit extends StatisticsActivity implements View.OnClickListe
 	
 	private void submit() {
 		// The loading indicator stays up until saveListener hides it on success or failure.
-		showLoading(getString(R.string.common_updating));
+		showProgress(getString(R.string.common_updating));
 		
 		RequestParams params = new RequestParams();
 		
 		// Create sends every field plus the stored user id and a fixed country value.
 		if (requestType == 1) {
-			params.add("user_id", AppPrefs.getUserId());
-			params.add("country", "中国");
-			params.add("state", province);
-			params.add("city", city);
-			params.add("district", district);
-			params.add("detail_address", addressEdit.getText().toString());
-			params.add("telephone", telEdit.getText().toString());
-			params.add("recipient", recipientEdit.getText().toString());
+			params.put("user_id", AppPrefs.getUserId());
+			params.put("country", "中国");
+			params.put("state", province);
+			params.put("city", city);
+			params.put("district", district);
+			params.put("detail_address", addressEdit.getText().toString());
+			params.put("telephone", telEdit.getText().toString());
+			params.put("recipient", recipientEdit.getText().toString());
 			
 			ApiClient.getInstance().request(ApiConfig.API.AddrCreate, params, saveListener);
 		} else if (requestType == 2) {
 			// Update always sends address_id, then only fields whose text differs from the intent
 			// extras; if just the phone changed, the request carries address_id and telephone.
-			params.addInt("address_id", addressId);
+			params.put("address_id", addressId);
 			
 			if (!recipientEdit.getText().toString().equals(originalRecipient))
-				params.add("recipient", recipientEdit.getText().toString());
+				params.put("recipient", recipientEdit.getText().toString());
 			
 			if (!telEdit.getText().toString().equals(originalTel))
-				params.add("telephone", telEdit.getText().toString());
+				params.put("telephone", telEdit.getText().toString());
 			
 			if (!addressEdit.getText().toString().equals(originalAddress))
-				params.add("detail_address", addressEdit.getText().toString());
+				params.put("detail_address", addressEdit.getText().toString());
 			
 			if (!cityView.getText().toString().equals(String.format("%s %s %s", province, city, city))) {
-				params.add("state", province);
-				params.add("city", city);
-				params.add("district", district);
+				params.put("state", province);
+				params.put("city", city);
+				params.put("district", district);
 			}
 			
 			ApiClient.getInstance().request(ApiConfig.API.AddrUpdate, params, saveListener);
@@ -212,7 +212,7 @@ public class AddressEdit extends StatisticsActivity implements View.OnClickListe
 	private ApiCallback saveListener = new ApiCallback() {
 		@Override
 		public void onSucceed(JSONObject json) {
-			hideLoading();
+			hideProgress();
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -220,7 +220,7 @@ public class AddressEdit extends StatisticsActivity implements View.OnClickListe
 		@Override
 		public void onFailed(int errorCode) {
 			super.onFailed(errorCode);
-			hideLoading();
+			hideProgress();
 		}
 	};
 

@@ -165,7 +165,7 @@ public class AddressManager extends StatisticsActivity implements View.OnClickLi
                 addressAdapter.addItem(new AddressObj(obj));
             }
             addressAdapter.notifyDataSetChanged();
-            hideLoading();
+            hideProgress();
         }
     };
 
@@ -179,7 +179,7 @@ public class AddressManager extends StatisticsActivity implements View.OnClickLi
     private AddressActionListener addressListener = new AddressActionListener() {
         @Override
         public void onDelete(int id) {
-            showLoading(getString(R.string.common_updating));
+            showProgress(getString(R.string.common_updating));
             deleteAddress(id);
         }
     };
@@ -190,14 +190,14 @@ public class AddressManager extends StatisticsActivity implements View.OnClickLi
      */
     private void loadAddresses() {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppPrefs.getUserId());
+        params.put("user_id", AppPrefs.getUserId());
         ApiClient.getInstance().request(ApiConfig.API.AddrList, params, loadListener);
     }
 
     private void deleteAddress(int addressId) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppPrefs.getUserId());
-        params.addInt("address_id", addressId);
+        params.put("user_id", AppPrefs.getUserId());
+        params.put("address_id", addressId);
         ApiClient.getInstance().request(ApiConfig.API.AddrDelete, params, deleteListener);
     }
 

@@ -117,7 +117,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
     private boolean hasAddress = false;
 
     @Override
-    public void readExtras(Intent intent) {
+    public void parseIntent(Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             cartProductNames = extras.getStringArrayList("cart_product_list");
@@ -181,7 +181,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
     }
 
     @Override
-    public void setupContent() {
+    public void bindListeners() {
         // setupContent starts the chain that fills these lists: loadCarts, then onCartsLoaded,
         // then queryPrice and loadAddresses.
         carts = new ArrayList<Cart>();
@@ -238,20 +238,20 @@ public class ConfirmOrderActivity extends StatisticsActivity {
 
         // The loading dialog is closed either by addressCallback, on success or failure, or by
         // onCartsLoaded when no carts were loaded.
-        showLoading(getString(R.string.common_loading));
+        showProgress(getString(R.string.common_loading));
         loadCarts();
     }
 
     @Override
-    public void onPageStart() {
+    public void onLoadData() {
     }
 
     @Override
-    public void onPageStop() {
+    public void onRefresh() {
     }
 
     @Override
-    public void onPageRelease() {
+    public void onCleanup() {
     }
 
     @Override
@@ -299,13 +299,13 @@ public class ConfirmOrderActivity extends StatisticsActivity {
             }
             // On the normal path this is where the loading dialog opened in setupContent is
             // closed.
-            dismissLoading();
+            hideProgress();
         }
 
         @Override
         public void onFailed(int status) {
             super.onFailed(status);
-            dismissLoading();
+            hideProgress();
         }
     };
 
@@ -441,7 +441,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
             // On cancellation the loading dialog is closed, since the pay screen will not be
             // opened.
             super.onCancelled();
-            dismissLoading();
+            hideProgress();
         }
     }
 
@@ -476,10 +476,10 @@ public class ConfirmOrderActivity extends StatisticsActivity {
             RequestParams params = new RequestParams();
             // a chosen address allows the order to be created
             if (addressId > 0) {
-                params.addInt("address_id", addressId);
+                params.put("address_id", addressId);
                 hasAddress = true;
             }
-            params.add("product_list", array.toString());
+            params.put("product_list", array.toString());
             ApiClient.getInstance().request(ApiConfig.API.QueryPrice, params, priceCallback);
         } catch (Exception e) {
             Log.e("ConfirmOrderActivity", e.toString(), e);
@@ -488,7 +488,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
 
     private void loadAddresses() {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppPrefs.getUserId());
+        params.put("user_id", AppPrefs.getUserId());
         ApiClient.getInstance().request(ApiConfig.API.AddrList, params, addressCallback);
     }
 
@@ -500,11 +500,11 @@ public class ConfirmOrderActivity extends StatisticsActivity {
     private void createOrder() {
         try {
             RequestParams params = new RequestParams();
-            params.add("user_id", AppPrefs.getUserId());
-            params.addInt("address_id", addressId);
-            params.add("platform", "android");
-            params.add("version", AppState.getInstance().getVersionName());
-            params.add("channel", getString(R.string.market_channel));
+            params.put("user_id", AppPrefs.getUserId());
+            params.put("address_id", addressId);
+            params.put("platform", "android");
+            params.put("version", AppState.getInstance().getVersionName());
+            params.put("channel", getString(R.string.market_channel));
 
             JSONArray json = new JSONArray();
             for (Cart cart : carts) {
@@ -562,7 +562,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
 
                 json.put(product);
             }
-            params.add("product_list", json.toString());
+            params.put("product_list", json.toString());
 
             ApiClient.getInstance().request(ApiConfig.API.OrderCreate, params, orderCallback);
 
@@ -596,7 +596,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
 
             loadAddresses();
         } else {
-            dismissLoading();
+            hideProgress();
         }
     }
 
@@ -676,7 +676,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
         protected void onCancelled() {
             super.onCancelled();
             // Closes the dialog opened in setupContent, since onCartsLoaded will not run.
-            activity.dismissLoading();
+            activity.hideProgress();
         }
     }
 }

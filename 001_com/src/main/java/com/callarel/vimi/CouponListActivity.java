@@ -64,7 +64,7 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
     private ApiCallback couponListCallback = new ApiCallback(){
         @Override
         public void onSucceed(JSONObject content) {
-            dismissProgress();
+            hideProgress();
             List<JSONObject> couponList = JsonHelper.getJsonObjectList(content, "coupons");
             ArrayList<CouponObj> list = new ArrayList<CouponObj>();
             for(JSONObject s : couponList) {
@@ -75,7 +75,7 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
         @Override
         public void onFailed(int reason) {
             super.onFailed(reason);
-            dismissProgress();
+            hideProgress();
         }
     };
     
@@ -92,7 +92,7 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
         @Override
         public void onFailed(int reason) {
             super.onFailed(reason);
-            dismissProgress();
+            hideProgress();
         }
     };
     
@@ -105,12 +105,12 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
     }
 
     @Override
-    public void initData() {
+    public void onPrepare() {
 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setContentView(R.layout.page_coupon_list);
         backButton = (ImageView)findViewById(R.id.page_coupon_back);
         couponListView = (ListView)findViewById(R.id.page_coupon_list);
@@ -126,7 +126,7 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
      * handler is created before the adapter because the adapter is built with it.
      */
     @Override
-    public void initListener() {
+    public void bindListeners() {
         handler = new Handler(new MessageHandler());
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,31 +158,31 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
     }
 
     @Override
-    public void onPageResume() {
+    public void onLoadData() {
         
     }
 
     @Override
-    public void onPagePause() {
+    public void onRefresh() {
         
     }
 
     @Override
-    public void onPageDestroy() {
+    public void onCleanup() {
         
     }
     
     private void bindCoupon(String code) {
         RequestParams params = new RequestParams();
-        params.add("user_id", AppPrefs.getUserId());
-        params.add("code", code);
+        params.put("user_id", AppPrefs.getUserId());
+        params.put("code", code);
         ApiClient.getInstance().request(ApiConfig.API.BindCoupon, params, bindCallback);
         showProgress(getString(R.string.common_loading));
     }
     
     private void loadCouponList(){
         RequestParams params = new RequestParams();
-        params.add("user_id", AppPrefs.getUserId());
+        params.put("user_id", AppPrefs.getUserId());
         ApiClient.getInstance().request(ApiConfig.API.CouponList, params, couponListCallback);
         showProgress(getString(R.string.common_loading));
     }

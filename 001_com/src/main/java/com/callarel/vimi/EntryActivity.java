@@ -32,7 +32,7 @@ public class EntryActivity extends StatisticsActivity {
                 newIntent.setData(uri);
                 // Places the target's declared parent activities beneath it, so back navigation
                 // from the coupon list has a screen to return to.
-                TaskStackBuilder.create(this).addNextIntentWithParentStack(newIntent).startActivities();
+                TaskStackBuilder.from(this).addParentStack(CouponListActivity.class).addNextIntent(newIntent).startActivities();
             } else {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -57,11 +57,11 @@ public class ExpressDetailActivity extends StatisticsActivity {
     }
 
     @Override
-    public void initData() {
+    public void onPrepare() {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setContentView(R.layout.page_express_detail);
         backButton = (ImageView)findViewById(R.id.page_express_detail_back);
         
@@ -77,7 +77,7 @@ public class ExpressDetailActivity extends StatisticsActivity {
     }
 
     @Override
-    public void initListener() {
+    public void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,21 +111,21 @@ public class ExpressDetailActivity extends StatisticsActivity {
     }
 
     @Override
-    public void onPageResume() {
+    public void onLoadData() {
     }
 
     @Override
-    public void onPagePause() {
+    public void onRefresh() {
     }
 
     @Override
-    public void onPageDestroy() {
+    public void onCleanup() {
     }
 
     private void queryExpress() {
         RequestParams params = new RequestParams();
-        params.add("express_name", expressName);
-        params.add("express_code", expressCode);
+        params.put("express_name", expressName);
+        params.put("express_code", expressCode);
         ApiClient.getInstance().request(ApiConfig.API.ExpressesQuery, params, detailCallback);
     }
 

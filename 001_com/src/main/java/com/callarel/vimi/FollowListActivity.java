@@ -325,7 +325,7 @@ public class FollowListActivity extends StatisticsActivity implements View.OnCli
 			} else {
 				notifyDataSetChanged();
 			}
-			dismissProgress();
+			hideProgress();
 			return false;
 		}
 

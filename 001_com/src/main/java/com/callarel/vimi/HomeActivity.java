@@ -38,7 +38,7 @@ import com.callarel.vimi.fragment.PayingFragment;
 import com.callarel.vimi.service.UploadService;
 import com.callarel.vimi.session.AppState;
 import com.callarel.vimi.util.AppUtils;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.view.HomeMenu;
 import com.callarel.vimi.widget.slidingmenu.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity
         @Override
         public void onSucceed(JSONObject content) {
             super.onSucceed(content);
-            JSONObject version_info = JsonHelper.getJSONObject(content, "version_info");
+            JSONObject version_info = JsonHelper.getJsonObject(content, "version_info");
             String latest_version_name = JsonHelper.getString(version_info,
                     "latest_version_name");
             int code = JsonHelper.getInt(version_info, "latest_version_code");
@@ -174,14 +174,14 @@ public class HomeActivity extends BaseActivity
     }
 
     public void addUserMenuItems() {
-        homeMenu.updateItem(R.drawable.me, getString(R.string.menu_account), "login",
-                new TabItem(this, AccountFragment.class, "account"));
-        homeMenu.updateItem(R.drawable.pay, getString(R.string.menu_paying), "paying",
+        homeMenu.updateMenuItem(R.drawable.me, getString(R.string.menu_account), "login",
+                new TabItem(this, AccountFragment.class, "home"));
+        homeMenu.updateMenuItem(R.drawable.pay, getString(R.string.menu_paying), "paying",
                 new TabItem(this, PayingFragment.class, "paying"));
-        homeMenu.updateItem(R.drawable.paied, getString(R.string.menu_order), "paid",
+        homeMenu.updateMenuItem(R.drawable.paied, getString(R.string.menu_order), "paid",
                 new TabItem(this, OrderFragment.class, "paid"));
-        homeMenu.updateItem(R.drawable.coupon, getString(R.string.menu_coupon),
-                "coupon", new TabItem(this, CouponFragment.class, "coupon"));
+        homeMenu.addMenuItem(R.drawable.coupon, getString(R.string.menu_coupon),
+                new TabItem(this, CouponFragment.class, "coupon"));
     }
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_frame);
         initSlidingMenu();
-        VimiAppImpl.getInstance().setSlideView(homeMenu);
+        VimiAppImpl.getUserStatistic().setSlideView(homeMenu);
 
         menuButton = (ImageView) findViewById(R.id.home_frame_menu_btn);
         indicator = (ImageView) findViewById(R.id.home_frame_indicator);
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity
         registerReceiver(loginReceiver, new IntentFilter(
                 "in.alvonix.international.update_login"));
         if (7 > AppPrefs.getVersion()
-                && (VimiAppImpl.getInstance().cart_count != 0 || VimiAppImpl.getInstance().draft_count != 0 || OrderStorage
+                && (VimiAppImpl.getUserStatistic().cart_count != 0 || VimiAppImpl.getUserStatistic().draft_count != 0 || OrderStorage
                         .loadAllOrders().size() != 0)) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.common_hint)
@@ -293,8 +293,8 @@ public class HomeActivity extends BaseActivity
 
             @Override
             public void a() {
-                VimiAppImpl.getInstance().updateLocal();
-                VimiAppImpl.getInstance().refreshView();
+                VimiAppImpl.getUserStatistic().updateLocal();
+                VimiAppImpl.getUserStatistic().refreshView();
             }
         });
     }
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        VimiAppImpl.getInstance().updateAllFromNetwork();
+        VimiAppImpl.getUserStatistic().updateAllFromNetwork();
     }
 
     @Override
@@ -314,14 +314,14 @@ public class HomeActivity extends BaseActivity
     }
 
     @Override
-    public void onRelease() {
+    public void onCleanup() {
         unregisterReceiver(loginReceiver);
     }
 
     private void initSlidingMenu() {
         slidingMenu = new SlidingMenu(this);
         homeMenu = new HomeMenu(this);
-        homeMenu.setSelectedListener(new HomeMenu.OnTabSelectedListener() {
+        homeMenu.setSelectedListener(new HomeMenu.TabSelectListener() {
             @Override
             public void onTabSelected(String tag) {
                 if (tag.equals("main"))
@@ -334,40 +334,42 @@ public class HomeActivity extends BaseActivity
         });
         slidingMenu.setMenu(homeMenu);
 
-        slidingMenu.setShadowWidth(DisplayUtil.dpToPx(15));
+        slidingMenu.setShadowWidth(DensityUtils.dpToPixelsInt(15));
         slidingMenu.setShadowDrawable(R.drawable.menu_shadow);
-        slidingMenu.setBehindOffset(DisplayUtil.dpToPx(100));
+        slidingMenu.setBehindOffset(DensityUtils.dpToPixelsInt(100));
         slidingMenu.setFadeDegree(0.35f);
         slidingMenu.setTouchModeAbove(1);
     }
 
     private void initMenuItems(String tag) {
-        homeMenu.addItem(R.drawable.home, getString(R.string.menu_home),
+        homeMenu.addMenuItem(R.drawable.home, getString(R.string.menu_home),
                 new TabItem(this, HomeFragment.class, "main"));
-        homeMenu.addItem(R.drawable.processing, getString(R.string.menu_draft),
+        homeMenu.addMenuItem(R.drawable.processing, getString(R.string.menu_draft),
                 new TabItem(this, DraftListFragment.class, "draft"));
-        homeMenu.addSeparator();
+        homeMenu.addBanner();
 
-        homeMenu.addItem(R.drawable.shopping_car, getString(R.string.menu_cart),
+        homeMenu.addMenuItem(R.drawable.shopping_car, getString(R.string.menu_cart),
                 new TabItem(this, CartFragment.class, "cart"));
         if (AppPrefs.isUserLoggedIn()) {
-            homeMenu.addItem(R.drawable.pay, getString(R.string.menu_paying),
+            homeMenu.addMenuItem(R.drawable.pay, getString(R.string.menu_paying),
                     new TabItem(this, PayingFragment.class, "paying"));
-            homeMenu.addItem(R.drawable.paied, getString(R.string.menu_order),
+            homeMenu.addMenuItem(R.drawable.paied, getString(R.string.menu_order),
                     new TabItem(this, OrderFragment.class, "paid"));
-            homeMenu.addItem(R.drawable.me, getString(R.string.menu_account),
+            homeMenu.addMenuItem(R.drawable.me, getString(R.string.menu_account),
                     new TabItem(this, AccountFragment.class, "home"));
+            homeMenu.addMenuItem(R.drawable.coupon, getString(R.string.menu_coupon),
+                    new TabItem(this, CouponFragment.class, "coupon"));
 
         } else {
-            homeMenu.addItem(R.drawable.pay, getString(R.string.menu_paying),
+            homeMenu.addMenuItem(R.drawable.pay, getString(R.string.menu_paying),
                     new TabItem(this, LoginFragment.class, "paying"));
-            homeMenu.addItem(R.drawable.paied, getString(R.string.menu_order),
+            homeMenu.addMenuItem(R.drawable.paied, getString(R.string.menu_order),
                     new TabItem(this, LoginFragment.class, "paid"));
-            homeMenu.addItem(R.drawable.me, getString(R.string.menu_login),
+            homeMenu.addMenuItem(R.drawable.me, getString(R.string.menu_login),
                     new TabItem(this, LoginFragment.class, "login"));
 
         }
-        homeMenu.addFooterItem(R.drawable.customer_service,
+        homeMenu.addBottomMenuItem(R.drawable.customer_service,
                 getString(R.string.menu_client_service), new TabItem(this,
                         ClientServiceFragment.class, "coustmer_service"));
 
@@ -389,14 +391,14 @@ public class HomeActivity extends BaseActivity
         @Override
         public void onSucceed(JSONObject content) {
             super.onSucceed(content);
-            List<JSONObject> jsonStatistic = JsonHelper.getObjectList(content, "statistic");
+            List<JSONObject> jsonStatistic = JsonHelper.getJsonObjectList(content, "statistic");
             for (JSONObject json : jsonStatistic) {
                 String cate = JsonHelper.getString(json, "product_category");
                 int count = JsonHelper.getInt(json, "count");
                 AppPrefs.setOrderCount(count, cate);
             }
 
-            List<JSONObject> jsonPrice = JsonHelper.getObjectList(content,
+            List<JSONObject> jsonPrice = JsonHelper.getJsonObjectList(content,
                     "product_category_list");
             for (JSONObject object : jsonPrice) {
                 String category = JsonHelper.getString(object, "product_category");
@@ -423,7 +425,7 @@ public class HomeActivity extends BaseActivity
                 }
             }
 
-            List<JSONObject> stylePrice = JsonHelper.getObjectList(content,
+            List<JSONObject> stylePrice = JsonHelper.getJsonObjectList(content,
                     "phone_shell_style_prices");
             for (JSONObject object : stylePrice) {
                 final String style = JsonHelper.getString(object, "style");
@@ -453,11 +455,11 @@ public class HomeActivity extends BaseActivity
         public void onSucceed(JSONObject content) {
             super.onSucceed(content);
             AppPrefs.setInnerBanner(content.toString());
-            JSONObject banner = JsonHelper.getJSONObject(content, "banner");
+            JSONObject banner = JsonHelper.getJsonObject(content, "banner");
             List<String> images = JsonHelper.getStringList(banner, "images");
             List<String> urls = JsonHelper.getStringList(banner, "urls");
             if (images.size() > 0 && urls.size() > 0) {
-                homeMenu.setBanner(images.get(0), urls.get(0));
+                homeMenu.showBanner(images.get(0), urls.get(0));
             }
         }
 
@@ -465,14 +467,14 @@ public class HomeActivity extends BaseActivity
         public void onFailed(int status) {
             String banner = AppPrefs.getInnerBanner();
             if (banner != null) {
-                JSONObject bannerObject = JsonHelper.parse(banner);
-                AppPrefs.setOuterBanner(bannerObject
+                JSONObject bannerObject = JsonHelper.parseJson(banner);
+                AppPrefs.setInnerBanner(bannerObject
                         .toString());
-                JSONObject b = JsonHelper.getJSONObject(bannerObject, "banner");
+                JSONObject b = JsonHelper.getJsonObject(bannerObject, "banner");
                 List<String> images = JsonHelper.getStringList(b, "images");
                 List<String> urls = JsonHelper.getStringList(b, "urls");
                 if (images.size() > 0 && urls.size() > 0) {
-                    homeMenu.setBanner(images.get(0), urls.get(0));
+                    homeMenu.showBanner(images.get(0), urls.get(0));
                 }
             }
         }
@@ -492,7 +494,7 @@ public class HomeActivity extends BaseActivity
                                     int which) {
                                 MobclickAgent.onEvent(getApplicationContext(),
                                         "home_frame_update_click");
-                                AppUtils.openUrl(getApplicationContext(), url);
+                                AppUtils.openLink(HomeActivity.this, url);
                             }
                         }).create();
         dialog.show();
@@ -533,7 +535,7 @@ public class HomeActivity extends BaseActivity
             protected void onStartLoading() {
                 super.onStartLoading();
                 if (firstLoad) {
-                    HomeActivity.this.showLoading(getString(R.string.common_updating));
+                    HomeActivity.this.showProgress(getString(R.string.common_updating));
                     forceLoad();
                     firstLoad = false;
                 }
@@ -547,13 +549,13 @@ public class HomeActivity extends BaseActivity
             public void onCancelDone(Void data) {
                 super.onCanceled(data);
                 destroyLoader(0);
-                HomeActivity.this.hideLoading();
+                HomeActivity.this.hideProgress();
             }
 
             public void onDeliver(Void data) {
                 super.deliverResult(data);
                 destroyLoader(0);
-                HomeActivity.this.hideLoading();
+                HomeActivity.this.hideProgress();
             }
 
         };

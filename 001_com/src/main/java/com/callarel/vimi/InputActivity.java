@@ -27,7 +27,7 @@ import com.callarel.vimi.api.ApiCallback;
 import com.callarel.vimi.api.ApiClient;
 import com.callarel.vimi.api.RequestParams;
 import com.callarel.vimi.components.bitmap.BitmapScaler;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.util.DelayedRunnables;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,7 +71,7 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
 
         leftButton = findViewById(R.id.activity_input_left);
         View root = findViewById(android.R.id.content);
-        root.post(DelayedRunnables.create(leftButton, 0));
+        root.post(DelayedRunnables.expandTouchArea(leftButton, 0));
         rightButton = (TextView) findViewById(R.id.activity_input_right);
         contentEdit = (EditText) findViewById(R.id.activity_input_edit);
         atButton = (ImageView) findViewById(R.id.activity_input_at);
@@ -84,7 +84,7 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
         if (shareBitmap != null) {
             previewImage.setImageBitmap(shareBitmap);
             try {
-                BitmapScaler.save(shareBitmap, "/sdcard/aa.jpg");
+                BitmapScaler.saveAsPng(shareBitmap, "/sdcard/aa.jpg");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
                 Rect delegateArea = new Rect();
                 View at = findViewById(R.id.activity_input_at);
                 at.getHitRect(delegateArea);
-                int d = DisplayUtil.dpToPx(15);
+                int d = DensityUtils.dpToPixelsInt(15);
                 delegateArea.left -= d;
                 delegateArea.top -= d;
                 delegateArea.right += d;
@@ -139,7 +139,7 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
                 break;
             case R.id.activity_input_right:
                 MobclickAgent.onEvent(getApplicationContext(), "activity_input_share_click");
-                showLoading(getString(R.string.share_ing));
+                showProgress(getString(R.string.share_ing));
                 if (QZone.NAME.equals(platformName)) {
                     QZone.ShareParams sp = new QZone.ShareParams();
                     sp.imageUrl = shareImageUrl;
@@ -234,7 +234,7 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissLoading();
+                hideProgress();
             }
         });
     }
@@ -267,19 +267,19 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
 
                         @Override
                         public void onSucceed(JSONObject result) {
-                            dismissLoading();
+                            hideProgress();
                             showToast(R.string.share_success);
                             finish();
                         }
 
                         @Override
                         public void onFailed(int errorCode) {
-                            dismissLoading();
+                            hideProgress();
                             showToast(R.string.share_error);
                         }
                     });
                 } else {
-                    dismissLoading();
+                    hideProgress();
                     showToast(R.string.share_error);
                 }
             }
@@ -291,7 +291,7 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dismissLoading();
+                hideProgress();
                 showToast(R.string.share_error);
             }
         });
@@ -299,12 +299,12 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
 
     private String saveTempBitmap(Bitmap bitmapToSave) {
         File file;
-        if (VimiAppImpl.isExternalStorageAvailable()) {
+        if (VimiAppImpl.isExternalStorageWritable()) {
             file = new File(VimiAppImpl.getInstance().getExternalCacheDir(), "share_temp.jpg");
         } else {
             file = new File(VimiAppImpl.getInstance().getCacheDir(), "share_temp.jpg");
         }
-        BitmapScaler.writeToFile(file, bitmapToSave);
+        BitmapScaler.saveAsJpeg(file, bitmapToSave);
         return file.getAbsolutePath();
     }
 }

@@ -52,11 +52,11 @@ public class OrderDetailActivity extends StatisticsActivity {
     };
 
     @Override
-    public void loadOrder(Intent intent) {
+    public void parseIntent(Intent intent) {
         order = intent.getExtras().getParcelable("order_obj");
         StateHistoryObj temp = new StateHistoryObj();
-        temp.state = "PAY_NOT_UPLOAD";
-        temp.time = DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
+        temp.stateName = "PAY_NOT_UPLOAD";
+        temp.createdAt = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         ArrayList<StateHistoryObj> stateHistory = new ArrayList<StateHistoryObj>();
         stateHistory.add(temp);
         order.stateHistory = stateHistory;
@@ -73,13 +73,13 @@ public class OrderDetailActivity extends StatisticsActivity {
 
         backButton = (ImageView) findViewById(R.id.fragment_order_left);
         View root = findViewById(android.R.id.content);
-        root.post(DelayedRunnables.create(backButton, 0));
+        root.post(DelayedRunnables.expandTouchArea(backButton, 0));
         serviceButton = (ImageView) findViewById(R.id.fragment_order_cs);
         orderList = (ListView) findViewById(R.id.fragment_order_list);
     }
 
     @Override
-    public void bindViews() {
+    public void bindListeners() {
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class OrderDetailActivity extends StatisticsActivity {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "fragment_order_service_click");
-                AppUtils.contactService(getApplicationContext());
+                AppUtils.openClientService(getApplicationContext());
             }
         });
 
@@ -103,10 +103,10 @@ public class OrderDetailActivity extends StatisticsActivity {
 
         ArrayList<OrderObj> list = new ArrayList<OrderObj>();
         list.add(order);
-        orderAdapter.setData(list);
+        orderAdapter.setItems(list);
 
-        if (OrderStorage.isOrderAbsent(order.id)) {
-            order.status = "PROCESSING";
+        if (OrderStorage.isOrderAbsent(order.orderId)) {
+            order.state = "PROCESSING";
         } else {
             receiverRegistered = true;
             registerReceiver(uploadReceiver, new IntentFilter(
@@ -115,7 +115,7 @@ public class OrderDetailActivity extends StatisticsActivity {
     }
 
     @Override
-    public void onStartLoad() {
+    public void onLoadData() {
 
     }
 
@@ -124,7 +124,7 @@ public class OrderDetailActivity extends StatisticsActivity {
 
     }
     @Override
-    public void unregisterUploadReceiver() {
+    public void onCleanup() {
         if (receiverRegistered) {
             unregisterReceiver(uploadReceiver);
         }

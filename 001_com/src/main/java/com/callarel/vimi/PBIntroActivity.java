@@ -85,7 +85,7 @@ public class PBIntroActivity extends StatisticsActivity implements
         indicator.setViewPager(pager);
 
         View root = findViewById(android.R.id.content);
-        root.post(DelayedRunnables.create(leftButton, 0));
+        root.post(DelayedRunnables.expandTouchArea(leftButton, 0));
         leftButton.setOnClickListener(this);
     }
 
@@ -109,14 +109,14 @@ public class PBIntroActivity extends StatisticsActivity implements
                 if (list.size() > 0) {
                     if (targetClass.getName().equals(CoverSelector.class.getName())) {
                         int size = list.size();
-                        ProductHolder.getInstance().getPhotoBook().getQuarks().clear();
+                        ProductHolder.getInstance().getPhotoBook().getPages().clear();
                         for (String item : list) {
                             Quark q = new Quark(item);
-                            ProductHolder.getInstance().getPhotoBook().getQuarks().add(q);
+                            ProductHolder.getInstance().getPhotoBook().getPages().add(q);
                         }
                         // 图片数为奇数时补一张空白页
                         if (size % 2 == 1) {
-                            ProductHolder.getInstance().getPhotoBook().getQuarks().add(new Quark(""));
+                            ProductHolder.getInstance().getPhotoBook().getPages().add(new Quark(""));
                         }
                         Intent intent = new Intent(this, targetClass);
                         startActivity(intent);

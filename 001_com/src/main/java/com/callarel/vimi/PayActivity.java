@@ -260,12 +260,12 @@ public class PayActivity extends StatisticsActivity {
 		// When province equals city only two parts are shown; for example province "Shanghai",
 		// city "Shanghai", district "Xuhui" gives "Shanghai Xuhui", while differing values give
 		// all three parts.
-		if (orderObj.address.province.equals(orderObj.address.city)) {
+		if (orderObj.address.state.equals(orderObj.address.city)) {
 			regionText.setText(String.format("%s %s", orderObj.address.city, orderObj.address.district));
 		} else {
-			regionText.setText(String.format("%s %s %s", orderObj.address.province, orderObj.address.city, orderObj.address.district));
+			regionText.setText(String.format("%s %s %s", orderObj.address.state, orderObj.address.city, orderObj.address.district));
 		}
-		detailText.setText(orderObj.address.detail);
+		detailText.setText(orderObj.address.detailAddress);
 
 		// A fresh adapter is made on every call, so a redraw after a coupon never mixes old rows
 		// with new ones.
@@ -412,18 +412,18 @@ public class PayActivity extends StatisticsActivity {
 	 */
 	private void requestSecurePay() {
 		final RequestParams params = new RequestParams();
-		params.addInt("order_id", order.orderId);
+		params.put("order_id", order.orderId);
 		ApiClient.getInstance().request(ApiConfig.API.GetSecurePay, params, securePayCallback);
 		
-		showLoading(getString(R.string.common_loading));
+		showProgress(getString(R.string.common_loading));
 	}
 	
 	private void requestWapPay() {
 		final RequestParams params = new RequestParams();
-		params.addInt("order_id", order.orderId);
+		params.put("order_id", order.orderId);
 		ApiClient.getInstance().request(ApiConfig.API.GetWapPay, params, wapPayCallback);
 		
-		showLoading(getString(R.string.common_loading));
+		showProgress(getString(R.string.common_loading));
 	}
 
 	
@@ -500,11 +500,11 @@ public class PayActivity extends StatisticsActivity {
 	 * useCouponCallback.
 	 */
 	private void useCoupon(String coupon) {
-		showLoading(getString(R.string.common_loading));
+		showProgress(getString(R.string.common_loading));
 		
 		final RequestParams params = new RequestParams();
-		params.addInt("order_id", order.orderId);
-		params.add("code", coupon);
+		params.put("order_id", order.orderId);
+		params.put("code", coupon);
 		ApiClient.getInstance().request(ApiConfig.API.UseCoupon, params, useCouponCallback);
 	}
 	
@@ -513,10 +513,10 @@ public class PayActivity extends StatisticsActivity {
 	 * handled the same way and opens the returned url.
 	 */
 	private void requestPayUrl() {
-		showLoading(getString(R.string.get_pay_token_ing));
+		showProgress(getString(R.string.get_pay_token_ing));
 		
 		final RequestParams params = new RequestParams();
-		params.addInt("order_id", order.orderId);
+		params.put("order_id", order.orderId);
 		ApiClient.getInstance().request(ApiConfig.API.GetPayUrl, params, payUrlCallback);
 	}
 	
@@ -527,7 +527,7 @@ public class PayActivity extends StatisticsActivity {
 	private ApiCallback securePayCallback = new ApiCallback() {
 		@Override
 		public void onSucceed(JSONObject content) {
-			hideLoading();
+			hideProgress();
 			
 			int result = JsonHelper.getInt(content, "result");
 			if (result == 0) {
@@ -544,7 +544,7 @@ public class PayActivity extends StatisticsActivity {
 		public void onFailed(int exception) {
 			super.onFailed(exception);
 			
-			hideLoading();
+			hideProgress();
 		}
 	};
 	
@@ -555,7 +555,7 @@ public class PayActivity extends StatisticsActivity {
 	private ApiCallback wapPayCallback = new ApiCallback() {
 		@Override
 		public void onSucceed(JSONObject content) {
-			hideLoading();
+			hideProgress();
 			
 			int result = JsonHelper.getInt(content, "result");
 			if (result == 0) {
@@ -572,7 +572,7 @@ public class PayActivity extends StatisticsActivity {
 		public void onFailed(int exception) {
 			super.onFailed(exception);
 			
-			hideLoading();
+			hideProgress();
 		}
 	};
 	
@@ -585,7 +585,7 @@ public class PayActivity extends StatisticsActivity {
 	ApiCallback useCouponCallback = new ApiCallback() {
 		@Override
 		public void onSucceed(JSONObject content) {
-			hideLoading();
+			hideProgress();
 			
 			int result = JsonHelper.getInt(content, "result");
 			switch (result) {
@@ -632,7 +632,7 @@ public class PayActivity extends StatisticsActivity {
 		@Override
 		public void onFailed(int exception) {
 			super.onFailed(exception);	
-			hideLoading();
+			hideProgress();
 		}
 	};
 	
@@ -643,7 +643,7 @@ public class PayActivity extends StatisticsActivity {
 	ApiCallback payUrlCallback = new ApiCallback() {
 		@Override
 		public void onSucceed(JSONObject content) {
-			hideLoading();
+			hideProgress();
 			
 			int result = JsonHelper.getInt(content, "result");
 			if (result == 0) {
@@ -659,7 +659,7 @@ public class PayActivity extends StatisticsActivity {
 		@Override
 		public void onFailed(int exception) {
 			super.onFailed(exception);
-			hideLoading();
+			hideProgress();
 		}
 	};
 	

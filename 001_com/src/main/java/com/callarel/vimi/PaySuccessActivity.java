@@ -72,7 +72,7 @@ public class PaySuccessActivity extends StatisticsActivity {
 		View root = findViewById(android.R.id.content);
 		root.post(DelayedRunnables.expandTouchArea(homeButton, 0));
 
-		VimiAppImpl.getInstance().updateAllFromNetwork();
+		VimiAppImpl.getUserStatistic().updateAllFromNetwork();
 	}
 
 	@Override

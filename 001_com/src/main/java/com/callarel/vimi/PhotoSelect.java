@@ -40,7 +40,7 @@ public class PhotoSelect extends StatisticsActivity implements LoaderManager.Loa
 		gallery = (GalleryView) this.findViewById(R.id.photo_select_gallery);
 		
 		View parent = this.findViewById(android.R.id.content);
-		parent.post(DelayedRunnables.forView(leftButton, 0));
+		parent.post(DelayedRunnables.expandTouchArea(leftButton, 0));
 		leftButton.setOnClickListener(this);
 		
 		gallery.setChoiceMode(0);

@@ -44,7 +44,7 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 		photoRoll = (PhotoRoll) this.findViewById(R.id.photo_selector_gallery);
 		
 		View parent = this.findViewById(android.R.id.content);
-		parent.post(DelayedRunnables.forView(leftView, 0));
+		parent.post(DelayedRunnables.expandTouchArea(leftView, 0));
 		leftView.setOnClickListener(this);
 		rightView.setOnClickListener(this);
 		
@@ -77,7 +77,7 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 	
 	@Override
 	public void onBackPressed() {
-		if(!photoRoll.goBack()) {
+		if(!photoRoll.hideGrid()) {
 			this.finish();
 		}
 	}
@@ -107,7 +107,7 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 				cur.id = c.getLong(0);
 				cur.orientation = c.getInt(1);
 				cur.path = c.getString(2);
-				cur.bucket = c.getString(3);
+				cur.displayName = c.getString(3);
 				String mine_type = c.getString(4);
 				if(!"image/jpeg".equals(mine_type))
 					continue;
@@ -115,7 +115,7 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 				// TODO 可以考虑使用hashmap来优化
 				boolean found = false;
 				for(PhotoRoll.Album album : list) {
-					if(album.name.equals(cur.bucket)) {
+					if(album.albumName.equals(cur.displayName)) {
 						album.photos.add(cur);
 						found = true;
 						break;
@@ -123,7 +123,7 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 				}
 				
 				if(!found) {
-					PhotoRoll.Album album = new PhotoRoll.Album(cur.bucket);
+					PhotoRoll.Album album = new PhotoRoll.Album(cur.displayName);
 					album.photos.add(cur);
 					list.add(album);
 				}
@@ -141,13 +141,13 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 		}
 	}
 	
-    private PhotoRoll.OnSelectedListener rollListener = new PhotoRoll.OnSelectedListener() {
+    private PhotoRoll.PhotoSelectionListener rollListener = new PhotoRoll.PhotoSelectionListener() {
 		@Override
-		public void onDeselected(PhotoRoll.Photo photo) {
+		public void onPhotoUnselected(PhotoRoll.Photo photo) {
 		}
 		
 		@Override
-		public void onSelected(PhotoRoll.Photo photo) {
+		public void onPhotoSelected(PhotoRoll.Photo photo) {
 			// 暂时记录一下
 			selectedPhoto = photo;
 		}

@@ -9,7 +9,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.framework.authorize.AuthorizeAdapter;
 
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
 import java.util.HashMap;
 
@@ -34,15 +34,15 @@ public class ShareAuthorizeAdapter extends AuthorizeAdapter implements PlatformA
 	private void initUi() {
 		this.getTitleLayout().setBackgroundResource(android.R.color.white);
 		// 设置banner的实际大小
-		this.getTitleLayout().getLayoutParams().height = DisplayUtil.dipToPx(44);
+		this.getTitleLayout().getLayoutParams().height = DensityUtils.dpToPixelsInt(44);
 		
 		this.getTitleLayout().getBtnBack().setImageResource(R.drawable.icon_back);
-		this.getTitleLayout().getBtnBack().getLayoutParams().width = DisplayUtil.dipToPx(44);
-		this.getTitleLayout().getBtnBack().getLayoutParams().height = DisplayUtil.dipToPx(44);
+		this.getTitleLayout().getBtnBack().getLayoutParams().width = DensityUtils.dpToPixelsInt(44);
+		this.getTitleLayout().getBtnBack().getLayoutParams().height = DensityUtils.dpToPixelsInt(44);
 		((LinearLayout.LayoutParams)this.getTitleLayout().getBtnBack().getLayoutParams()).gravity = Gravity.CENTER;
 		
 		this.getTitleLayout().getChildAt(1).setVisibility(View.GONE);
-		this.getTitleLayout().getTvTitle().setPadding(0, 0, DisplayUtil.dipToPx(44), 0);
+		this.getTitleLayout().getTvTitle().setPadding(0, 0, DensityUtils.dpToPixelsInt(44), 0);
 		this.getTitleLayout().getTvTitle().setTextSize(18f);
 		this.getTitleLayout().getTvTitle().setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
 		this.getTitleLayout().getTvTitle().setTextColor(getActivity().getResources().getColor(R.color.text_black));

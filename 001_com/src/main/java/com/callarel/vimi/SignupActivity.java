@@ -45,7 +45,7 @@ public class SignupActivity extends StatisticsActivity implements View.OnClickLi
 		submitButton = (TextView) this.findViewById(R.id.signup_button);
 
 		View parent = this.findViewById(android.R.id.content);
-		parent.post(DelayedRunnables.forView(leftButton, 0));
+		parent.post(DelayedRunnables.expandTouchArea(leftButton, 0));
 		leftButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
@@ -97,11 +97,11 @@ public class SignupActivity extends StatisticsActivity implements View.OnClickLi
 	private ApiCallback signupCallback = new ApiCallback() {
 		@Override
 		public void onSucceed(JSONObject response) {
-			dismissProgress();
+			hideProgress();
 			
 			int result = JsonHelper.getInt(response, "result");
 			if(result == 0) {
-				JSONObject user = JsonHelper.getJSONObject(response, "user");
+				JSONObject user = JsonHelper.getJsonObject(response, "user");
 				int userId = JsonHelper.getInt(user, "id");
 				String userName = JsonHelper.getString(user, "name");
 				AppPrefs.saveUser(userId, userName);

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.callarel.vimi.config.AppSettings;
-import com.callarel.vimi.util.ScreenUtils;
+import com.callarel.vimi.session.AppState;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.model.UserStatistic;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -57,10 +57,10 @@ public class VimiApplication extends Application
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		AppSettings.getInstance().setScreenWidth(dm.widthPixels);
-		AppSettings.getInstance().setScreenHeight(dm.heightPixels);
-		AppSettings.getInstance().setSdkVersion(android.os.Build.VERSION.SDK_INT);
-		AppSettings.getInstance().setDeviceId(getDeviceId());
+		AppState.getInstance().setWidth(dm.widthPixels);
+		AppState.getInstance().setHeight(dm.heightPixels);
+		AppState.getInstance().setSdkVersion(android.os.Build.VERSION.SDK_INT);
+		AppState.getInstance().setImei(getImei());
 		
 		userStatistic = new UserStatistic();
 		
@@ -68,10 +68,10 @@ public class VimiApplication extends Application
 		
 		final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
-				.memoryCacheExtraOptions(ScreenUtils.getScreenWidth(),
-						ScreenUtils.getScreenHeight())
-				.discCacheExtraOptions(ScreenUtils.getScreenWidth(),
-						ScreenUtils.getScreenHeight(), Bitmap.CompressFormat.JPEG,
+				.memoryCacheExtraOptions(DensityUtils.getDisplayWidth(),
+						DensityUtils.getDisplayHeight())
+				.discCacheExtraOptions(DensityUtils.getDisplayWidth(),
+						DensityUtils.getDisplayHeight(), Bitmap.CompressFormat.JPEG,
 						75, null).threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
@@ -114,13 +114,13 @@ public class VimiApplication extends Application
 		try {
 			PackageManager pManager = getPackageManager();
 			PackageInfo pInfo = pManager.getPackageInfo(getPackageName(), 0);
-			AppSettings.getInstance().setVersionName(pInfo.versionName);
-			AppSettings.getInstance().setVersionCode(pInfo.versionCode);
+			AppState.getInstance().setVersionName(pInfo.versionName);
+			AppState.getInstance().setVersionCode(pInfo.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 	}
 	
-	public String getDeviceId()
+	public String getImei()
 	{
 		TelephonyManager tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String deviceID = tmanager.getDeviceId();

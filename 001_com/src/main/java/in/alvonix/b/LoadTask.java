@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import com.callarel.vimi.util.IoUtils;
 
 import in.alvonix.international.VimiAppImpl;
+import in.alvonix.log.LocalLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

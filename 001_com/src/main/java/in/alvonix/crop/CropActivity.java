@@ -79,11 +79,6 @@ public class CropActivity extends StatisticsActivity implements View.OnClickList
     }
 
     @Override
-    public void reportStatistics() {
-        super.reportStatistics();
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             default:

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.callarel.vimi.BaseActivity;
 import com.callarel.vimi.CartActivity;
 import com.callarel.vimi.R;
-import com.callarel.vimi.io.BitmapFileSaver;
+import com.callarel.vimi.render.BitmapFileSaver;
 import com.callarel.vimi.cart.AddToCartTask;
 import com.callarel.vimi.util.DelayedRunnables;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -152,7 +152,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 					paint.reset();
 					paint.setFilterBitmap(false);
 
-					File bluredfile = new File(getExternalFilesDir("blur"), designerCase.name + designerCase.id + ".png");
+					File bluredfile = new File(getExternalFilesDir("blur"), designerCase.name + designerCase.designId + ".png");
 					if (bluredfile.exists() && bluredfile.isFile()) {
 						bitmap = BitmapFactory.decodeFile(bluredfile.getAbsolutePath());
 					} else {
@@ -215,36 +215,36 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 		backgroundView = (ImageView) findViewById(R.id.activity_case_detail_imagebackground);
 
 		leftView = findViewById(R.id.activity_case_detail_left);
-		backgroundView.post(DelayedRunnables.create(leftView, 0));
+		backgroundView.post(DelayedRunnables.expandTouchArea(leftView, 0));
 
 		phoneModels = new ArrayList<PhoneModel>();
 		for (SupportModel supportModel : designerCase.supportModels) {
 			PhoneModel model = new PhoneModel(supportModel, this);
 			phoneModels.add(model);
 
-			if (supportModel.model.equals(designerCase.model)) {
+			if (supportModel.machine.equals(designerCase.defaultMachine)) {
 				selectedIndex = phoneModels.size() - 1;
 			}
 		}
 
 		try {
-			getSelectedPhone().setStyle(designerCase.style);
+			getSelectedPhone().setDefaultStyle(designerCase.defaultStyle);
 		} catch (Exception e) {
 			finish();
 			return;
 		}
 
 		nameView.setText(designerCase.name);
-		storyView.setText(designerCase.story);
-		designerNameView.setText(designerCase.designerName);
-		designerDescView.setText(designerCase.designerDesc);
+		storyView.setText(designerCase.description);
+		designerNameView.setText(designerCase.designerDisplayName);
+		designerDescView.setText(designerCase.designerDescription);
 
 		cartButton.setOnClickListener(this);
 		chooseModelView.setOnClickListener(this);
 		chooseStyleView.setOnClickListener(this);
 		leftView.setOnClickListener(this);
 
-		ImageLoader.getInstance().displayImage(designerCase.designerAvatar, avatarView);
+		ImageLoader.getInstance().displayImage(designerCase.designerIcon, avatarView);
 
 		refreshViews();
 	}
@@ -255,13 +255,13 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 		ssb.append(String.format("%s%.1f", "\uffe5", (getSelectedPhone().getOriginalPrice() + getSelectedPhone().getExtraPrice())));
 		ssb.setSpan(new StrikethroughSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_gray)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ssb.append(String.format("   %s%.1f%s", "\uffe5", (getSelectedPhone().getPrice() + getSelectedPhone().getExtraPrice()), getString(R.string.common_now)));
+		ssb.append(String.format("   %s%.1f%s", "\uffe5", (getSelectedPhone().getCurrentPrice() + getSelectedPhone().getExtraPrice()), getString(R.string.common_now)));
 		priceView.setText(ssb);
 
-		modelView.setText(getSelectedPhone().getModelName());
-		styleView.setText(getSelectedPhone().getStyle().getName());
+		modelView.setText(getSelectedPhone().getDisplayName());
+		styleView.setText(getSelectedPhone().getSelectedStyle().getName());
 
-		ImageLoader.getInstance().displayImage(designerCase.image, imageView, displayOptions, this);
+		ImageLoader.getInstance().displayImage(designerCase.imageUrl, imageView, displayOptions, this);
 	}
 
 	private Bitmap createCoverBitmap() {
@@ -307,16 +307,16 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 			} else {
 				Bitmap cover = createCoverBitmap();
 				DesignerCartModel cartModel = new DesignerCartModel();
-				cartModel.setCaseId(designerCase.id);
-				cartModel.setModel(getSelectedPhone().getModel());
-				cartModel.setStyleId(getSelectedPhone().getStyle().getId());
-				cartModel.setDesignerId(designerCase.designerId);
+				cartModel.setDesignerPhotoShellId(designerCase.designId);
+				cartModel.setMachine(getSelectedPhone().getMachineName());
+				cartModel.setStyle(getSelectedPhone().getSelectedStyle().getId());
 				cartModel.setDesignerName(designerCase.designerName);
+				cartModel.setDesignerDisplayName(designerCase.designerDisplayName);
 				StringBuffer buffer = new StringBuffer();
-				buffer.append(getSelectedPhone().getModelName()).append(",");
-				buffer.append(getSelectedPhone().getCaseType().getName()).append(",");
-				buffer.append(getSelectedPhone().getStyle().getName());
-				cartModel.setDescription(buffer.toString());
+				buffer.append(getSelectedPhone().getDisplayName()).append(",");
+				buffer.append(getSelectedPhone().getDefaultGroup().getName()).append(",");
+				buffer.append(getSelectedPhone().getSelectedStyle().getName());
+				cartModel.setContent(buffer.toString());
 				new AddToCartTask(this, cartModel, cover, new AddToCartTask.OnAddToCartListener() {
 
 					@Override
@@ -325,7 +325,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 							Intent intent = new Intent(CaseDetailActivity.this, CartActivity.class);
 							startActivity(intent);
 						} else {
-							showMessage(getString(R.string.cart_add_fail));
+							showToast(getString(R.string.cart_add_fail));
 						}
 					}
 				}).execute();
@@ -355,7 +355,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 		case 1:
 			if (resultCode == RESULT_OK) {
 				String style = data.getStringExtra("case_style");
-				getSelectedPhone().setStyle(style);
+				getSelectedPhone().setDefaultStyle(style);
 				refreshViews();
 			}
 			break;
@@ -374,7 +374,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 
 	private String getPhoneType() {
 		String type = null;
-		String model = getSelectedPhone().getModel().toLowerCase(Locale.US);
+		String model = getSelectedPhone().getMachineName().toLowerCase(Locale.US);
 		if (model.contains("iphone4")) {
 			type = "iphone4";
 		} else if (model.contains("iphone5")) {
@@ -389,7 +389,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private int getPhoneColor() {
-		int color = phoneModels.get(selectedIndex).getStyle().getColor();
+		int color = phoneModels.get(selectedIndex).getSelectedStyle().getRenderColorInt();
 		return color;
 	}
 

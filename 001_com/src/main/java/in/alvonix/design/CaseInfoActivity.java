@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.callarel.vimi.BaseActivity;
 import com.callarel.vimi.R;
 import com.callarel.vimi.components.adapter.BaseListAdapter;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -45,7 +45,7 @@ public class CaseInfoActivity extends BaseActivity {
 		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		adapter = new CaseInfoAdapter(this);
-		adapter.setItems(stylegroup.getImages());
+		adapter.setItems(stylegroup.getInfoImageUrls());
 		listView.setAdapter(adapter);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
@@ -78,7 +78,7 @@ public class CaseInfoActivity extends BaseActivity {
 				BitmapFactory.decodeStream(getAssets().open(getItem(position).substring(9)), null, opt);
 				int width = opt.outWidth;
 				int height = opt.outHeight;
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(DisplayUtil.getScreenWidth(), Math.round((float) height * DisplayUtil.getScreenWidth() / width));
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(DensityUtils.getDisplayWidth(), Math.round((float) height * DensityUtils.getDisplayWidth() / width));
 				v.setLayoutParams(params);
 				ImageLoader.getInstance().displayImage(getItem(position), ((ImageView) v), imageOptions);
 

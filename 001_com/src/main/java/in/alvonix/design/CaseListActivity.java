@@ -40,7 +40,7 @@ import com.callarel.vimi.api.ApiClient;
 import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.api.RequestParams;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.widget.slidingmenu.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -186,11 +186,11 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		};
 
 		public void onStart() {
-			showProgressDialog(getString(R.string.common_loading));
+			showProgress(getString(R.string.common_loading));
 		};
 
 		public void onFinish() {
-			dismissProgressDialog();
+			hideProgress();
 		};
 
 		public void onSucceed(org.json.JSONObject response) {
@@ -220,7 +220,6 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_case_list);
 		// initViews must run before the category list is configured below, because it is what
 		// creates categoryList.
-		initViews();
 		backButton = (ImageView) findViewById(R.id.case_list_back);
 		categoryButton = (TextView) findViewById(R.id.case_list_category);
 		titleView = (TextView) findViewById(R.id.case_list_title);
@@ -251,11 +250,12 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		super.onPostCreate(savedInstanceState);
 		// Attaching waits until onPostCreate, after setContentView and all the view setup in
 		// onCreate have run.
-		slidingMenu.attachToActivity(this, 0);
+		slidingMenu.a(this, 0);
 	}
 
 	@SuppressWarnings("deprecation")
-	private void initViews() {
+	@Override
+	public void initViews() {
 		// Builds the sliding menu with a plain ListView as its content. The ListView gets a
 		// transparent selector and cache hint and no dividers, so its black background shows
 		// through.
@@ -267,10 +267,10 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		categoryList.setBackgroundResource(R.color.background_black);
 		slidingMenu.setMenu(categoryList);
 		slidingMenu.setMode(1);
-		slidingMenu.setShadowWidth(DisplayUtil.dpToPx(15));
+		slidingMenu.setShadowWidth(DensityUtils.dpToPixelsInt(15));
 		// The offset is the screen width minus 160dp; for example, a 1080px-wide screen at density
 		// 3 gives 1080 - 480 = 600px.
-		slidingMenu.setBehindOffset(DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(160));
+		slidingMenu.setBehindOffset(DensityUtils.getDisplayWidth() - DensityUtils.dpToPixelsInt(160));
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setTouchModeAbove(1);
 	}
@@ -288,10 +288,10 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		if (caseAdapter.getCount() < totalCount || refresh) {
 			RequestParams params = new RequestParams();
 			if (categroy.length() >= 1) {
-				params.add("category", categroy);
+				params.put("category", categroy);
 			}
-			params.addInt("page", page);
-			params.addInt("limit", limit);
+			params.put("page", page);
+			params.put("limit", limit);
 			ApiClient.getInstance().request(ApiConfig.API.DesignList, params, designerListCallback);
 		}
 	}
@@ -359,11 +359,11 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 			TextView designer = (TextView) convertView.findViewById(R.id.item_designer_designername);
 			TextView price = (TextView) convertView.findViewById(R.id.item_designer_price);
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.item_designer_image);
-			name.setText(getCaseAt(position).productName);
-			designer.setText(getCaseAt(position).designerName);
+			name.setText(getCaseAt(position).name);
+			designer.setText(getCaseAt(position).designerDisplayName);
 			// Shows the sum of base and extra price with one decimal; for example, 39 + 10.5 gives
 			// ￥49.5.
-			price.setText(String.format("%s%.1f", "￥", getCaseAt(position).basePrice + getCaseAt(position).extraPrice));
+			price.setText(String.format("%s%.1f", "￥", getCaseAt(position).currentPrice + getCaseAt(position).extraPrice));
 			// 默认图
 			AnimationDrawable loadingAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.icon_loading);
 			imageView.setScaleType(ScaleType.CENTER_INSIDE);

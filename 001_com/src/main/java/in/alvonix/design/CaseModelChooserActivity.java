@@ -161,14 +161,14 @@ public class CaseModelChooserActivity extends BaseActivity implements View.OnCli
 				convertView = inflater.inflate(R.layout.item_case_model_cell, null);
 			}
 			TextView name = (TextView) convertView.findViewById(R.id.item_case_model_cell_name);
-			name.setText(getModel(section, position).getName());
+			name.setText(getModel(section, position).getDisplayName());
 			TextView status = (TextView) convertView.findViewById(R.id.item_case_model_cell_status);
 			// The status mark shows on the row whose model equals the one at selectedModelIndex in
 			// the original list.
 			status.setVisibility(getModel(section, position).equals(models.get(selectedModelIndex)) ? View.VISIBLE
 					: View.INVISIBLE);
 			ImageView thumb = (ImageView) convertView.findViewById(R.id.item_case_model_cell_thumb);
-			thumb.setImageResource(getModel(section, position).getThumbResId());
+			thumb.setImageResource(getModel(section, position).getImageRes());
 			return convertView;
 		}
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.callarel.vimi.BaseActivity;
 import com.callarel.vimi.R;
 import com.callarel.vimi.util.DelayedRunnables;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -166,8 +166,8 @@ public class CaseStyleChooserActivity extends BaseActivity implements View.OnCli
 				colorView.setBackgroundColor(style.getColorInt());
 				colorView.setImageResource(R.drawable.checked_border);
 				// Each swatch is 30dp square with a 5dp left margin.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(30), DisplayUtil.dpToPx(30));
-				params.setMargins(DisplayUtil.dpToPx(5), 0, 0, 0);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPixelsInt(30), DensityUtils.dpToPixelsInt(30));
+				params.setMargins(DensityUtils.dpToPixelsInt(5), 0, 0, 0);
 				colorView.setLayoutParams(params);
 				colorView.setId(0);
 				colorView.setOnClickListener(CaseStyleChooserActivity.this);

@@ -315,13 +315,13 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
             SelectionManager.SelectionListener {
         @Override
         public void onItemSelected(MediaItem item) {
-            previewAdapter.removeUri(item);
+            previewAdapter.addUri(item);
             updatePreviewTitle();
         }
 
         @Override
         public void onItemDeselected(MediaItem item) {
-            previewAdapter.addUri(item);
+            previewAdapter.removeUri(item);
             updatePreviewTitle();
         }
     }

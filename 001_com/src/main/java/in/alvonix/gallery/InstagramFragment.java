@@ -3,6 +3,7 @@ package in.alvonix.gallery;
 import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class InstagramFragment extends Fragment implements GalleryActivity.PageListener {
+public class InstagramFragment extends Fragment implements GalleryActivity.GalleryContent {
     private GridView gridView;
     private View progressView;
     private SelectionManager selection;
@@ -38,7 +39,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.PageL
         public void onClick(View view) {
             ViewGroup item = (ViewGroup) view.getParent();
             int pos = gridView.getPositionForView(item);
-            activity.openPreview(adapter.getItems(), pos);
+            activity.showFullscreen(adapter.getItems(), pos);
         }
     };
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -59,7 +60,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.PageL
                     }
                 }
             } else {
-                activity.openPhoto(adapter.getItemAt(pos).getUri());
+                activity.returnUri(adapter.getItemAt(pos).getUri());
             }
         }
     };
@@ -68,13 +69,13 @@ public class InstagramFragment extends Fragment implements GalleryActivity.PageL
         public void onSucceed(JSONObject response) {
             progressView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            List<JSONObject> list = JsonHelper.getObjectArray(response, "data");
+            List<JSONObject> list = JsonHelper.getJsonObjectList(response, "data");
             for (JSONObject item : list) {
                 String type = JsonHelper.getString(item, "type");
                 if (type.equals("image")) {
-                    JSONObject image = JsonHelper.getObject(item, "images");
-                    JSONObject thumb = JsonHelper.getObject(image, "thumbnail");
-                    JSONObject standard = JsonHelper.getObject(image, "standard_resolution");
+                    JSONObject image = JsonHelper.getJsonObject(item, "images");
+                    JSONObject thumb = JsonHelper.getJsonObject(image, "thumbnail");
+                    JSONObject standard = JsonHelper.getJsonObject(image, "standard_resolution");
                     adapter.addItem(MediaItem.createRemote(
                             JsonHelper.getString(standard, "url"),
                             JsonHelper.getString(thumb, "url")));
@@ -99,7 +100,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.PageL
         gridView = (GridView) view.findViewById(R.id.frag_instagram_grid);
         progressView = view.findViewById(R.id.frag_instagram_progress);
         gridView.setVisibility(View.GONE);
-        if (AppPrefs.getInstagramToken() == null) {
+        if (TextUtils.isEmpty(AppPrefs.getInstagramToken())) {
             progressView.setVisibility(View.GONE);
             ViewStub stub = (ViewStub) view.findViewById(R.id.frag_instagram_stub);
             loginView = stub.inflate();
@@ -107,7 +108,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.PageL
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.startInstagramLogin();
+                    activity.startInstagramAuth();
                 }
             });
         } else {
@@ -128,12 +129,12 @@ public class InstagramFragment extends Fragment implements GalleryActivity.PageL
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         return false;
     }
 
     @Override
-    public void onReset() {
+    public void refresh() {
         if (loginView != null) {
             loginView.setVisibility(View.GONE);
         }
@@ -142,7 +143,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.PageL
     }
 
     @Override
-    public void onRefresh() {
+    public void onFullscreenClosed() {
         gridView.invalidateViews();
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocalGalleryFragment extends Fragment implements
-        LoaderManager.LoaderCallbacks, GalleryActivity.PageListener {
+        LoaderManager.LoaderCallbacks, GalleryActivity.GalleryContent {
     private static final String[] PROJECTION = new String[] {
         Images.Media._ID, Images.Media.DATA, Images.ImageColumns.BUCKET_DISPLAY_NAME
     };
@@ -33,7 +33,7 @@ public class LocalGalleryFragment extends Fragment implements
     private ListView albumList;
     private List<Album> albums;
     private ThumbnailAdapter thumbAdapter;
-    private AlbumAdapter albumAdapter;
+    private AlbumSetAdapter albumAdapter;
     // 2: album list is shown, 3: photos of one album are shown
     private int mode = 2;
     private SelectionManager selection;
@@ -67,7 +67,7 @@ public class LocalGalleryFragment extends Fragment implements
                     }
                 }
             } else {
-                activity.openPhoto(thumbAdapter.getItemAt(pos).getUri());
+                activity.returnUri(thumbAdapter.getItemAt(pos).getUri());
             }
         }
     };
@@ -76,7 +76,7 @@ public class LocalGalleryFragment extends Fragment implements
         public void onClick(View view) {
             ViewGroup item = (ViewGroup) view.getParent();
             int pos = gridView.getPositionForView(item);
-            activity.openPreview(thumbAdapter.getItems(), pos);
+            activity.showFullscreen(thumbAdapter.getItems(), pos);
         }
     };
 
@@ -112,13 +112,13 @@ public class LocalGalleryFragment extends Fragment implements
         SelectionManager.SelectionProvider provider = (SelectionManager.SelectionProvider) getActivity();
         selection = provider.getSelectionManager();
         albums = new ArrayList<Album>();
-        albumAdapter = new AlbumAdapter(activity);
+        albumAdapter = new AlbumSetAdapter(activity);
         thumbAdapter = new ThumbnailAdapter(activity);
         thumbAdapter.setPreviewListener(previewClickListener);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPress() {
         boolean handled = false;
         if (mode == 3) {
             mode = 2;
@@ -130,11 +130,11 @@ public class LocalGalleryFragment extends Fragment implements
     }
 
     @Override
-    public void onReset() {
+    public void refresh() {
     }
 
     @Override
-    public void onRefresh() {
+    public void onFullscreenClosed() {
         gridView.invalidateViews();
     }
 

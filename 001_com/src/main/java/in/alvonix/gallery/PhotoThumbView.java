@@ -18,7 +18,7 @@ import com.callarel.vimi.R;
 
 import in.alvonix.b.ImageLoader2;
 import in.alvonix.util.DensityUtils;
-import in.alvonix.ui.widget.SquareImageView;
+import com.callarel.vimi.view.SquareImageView;
 
 public class PhotoThumbView extends FrameLayout implements Checkable {
     

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
-import in.alvonix.image.ImageLoader2;
+import in.alvonix.b.ImageLoader2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PreviewFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.frag_viewpager_back) {
-                activity.closePreview();
+                activity.hideFullscreen();
             } else {
                 if (selection.isSelectMode()) {
                     if (selectView.isSelected()) {
@@ -50,7 +50,7 @@ public class PreviewFragment extends Fragment {
                     }
                     countView.setText(selection.getSelectionText());
                 } else {
-                    activity.openPhoto(items.get(position).getUri());
+                    activity.returnUri(items.get(position).getUri());
                 }
             }
         }
@@ -124,7 +124,7 @@ public class PreviewFragment extends Fragment {
                 view.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
             ImageLoader2.getInstance().display(items.get(pos).getUri(), view,
-                    DisplayUtil.getScreenWidth() / 2);
+                    DensityUtils.getDisplayWidth() / 2);
             container.addView(view);
             return view;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.callarel.vimi.R;
 
-import in.alvonix.image.ImageLoader2;
+import in.alvonix.b.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -65,7 +65,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             view.setOnPreviewListener(previewListener);
         }
         MediaItem item = items.get(position);
-        view.setItem(item);
+        view.bindItem(item);
         view.setChecked(selection.isSelected(item));
         return view;
     }

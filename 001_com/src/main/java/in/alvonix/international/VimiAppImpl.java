@@ -16,8 +16,8 @@ import android.view.WindowManager;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.session.AppState;
-import com.callarel.vimi.util.DisplayUtil;
 import com.callarel.vimi.model.UserStatistic;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.analytics.a_2;
 
 import in.alvonix.log.LocalLogger;
-import in.alvonix.cache.AppCache;
+import in.alvonix.c.AppCache;
 import in.alvonix.util.DensityUtils;
 
 import java.io.File;
@@ -68,6 +68,7 @@ public class VimiAppImpl extends Application {
 	public void onCreate() {
 	    super.onCreate();
 	    instance = this;
+	    ApiConfig.init(this);
 	    DensityUtils.init(this);
 	    LocalLogger.init(this);
 	    
@@ -81,7 +82,7 @@ public class VimiAppImpl extends Application {
         AppState.getInstance().setWidth(metric.widthPixels);
         AppState.getInstance().setHeight(metric.heightPixels);
         AppState.getInstance().setSdkVersion(Build.VERSION.SDK_INT);
-        AppState.getInstance().setImei(getDeviceId());
+        AppState.getInstance().setImei(getImei());
         
         
         userStatistic = new UserStatistic();
@@ -90,10 +91,10 @@ public class VimiAppImpl extends Application {
         
         ShareSDK.initSDK(this);
         
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions(DisplayUtil.getMaxImageWidth(), DisplayUtil.getMaxImageHeight())
-                .discCacheExtraOptions(DisplayUtil.getMaxImageWidth(), DisplayUtil.getMaxImageHeight(), Bitmap.CompressFormat.PNG, 75, null).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 1)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCacheExtraOptions(DensityUtils.getDisplayWidth(), DensityUtils.getDisplayHeight())
+                .discCacheExtraOptions(DensityUtils.getDisplayWidth(), DensityUtils.getDisplayHeight(), Bitmap.CompressFormat.PNG, 75, null).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 1)
                 .tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(memoryCache).memoryCacheSizePercentage(20)
-                .discCache(new UnlimitedDiscCache(new File("imageCache"))).discCacheSize(100 * 1024 * 1024).discCacheFileCount(200)
+                .discCache(new UnlimitedDiscCache(new File(getCacheDir(), "imageCache"))).discCacheSize(100 * 1024 * 1024).discCacheFileCount(200)
                 .discCacheFileNameGenerator(new HashCodeFileNameGenerator()).imageDownloader(new BaseImageDownloader(this)).imageDecoder(new BaseImageDecoder(false))
                 .writeDebugLogs()
                 .defaultDisplayImageOptions(new DisplayImageOptions.Builder().resetViewBeforeLoading(true).delayBeforeLoading(0)
@@ -133,7 +134,7 @@ public class VimiAppImpl extends Application {
 		}
 	}
 	
-    public String getDeviceId()
+    public String getImei()
     {
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();

@@ -96,7 +96,7 @@ public class AssetLoader {
 		InputStream in = null;
 		try {
 			in = assets.open(path);
-			text = IoUtils.readString(in);
+			text = IoUtils.readToString(in);
 		} catch (IOException e) {
 		} finally {
 			IoUtils.closeQuietly(in);

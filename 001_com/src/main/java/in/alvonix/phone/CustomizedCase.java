@@ -26,7 +26,7 @@ import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.cart.AddToCartTask;
 import com.callarel.vimi.cart.DraftHandler;
 
-import in.alvonix.cache.AppCache;
+import in.alvonix.c.AppCache;
 import in.alvonix.crop.CropActivity;
 import in.alvonix.design.CaseStyleChooserActivity;
 import in.alvonix.design.PhoneModel;
@@ -95,7 +95,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		previewView.setOnRectClickListener(rectClickListener);
 
 		assetLoader = AssetLoader.create(this);
-		imageLoader = new ImageLoader2(DensityUtils.dpToPx(200));
+		imageLoader = new ImageLoader2(DensityUtils.dpToPixelsInt(200));
 		photoBuilder = new CasePhotoBuilder();
 		photoBuilder.setImageLoader(imageLoader);
 
@@ -114,7 +114,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 	}
 
 	private void setupLayout() {
-		phoneShell = (PhoneShell) AppCache.getInstance(this).get("PhoneShell");
+		phoneShell = (PhoneShell) AppCache.from(this).removeProduct("PhoneShell");
 		if (phoneShell == null) {
 			outputWidth = getIntent().getIntExtra("output_width", 0);
 			outputHeight = getIntent().getIntExtra("output_height", 0);
@@ -144,7 +144,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		params.height = previewHeight;
 		params.width = previewWidth;
 		previewView.setLayoutParams(params);
-		photoBuilder.setPreviewSize(previewWidth, previewHeight);
+		photoBuilder.setSize(previewWidth, previewHeight);
 
 		// Load all assets
 		loadTask.execute();
@@ -164,16 +164,16 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 	private void loadAssets() {
 		
 		String style_json = assetLoader.loadStyleJson(modelId);
-		JSONObject json = JsonHelper.parse(style_json);
+		JSONObject json = JsonHelper.parseJson(style_json);
 		List<String> mStyleList = JsonHelper.getStringList(json, "styles");
 		phoneModel = new PhoneModel(mStyleList,this);
 		if(null != phoneShell)
-			phoneModel.selectStyle(phoneShell.getStyleId());
+			phoneModel.setDefaultStyle(phoneShell.getStyleId());
 		String[] tempIds = assetLoader.listTemplates();
 		if (tempIds != null) {
 			for (String templateId : tempIds) {
 				TemplateItem item = new TemplateItem(templateId);
-				item.setup(previewWidth, previewHeight, assetLoader
+				item.parseRects(previewWidth, previewHeight, assetLoader
 						.loadPreviewPosition(templateId, modelId));
 				templates.add(item);
 			}
@@ -197,7 +197,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		previewView.invalidate();
 
 		ready = true;
-		int i=phoneModel.getSelectedStyle().getColor();
+		int i=phoneModel.getSelectedStyle().getRenderColorInt();
 		applyLayerColor(i);
 		String[] uris = phoneShell.getUris();
 		if (uris != null) {
@@ -223,14 +223,14 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		switch (requestCode) {
 		case 2: {
 			String style_id = data.getStringExtra("case_style");
-			phoneModel.selectStyle(style_id);
-			int i=phoneModel.getSelectedStyle().getColor();
+			phoneModel.setDefaultStyle(style_id);
+			int i=phoneModel.getSelectedStyle().getRenderColorInt();
 			applyLayerColor(i);
 		}
 			break;
 		case 1: // Gallery choosing photos back
 			imageUris = data.getStringArrayListExtra("result_uris");
-			photoBuilder.setImageUris(imageUris);
+			photoBuilder.fillSequential(imageUris);
 			loadImages(imageUris);
 			break;
 		case REQUEST_GALLERY2: { // Gallery choose one, change current photo
@@ -238,7 +238,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			if (!imageUris.contains(uri)) {
 				imageUris.add(uri);
 			}
-			photoBuilder.replaceImage(pendingIndex, uri);
+			photoBuilder.setUri(pendingIndex, uri);
 			imageLoader.addListener(loadListener);
 			imageLoader.loadOne(uri);
 		}
@@ -250,7 +250,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			if (!imageUris.contains(uri)) {
 				imageUris.add(uri);
 			}
-			photoBuilder.replaceCropped(pendingIndex, uri, corpRect, rotate);
+			photoBuilder.setItem(pendingIndex, uri, corpRect, rotate);
 			imageLoader.addListener(loadListener);
 			imageLoader.loadOne(uri);
 		}
@@ -259,7 +259,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 	}
 
 	public void onBackPressed() {
-		if (photoBuilder.hasChanges()) {
+		if (photoBuilder.hasPhoto()) {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.draft_save_tip)
 					.setIconAttribute(android.R.attr.alertDialogIcon)
@@ -292,10 +292,10 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			selectedIndex = index;
 			TemplateItem item = templates.get(selectedIndex);
 			Bitmap bitmap = assetLoader
-					.loadFrame(item.getTemplateId(), modelId);
+					.loadFrame(item.getName(), modelId);
 			previewView.setTemplate(bitmap, item);
-			photoBuilder.setPreviewOutline(assetLoader.loadPreviewOutline(item
-					.getTemplateId(), modelId));
+			photoBuilder.setBackground(assetLoader.loadPreviewOutline(item
+					.getName(), modelId));
 			photoBuilder.setTemplate(item);
 		}
 	}
@@ -307,14 +307,14 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 
 		@Override
 		public void onComplete() {
-			dismissLoading();
-			previewView.setPhoto(photoBuilder.buildPhoto());
+			hideProgress();
+			previewView.setPhoto(photoBuilder.render());
 			previewView.invalidate();
 		}
 	};
 
 	private void loadImages(List<String> uris) {
-		showLoading("Loading images...");
+		showProgress("Loading images...");
 		imageLoader.addListener(loadListener);
 		imageLoader.loadAll(uris);
 	}
@@ -323,7 +323,8 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		phoneShell.setModelInfo(modelId, modelName, serverName);
 		phoneShell.setStyleId(phoneModel.getSelectedStyle().getId());
 		phoneShell.setTemplateIndex(selectedIndex);
-		phoneShell.setItems(photoBuilder.buildItems());
+		phoneShell.setItems(photoBuilder.getItems());
+		phoneShell.setUris(photoBuilder.getUris());
 	}
 
 	private void ensureImageUris() {
@@ -336,7 +337,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		@Override
 		public void onRectClick(int rectIndex, float ratio) {
 			pendingIndex = rectIndex;
-			String uri = photoBuilder.getImageUri(rectIndex);
+			String uri = photoBuilder.getUri(rectIndex);
 			if (TextUtils.isEmpty(uri)) { // Choose one single image
 				Intent intent = new Intent(CustomizedCase.this,
 						GalleryActivity.class);
@@ -356,7 +357,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 
 	private void addToCart() {
 		saveDraft();
-		String templateId = templates.get(selectedIndex).getTemplateId();
+		String templateId = templates.get(selectedIndex).getName();
 
 		frameView.setDrawingCacheEnabled(true);
 		Bitmap coverBitmap = Bitmap.createBitmap(frameView.getDrawingCache());
@@ -366,7 +367,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		phoneShell.setCoverAndOutline(coverBitmap, outlineBitmap);
 
 		TemplateItem item = new TemplateItem(null);
-		item.setup(outputWidth, outputHeight, assetLoader.loadPosition(
+		item.parseRects(outputWidth, outputHeight, assetLoader.loadPosition(
 				templateId, modelId));
 		phoneShell.setItems(photoBuilder.getItems());
 		phoneShell.setRects(item.getRects());
@@ -415,8 +416,8 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		((TemplateThumbView) view).setChecked(true);
 		selectTemplate(position);
-		photoBuilder.setImageUris(imageUris);
-		previewView.setPhoto(photoBuilder.buildPhoto());
+		photoBuilder.fillSequential(imageUris);
+		previewView.setPhoto(photoBuilder.render());
 		previewView.invalidate();
 	}
 
@@ -445,12 +446,12 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 				item = new TemplateThumbView(CustomizedCase.this);
 				item
 						.setLayoutParams(new AbsHListView.LayoutParams(
-								DensityUtils.dpToPx(60),
+								DensityUtils.dpToPixelsInt(60),
 								AbsHListView.LayoutParams.MATCH_PARENT));
 			}
 			item.setPreviewBitmap(assetLoader
 					.loadTemplateThumbnail(templates.get(position)
-							.getTemplateId()));
+							.getName()));
 			return item;
 		}
 	}
@@ -462,7 +463,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		}
 		switch (v.getId()) {
 		case R.id.case_cart:
-			if (photoBuilder.isReady()) {
+			if (photoBuilder.isComplete()) {
 				addToCart();
 			} else {
 				showToast(R.string.phone_case_failed_add_to_cart);
@@ -472,8 +473,8 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			onBackPressed();
 			break;
 		case R.id.case_shuffle: {
-			photoBuilder.shuffle(imageUris);
-			previewView.setPhoto(photoBuilder.buildPhoto());
+			photoBuilder.fillRandom(imageUris);
+			previewView.setPhoto(photoBuilder.render());
 			previewView.invalidate();
 		}
 			break;
@@ -483,7 +484,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			intent.putExtra("choice_mode", 2);
 			intent.putExtra("choice_max",
-					templates.get(selectedIndex).getMaxChoice());
+					templates.get(selectedIndex).getRectCount());
 			intent.putExtra("right_navi_title",
 					getString(R.string.done));
 			startActivityForResult(intent, 1);

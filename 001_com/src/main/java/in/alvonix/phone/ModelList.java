@@ -45,14 +45,14 @@ public class ModelList extends StatisticsActivity implements View.OnClickListene
 	
 	private void loadModels() {
 		assetLoader = AssetLoader.create(this);
-		JSONObject root = JsonHelper.parse(assetLoader.loadConfigJson());
+		JSONObject root = JsonHelper.parseJson(assetLoader.loadConfigJson());
 		if (root != null) {
-			List<JSONObject> manufacturers = JsonHelper.getObjectList(root, "manufacturers");
+			List<JSONObject> manufacturers = JsonHelper.getJsonObjectList(root, "manufacturers");
 			int position = 0;
 			for (JSONObject manufacturer : manufacturers) {
 				String name = JsonHelper.getString(manufacturer, "manufacturer");
 				headers.put(position, String.format(getString(R.string.model_list_header), name));
-				List<JSONObject> models = JsonHelper.getObjectList(manufacturer, "models");
+				List<JSONObject> models = JsonHelper.getJsonObjectList(manufacturer, "models");
 				for (JSONObject model : models) {
 					specs.add(new ModelSpec(model));
 					++position;
@@ -104,7 +104,7 @@ public class ModelList extends StatisticsActivity implements View.OnClickListene
 			modelId = JsonHelper.getString(json, "model_id");
 			modelName = JsonHelper.getString(json, "model_name");
 			serverModelId = JsonHelper.getString(json, "server_model_id");
-			JSONObject size = JsonHelper.getObject(json, "model_size");
+			JSONObject size = JsonHelper.getJsonObject(json, "model_size");
 			width = JsonHelper.getInt(size, "width");
 			height = JsonHelper.getInt(size, "height");
 		}

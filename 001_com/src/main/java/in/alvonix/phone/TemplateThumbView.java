@@ -26,18 +26,18 @@ public class TemplateThumbView extends FrameLayout implements Checkable{
 		super(context, attrs);
 		previewView = new ImageView(context);
 		previewView.setScaleType(ImageView.ScaleType.FIT_XY);
-		int size = DensityUtils.dpToPx(32);
+		int size = DensityUtils.dpToPixelsInt(32);
 		LayoutParams params = new LayoutParams(size, size);
 		params.gravity = Gravity.CENTER;
 		addView(previewView, params);
 		selectedBadge = new ImageView(context);
 		selectedBadge.setImageResource(R.drawable.icon_selected_small);
 		selectedBadge.setVisibility(View.GONE);
-		size = DensityUtils.dpToPx(20);
+		size = DensityUtils.dpToPixelsInt(20);
 		params = new LayoutParams(size, size);
 		params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-		params.rightMargin = DensityUtils.dpToPx(8);
-		params.bottomMargin = DensityUtils.dpToPx(2);
+		params.rightMargin = DensityUtils.dpToPixelsInt(8);
+		params.bottomMargin = DensityUtils.dpToPixelsInt(2);
 		addView(selectedBadge, params);
 	}
 	

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
 public class SSticker extends ImageView implements View.OnTouchListener {
 
@@ -56,9 +56,9 @@ public class SSticker extends ImageView implements View.OnTouchListener {
 	/**
 	 * Both corner touch zones and the drawn icons are squares of this size.
 	 */
-	private static final int handleSize = DisplayUtil.dpToPx(24);
-	public static final int padding = DisplayUtil.dpToPx(12);
-	private static final int strokeWidth = DisplayUtil.dpToPx(1);
+	private static final int handleSize = DensityUtils.dpToPixelsInt(24);
+	public static final int padding = DensityUtils.dpToPixelsInt(12);
+	private static final int strokeWidth = DensityUtils.dpToPixelsInt(1);
 
 	private int stickerId;
 	private String rawData;

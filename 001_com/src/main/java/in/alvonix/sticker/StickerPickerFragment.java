@@ -18,14 +18,14 @@ import android.widget.ImageView;
 
 import com.callarel.vimi.R;
 import com.callarel.vimi.fragment.BaseFragment;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.view.SquareImageView;
 
 import in.alvonix.ui.hlistview.AbsHListView;
 import in.alvonix.ui.hlistview.AdapterView;
 import in.alvonix.ui.hlistview.HListView;
 
-public class StickerPickerFragment extends BaseFragment implements View.OnClickListener, AdapterView.c {
+public class StickerPickerFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private StickerLayout layout;
 	private HListView listView;
@@ -74,8 +74,8 @@ public class StickerPickerFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void a(AdapterView<?> parent, View view, int position, long id) {
-		StickerItem item = (StickerItem) parent.f(position);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		StickerItem item = (StickerItem) parent.getItemAtPosition(position);
 		layout.addView(item.createView(getActivity()));
 		dismiss();
 	}
@@ -119,7 +119,7 @@ public class StickerPickerFragment extends BaseFragment implements View.OnClickL
 			// squares.
 			if (convertView == null) {
 				convertView = new SquareImageView(getActivity());
-				convertView.setLayoutParams(new AbsHListView.LayoutParams(DisplayUtil.dpToPx(64), DisplayUtil.dpToPx(64)));
+				convertView.setLayoutParams(new AbsHListView.LayoutParams(DensityUtils.dpToPixelsInt(64), DensityUtils.dpToPixelsInt(64)));
 
 			}
 			((ImageView) convertView).setImageResource(getItemAt(pos).getResId());

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 public class DensityUtils {
     private static float density = -1;
     private static int displayWidth;
+    private static int displayHeight;
 
     public static void init(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
@@ -21,6 +22,7 @@ public class DensityUtils {
         wm.getDefaultDisplay().getMetrics(dm);
         density = dm.density;
         displayWidth = dm.widthPixels;
+        displayHeight = dm.heightPixels;
     }
 
     public static float dpToPixels(float dp) {
@@ -34,5 +36,9 @@ public class DensityUtils {
 
     public static int getDisplayWidth() {
         return displayWidth;
+    }
+
+    public static int getDisplayHeight() {
+        return displayHeight;
     }
 }

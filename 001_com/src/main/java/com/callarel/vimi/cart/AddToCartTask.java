@@ -113,7 +113,7 @@ public class AddToCartTask extends AsyncTask<Void, Void, Boolean> {
 						cover_width, cover_height, false);
 			} else if (product.getCategory().equals("PhotoCard")) {
 				PhotoCard pcard = (PhotoCard) product;
-				cover = BitmapLoader.loadBitmap(pcard.quarks.get(0).getFilePath(),cover_width);
+				cover = BitmapLoader.loadBitmap(pcard.cards.get(0).getFilePath(),cover_width);
 			}
 			return CartHandler.createCart(product, cover, progressCallback);
 		} catch (Exception e) {

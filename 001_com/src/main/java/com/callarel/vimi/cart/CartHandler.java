@@ -71,7 +71,7 @@ public class CartHandler extends FileStorage {
 				photoNames = savePhotoCardPages(cartDir,(PhotoCard) product, callBack);
 			} else if (product.getCategory().equals("PhoneShell")) {
 				final String photoName = AppUtils
-						.newFileName();
+						.createUniqueId();
 				cover = renderPhoneCase(cartDir, photoName,(PhoneShell) product, callBack);
 				photoNames = new ArrayList<String>();
 				photoNames.add(photoName);
@@ -89,7 +89,7 @@ public class CartHandler extends FileStorage {
 
 			// save cover file
 			final String coverName = AppUtils
-					.newFileName();
+					.createUniqueId();
 			File covFile = new File(cartDir, coverName);
 			final byte[] buf = BitmapScaler.compressBitmap(cover, 90, Bitmap.CompressFormat.JPEG);
 			saveObject(covFile, buf);
@@ -136,11 +136,11 @@ public class CartHandler extends FileStorage {
 		Bitmap bitmap;
 		ArrayList<String> photoNames = new ArrayList<String>();
 		boolean isSaveSucc = false;
-		for (int i = 0; i < pcard.quarks.size(); i++) {
+		for (int i = 0; i < pcard.cards.size(); i++) {
 
-			final Quark quark = pcard.quarks.get(i);
+			final Quark quark = pcard.cards.get(i);
 
-			photoName = AppUtils.newFileName();
+			photoName = AppUtils.createUniqueId();
 			bitmap = TitledBitmapLoader.loadTitledBitmap(quark.getFilePath(),
 					quark.getTitle());
 			isSaveSucc = saveBitmapAsJpeg(cartDir, photoName, bitmap);
@@ -151,7 +151,7 @@ public class CartHandler extends FileStorage {
 				throw new VimiException("----------save card bitmap failed");
 			}
 			if (callBack != null) {
-				callBack.onProgress(pcard.quarks.size(), i);
+				callBack.onProgress(pcard.cards.size(), i);
 			}
 		}
 
@@ -185,12 +185,12 @@ public class CartHandler extends FileStorage {
 					continue;
 				}
 				bitmap = BitmapLoader.
-				loadBitmap(item.filePath,
+				loadBitmap(item.uri,
 						1000);
 				if (bitmap != null && !bitmap.isRecycled())
 				{
 					rect = pcase.getRect(i);
-					if (item.cropRect != null)
+					if (item.rects != null)
 					{
 						// center to original point
 						float cx = bitmap.getWidth() / 2.0f;
@@ -198,9 +198,9 @@ public class CartHandler extends FileStorage {
 						matrix = new Matrix();
 						matrix.setTranslate(-cx, -cy);
 						// apply rotation
-						matrix.postRotate(item.rotation);
+						matrix.postRotate(item.orientation);
 						// move cx,cy back
-						if (item.rotation % 180 == 0)
+						if (item.orientation % 180 == 0)
 						{
 							matrix.postTranslate(cx, cy);
 						}
@@ -215,8 +215,8 @@ public class CartHandler extends FileStorage {
 						// draw the bitmap to rect, based on crop rect
 						preMatrix
 						.setRectToRect(CasePhotoBuilder
-								.computeSourceRectF(
-										bitmap, item.cropRect), new RectF(
+								.rectFromRatios(
+										bitmap, item.rects), new RectF(
 												rect), Matrix.ScaleToFit.FILL);
 						matrix.postConcat(preMatrix);
 						// draw the bitmap
@@ -228,7 +228,7 @@ public class CartHandler extends FileStorage {
 					{
 						// no crop rect
 						Rect srcRect = CasePhotoBuilder
-						.computeSourceRect(bitmap, rect);
+						.centerCropRect(bitmap, rect);
 						canvas.drawBitmap(bitmap, srcRect, rect,
 								paint);
 					}
@@ -269,7 +269,7 @@ public class CartHandler extends FileStorage {
 		// photo bitmap
 		Bitmap cover = CoverRenderer.renderPhotoBook(pbook);
 		// save cover file
-		String photoName = AppUtils.newFileName();
+		String photoName = AppUtils.createUniqueId();
 		boolean isSaveSucc = saveBitmapAsJpeg(cartDir, photoName,
 				cover);
 		if (isSaveSucc) {
@@ -284,7 +284,7 @@ public class CartHandler extends FileStorage {
 		// save 1st page
 		Bitmap leftTitlePage = CoverRenderer.createTitleCard(
 				pbook.getLeafColor(), "", Color.TRANSPARENT);
-		photoName = AppUtils.newFileName();
+		photoName = AppUtils.createUniqueId();
 		isSaveSucc = saveBitmapAsJpeg(cartDir, photoName, leftTitlePage);
 		if (isSaveSucc) {
 			photoNames.add(photoName);
@@ -301,7 +301,7 @@ public class CartHandler extends FileStorage {
 		Bitmap rightTitlePage = CoverRenderer.createTitleCard(
 				pbook.getLeafColor(),
 				pbook.getLeafTitle(), Color.WHITE);
-		photoName = AppUtils.newFileName();
+		photoName = AppUtils.createUniqueId();
 		isSaveSucc = saveBitmapAsJpeg(cartDir, photoName,
 				rightTitlePage);
 		if (isSaveSucc) {
@@ -322,8 +322,8 @@ public class CartHandler extends FileStorage {
 		for (int i = 0, size = pbook.getPages().size(); i < size; i++) {
 			Quark quark = (Quark) pbook.getPages().get(i);
 			if (quark.isPanoramic()) {
-				leftPhotoName = AppUtils.newFileName();
-				rightPhotoName = AppUtils.newFileName();
+				leftPhotoName = AppUtils.createUniqueId();
+				rightPhotoName = AppUtils.createUniqueId();
 				// a panoramic photo spans both pages
 				Bitmap bitmap = BitmapLoader.loadBitmap(quark.getFilePath(),
 						3600);
@@ -344,7 +344,7 @@ public class CartHandler extends FileStorage {
 					callBack.onProgress(pageCount, index);
 				}
 			} else {
-				leftPhotoName = AppUtils.newFileName();
+				leftPhotoName = AppUtils.createUniqueId();
 				if (TextUtils.isEmpty(quark.getFilePath())) {
 					// text page
 					leftBitmap = CoverRenderer.createTitleCard(
@@ -360,7 +360,7 @@ public class CartHandler extends FileStorage {
 							leftBitmap, quark, true);
 					isSaveSucc = saveBitmapAsJpeg(cartDir, leftPhotoName, leftBitmap);
 				}
-				rightPhotoName = AppUtils.newFileName();
+				rightPhotoName = AppUtils.createUniqueId();
 				quark = (Quark) pbook.getPages().get(i + 1);
 				if (TextUtils.isEmpty(quark.getFilePath())) {
 					rightBitmap = CoverRenderer.createTitleCard(

@@ -46,8 +46,8 @@ public class DraftHandler extends FileStorage {
 				File datafile = new File(draftDir, "data");
 				File covfile = new File(draftDir, "cover");
 
-				FileUtils.deletePath(datafile.getAbsolutePath());
-				FileUtils.deletePath(covfile.getAbsolutePath());
+				FileUtils.deleteFile(datafile.getAbsolutePath());
+				FileUtils.deleteFile(covfile.getAbsolutePath());
 				saveObject(datafile, (Object) str);
 
 				final byte[] buf = BitmapScaler.compressBitmap(cover, 90, Bitmap.CompressFormat.JPEG);

@@ -80,7 +80,7 @@ public class OrderStorage extends FileStorage {
             File orderFolder = OrderStorage.getOrderFolder(key);
             File[] productFolders = orderFolder.listFiles();
             if (productFolders.length == 0) {
-                FileUtils.delete(orderFolder);
+                FileUtils.deleteFile(orderFolder);
                 return null;
             }
             for (File f : productFolders) {
@@ -275,7 +275,7 @@ public class OrderStorage extends FileStorage {
             if (!f.isDirectory()) continue;
             String s = f.getName();
             if (s.equals(String.valueOf(orderIdHash)) || s.equals("upload-" + String.valueOf(orderIdHash))) {
-                FileUtils.delete(f);
+                FileUtils.deleteFile(f);
             }
         }
     }

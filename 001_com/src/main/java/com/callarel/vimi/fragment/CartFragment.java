@@ -29,7 +29,6 @@ import com.callarel.vimi.api.RequestParams;
 import com.callarel.vimi.api.model.PriceInfo;
 import com.callarel.vimi.components.adapter.CartAdapter;
 import com.callarel.vimi.components.widget.MyProgressDialog;
-import com.callarel.vimi.data.CartStore;
 import com.callarel.vimi.model.Cart;
 import com.callarel.vimi.util.AppUtils;
 import com.callarel.vimi.util.DelayedRunnables;
@@ -150,7 +149,7 @@ public class CartFragment extends BaseFragment {
 				getActivity().startActivity(homeIntent);
 			}
 		});
-		view.post(DelayedRunnables.createRunnable(homeButton, 0));
+		view.post(DelayedRunnables.expandTouchArea(homeButton, 0));
 
 		editButton.setOnClickListener(new OnClickListener() {
 
@@ -170,8 +169,8 @@ public class CartFragment extends BaseFragment {
 				for (Cart c : allCarts) {
 					displayCarts.add(c);
 				}
-				cartAdapter.setEditMode(editMode);
-				cartAdapter.setCarts(displayCarts);
+				cartAdapter.setShowRemove(editMode);
+				cartAdapter.setItems(displayCarts);
 				cartAdapter.notifyDataSetChanged();
 
 				footerView.setVisibility(View.VISIBLE);
@@ -197,7 +196,7 @@ public class CartFragment extends BaseFragment {
 					editButton.setVisibility(View.GONE);
 					actionButton.setText(R.string.common_edit);
 					editMode = false;
-					cartAdapter.setEditMode(editMode);
+					cartAdapter.setShowRemove(editMode);
 					removeCarts(removedNames);
 				} else {
 					if (showHome) {
@@ -209,7 +208,7 @@ public class CartFragment extends BaseFragment {
 					editButton.setVisibility(View.VISIBLE);
 					actionButton.setText(R.string.common_complete);
 					editMode = true;
-					cartAdapter.setEditMode(editMode);
+					cartAdapter.setShowRemove(editMode);
 					footerView.setVisibility(View.GONE);
 				}
 				cartAdapter.notifyDataSetChanged();
@@ -231,7 +230,7 @@ public class CartFragment extends BaseFragment {
 				for (Cart cart : displayCarts) {
 					cart.setmIsSelected(allSelected);
 				}
-				cartAdapter.setCarts(displayCarts);
+				cartAdapter.setItems(displayCarts);
 				cartAdapter.notifyDataSetChanged();
 			}
 		});
@@ -265,7 +264,7 @@ public class CartFragment extends BaseFragment {
 		});
 
 		cartAdapter = new CartAdapter(getActivity(), handler);
-		cartAdapter.setEditMode(false);
+		cartAdapter.setShowRemove(false);
 		cartList.addFooterView(footerView);
 		cartList.setAdapter(cartAdapter);
 		cartList.setEmptyView(view.findViewById(android.R.id.empty));
@@ -318,8 +317,8 @@ public class CartFragment extends BaseFragment {
 		if (cover != null) {
 			String content = AppPrefs.getUserId()
 					+ cart.getCartName();
-			String shareId = AppUtils.makeShareId(content);
-			AppUtils.share(getActivity(), cart.getCategory(), cover, shareId,
+			String shareId = AppUtils.md5(content);
+			AppUtils.shareOrder(getActivity(), cart.getCategory(), cover, shareId,
 					getString(R.string.share_guide));
 		}
 	}
@@ -340,7 +339,7 @@ public class CartFragment extends BaseFragment {
 
 			displayCarts.clear();
 			displayCarts.addAll(carts);
-			cartAdapter.setCarts(displayCarts);
+			cartAdapter.setItems(displayCarts);
 			cartAdapter.notifyDataSetChanged();
 
 			handler.sendEmptyMessage(HANDLE_MESSAGE_QUERY_PRICE);
@@ -375,13 +374,13 @@ public class CartFragment extends BaseFragment {
 
 	private void applyPrices(PriceInfo priceInfo) {
 		for (Cart cart : displayCarts) {
-			PriceInfo.UnitPrice uPrice = priceInfo.unitPrices.get(cart
+			PriceInfo.UnitPrice uPrice = priceInfo.pricesById.get(cart
 					.getCartName());
-			cart.setmPrice(uPrice.price);
-			cart.setmPriceDesc(uPrice.priceDesc);
+			cart.setmPrice(uPrice.unitPrice);
+			cart.setmPriceDesc(uPrice.unitPriceDescription);
 			cart.setmIsQueryPrice(false);
 		}
-		cartAdapter.setCarts(displayCarts);
+		cartAdapter.setItems(displayCarts);
 		cartAdapter.notifyDataSetChanged();
 	}
 
@@ -417,7 +416,7 @@ public class CartFragment extends BaseFragment {
 		@Override
 		protected ArrayList<Cart> doInBackground(Void... params) {
 			try {
-				ArrayList<Cart> carts = CartStore.listCarts();
+				ArrayList<Cart> carts = com.callarel.vimi.cart.CartHandler.listCarts();
 				int size = carts.size();
 				for (int i = 0; i < size; i++) {
 					carts.get(i).setmIsSelected(owner.allSelected);
@@ -465,7 +464,7 @@ public class CartFragment extends BaseFragment {
 		protected Boolean doInBackground(ArrayList<String>... params) {
 			try {
 				for (String name : params[0]) {
-					CartStore.convertCartToDraft(name);
+					com.callarel.vimi.cart.CartHandler.convertCartToDraft(name);
 				}
 				return true;
 			} catch (Exception e) {
@@ -501,7 +500,7 @@ public class CartFragment extends BaseFragment {
 					break;
 				}
 			}
-			cartAdapter.setCarts(displayCarts);
+			cartAdapter.setItems(displayCarts);
 			cartAdapter.notifyDataSetChanged();
 		}
 
@@ -512,7 +511,7 @@ public class CartFragment extends BaseFragment {
 					break;
 				}
 			}
-			cartAdapter.setCarts(displayCarts);
+			cartAdapter.setItems(displayCarts);
 			cartAdapter.notifyDataSetChanged();
 		}
 
@@ -531,7 +530,7 @@ public class CartFragment extends BaseFragment {
 						DesignerCartModel cartModel = (DesignerCartModel) cart
 								.getmProduct();
 						obj.put("style", cartModel.getStyle());
-						obj.put("designer_phone_shell_id", cartModel.getDesignerPhoneShellId());
+						obj.put("designer_phone_shell_id", cartModel.getDesignerPhotoShellId());
 					} else if (category.equals("PhoneShell")) {
 						obj.put("style",
 								((PhoneShell) cart.getmProduct()).getStyleId());

@@ -24,7 +24,7 @@ public class ClientServiceFragment extends BaseFragment implements OnClickListen
 		View view = inflater.inflate(R.layout.fragment_client_service, null);
 		weChatButton = view.findViewById(R.id.frag_client_service_weichat);
 		homeButton = view.findViewById(R.id.fragment_client_service_home);
-		view.post(DelayedRunnables.createRunnable(homeButton, 0));
+		view.post(DelayedRunnables.expandTouchArea(homeButton, 0));
 		weChatButton.setOnClickListener(this);
 
 		if (showHome) {
@@ -40,7 +40,7 @@ public class ClientServiceFragment extends BaseFragment implements OnClickListen
 				getActivity().onBackPressed();
 			}
 		});
-		view.post(DelayedRunnables.createRunnable(homeButton, 0));
+		view.post(DelayedRunnables.expandTouchArea(homeButton, 0));
 		return view;
 	}
 
@@ -59,7 +59,7 @@ public class ClientServiceFragment extends BaseFragment implements OnClickListen
 			break;
 		}
 		}
-		AppUtils.openUrl(getActivity(), url);
+		AppUtils.openLink(getActivity(), url);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class CouponFragment extends BaseFragment {
 		handler = new Handler(new CouponHandler());
 		
 		couponAdapter = new CouponAdapter(getActivity(), handler);
-		couponAdapter.setEditable(true);
+		couponAdapter.setShowShare(true);
 		couponList.setAdapter(couponAdapter);
 		couponList.setEmptyView(view.findViewById(android.R.id.empty));
 		
@@ -66,26 +66,26 @@ public class CouponFragment extends BaseFragment {
 		ArrayList<CouponTypeObj> couponTypes = new ArrayList<CouponTypeObj>();
 		HashMap<String, ArrayList<CouponObj>> couponMap = new HashMap<String, ArrayList<CouponObj>>();
 		for(CouponObj coupon : coupons) {
-			if(!couponMap.containsKey(coupon.type.typeId)) {
-				couponMap.put(coupon.type.typeId, new ArrayList<CouponObj>());
-				couponTypes.add(coupon.type);
+			if(!couponMap.containsKey(coupon.couponType.superType)) {
+				couponMap.put(coupon.couponType.superType, new ArrayList<CouponObj>());
+				couponTypes.add(coupon.couponType);
 			}
 			
-			couponMap.get(coupon.type.typeId).add(coupon);
+			couponMap.get(coupon.couponType.superType).add(coupon);
 		}
 		
 		ArrayList<CouponObj> data = new ArrayList<CouponObj>();
 		for(CouponTypeObj couponType : couponTypes) {
 			CouponObj type = new CouponObj();
-			type.type = couponType;
+			type.couponType = couponType;
 			data.add(type);
 			
-			for(CouponObj coupon : couponMap.get(couponType.typeId)) {
+			for(CouponObj coupon : couponMap.get(couponType.superType)) {
 				data.add(coupon);
 			}
 		}
 		
-		couponAdapter.setCoupons(data);
+		couponAdapter.setItems(data);
 	}
 	
 	private ApiCallback couponCallback = new ApiCallback() {
@@ -94,7 +94,7 @@ public class CouponFragment extends BaseFragment {
 		public void onSucceed(JSONObject jsonObj) {
 			hideProgress();
 			
-			List<JSONObject> list = JsonHelper.getJsonList(jsonObj, "coupons");
+			List<JSONObject> list = JsonHelper.getJsonObjectList(jsonObj, "coupons");
 			ArrayList<CouponObj> coupons = new ArrayList<CouponObj>();
 			for(JSONObject json : list) {
 				coupons.add(new CouponObj(json));
@@ -114,7 +114,7 @@ public class CouponFragment extends BaseFragment {
 	private class CouponHandler implements Handler.Callback {
 		
 		private void openCoupon(CouponObj coupon) {
-			AppUtils.showCoupon(getActivity(), coupon);
+			AppUtils.shareCoupon(getActivity(), coupon);
 		}
 
 		@Override

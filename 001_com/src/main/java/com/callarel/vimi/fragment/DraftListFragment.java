@@ -27,7 +27,7 @@ import com.callarel.vimi.pcard.CardPreview;
 import com.callarel.vimi.pcard.PhotoCard;
 import com.umeng.analytics.MobclickAgent;
 
-import in.alvonix.cache.AppCache;
+import in.alvonix.c.AppCache;
 import in.alvonix.phone.CustomizedCase;
 
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class DraftListFragment extends BaseFragment {
 					mVisibleDrafts.add(d);
 				}
 
-				mAdapter.setEditMode(editMode);
-				mAdapter.setData(mVisibleDrafts);
+				mAdapter.setShowRemove(editMode);
+				mAdapter.setItems(mVisibleDrafts);
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -113,7 +113,7 @@ public class DraftListFragment extends BaseFragment {
 					titleView.setText(R.string.draft_list_title);
 
 					editMode = false;
-					mAdapter.setEditMode(editMode);
+					mAdapter.setShowRemove(editMode);
 
 					removeDrafts(mRemovedDraftNames);
 				} else {
@@ -123,7 +123,7 @@ public class DraftListFragment extends BaseFragment {
 					titleView.setText(R.string.draft_list_edit);
 
 					editMode = true;
-					mAdapter.setEditMode(editMode);
+					mAdapter.setShowRemove(editMode);
 				}
 
 				mAdapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class DraftListFragment extends BaseFragment {
 		});
 
 		mAdapter = new DraftListAdapter(getActivity(), messageHandler);
-		mAdapter.setEditMode(false);
+		mAdapter.setShowRemove(false);
 		listView.setAdapter(mAdapter);
 
 		View emptyView = rootView.findViewById(android.R.id.empty);
@@ -171,7 +171,7 @@ public class DraftListFragment extends BaseFragment {
 		mVisibleDrafts.clear();
 		mVisibleDrafts.addAll(data);
 
-		mAdapter.setData(mVisibleDrafts);
+		mAdapter.setItems(mVisibleDrafts);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -344,7 +344,7 @@ public class DraftListFragment extends BaseFragment {
 				}
 			}
 
-			mAdapter.setData(mVisibleDrafts);
+			mAdapter.setItems(mVisibleDrafts);
 			mAdapter.notifyDataSetChanged();
 		}
 
@@ -371,8 +371,8 @@ public class DraftListFragment extends BaseFragment {
 				intent = new Intent(getActivity(), CustomizedCase.class);
 
 				// the case editor takes its product from the cache, not from the intent
-				AppCache cache = AppCache.getInstance(getActivity());
-				cache.setProduct(product);
+				AppCache cache = AppCache.from(getActivity());
+				cache.addProduct(product);
 
 			} else if(product.getCategory().equals("SimplePhotoBook6")) {
 				PhotoBook book = (PhotoBook) product;

@@ -22,7 +22,7 @@ import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.api.RequestParams;
 import com.callarel.vimi.components.adapter.BannerPagerAdapter;
 import com.callarel.vimi.util.AppUtils;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.model.ProductHolder;
 import com.callarel.vimi.pbook.CoverSelector;
 import com.callarel.vimi.pcard.CardPreview;
@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					Log.i("aa", "up");
 					((HomeActivity)getActivity()).setMenuSlidingEnabled(true);
 					if (isClick) {
-						String url = bannerAdapter.getUrl(bannerIndicator.getCurrentPage());
+						String url = bannerAdapter.getTagAt(bannerIndicator.getCurrentPage());
 						if (!"".equals(url)) {
 							MobclickAgent.onEvent(getActivity(), "banner_click");
 							Intent intent = new Intent(getActivity(), PageWebView.class);
@@ -113,8 +113,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				case MotionEvent.ACTION_MOVE:
 					float newX = event.getX();
 					float newY = event.getY();
-					if (!(Math.abs(x - newX) < DisplayUtil.dpToPx(3))
-							&& (!(Math.abs(y - newY) < DisplayUtil.dpToPx(3)) || !isClick)) {
+					if (!(Math.abs(x - newX) < DensityUtils.dpToPixelsInt(3))
+							&& (!(Math.abs(y - newY) < DensityUtils.dpToPixelsInt(3)) || !isClick)) {
 						isClick = false;
 					}
 					Log.i("aa", "move" + event.getX() + "," + event.getY());
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		bannerIndicator.setViewPager(bannerPager);
 
 		View banner = rootView.findViewById(R.id.home_page_banner);
-		int bannerHeight = (int) (DisplayUtil.getScreenWidth() * 0.59375f);
+		int bannerHeight = (int) (DensityUtils.getDisplayWidth() * 0.59375f);
 		ViewGroup.LayoutParams lp = banner.getLayoutParams();
 		lp.height = bannerHeight;
 
@@ -141,8 +141,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		customServiceButton.setOnClickListener(this);
 
-		int screenWidth = DisplayUtil.getScreenWidth();
-		int btnWidth = (screenWidth - DisplayUtil.dpToPx(3)) / 2;
+		int screenWidth = DensityUtils.getDisplayWidth();
+		int btnWidth = (screenWidth - DensityUtils.dpToPixelsInt(3)) / 2;
 		// each tile is a square of half the screen width, minus the gap between tiles
 		LinearLayout.LayoutParams caseParams = (LinearLayout.LayoutParams) caseButton.getLayoutParams();
 		caseParams.width = btnWidth;
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		public void onSucceed(JSONObject jsonObject) {
 			super.onSucceed(jsonObject);
 			AppPrefs.setOuterBanner(jsonObject.toString());
-			JSONObject banner = JsonHelper.getObject(jsonObject, "banner");
+			JSONObject banner = JsonHelper.getJsonObject(jsonObject, "banner");
 			images = JsonHelper.getStringList(banner,
 					"images");
 			List<String> urls = JsonHelper.getStringList(banner,
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			if (banner == null) {
 				return;
 			}
-			JSONObject ban =  JsonHelper.getObject(JsonHelper.parse(banner), "banner");
+			JSONObject ban =  JsonHelper.getJsonObject(JsonHelper.parseJson(banner), "banner");
 			images = JsonHelper.getStringList(ban, "images");
 			List<String> urls = JsonHelper.getStringList(ban, "urls");
 			if (bannerAdapter != null) {
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.home_page_custom_service:
 			MobclickAgent.onEvent(getActivity(), "home_custom_service_click");
-			AppUtils.openCustomService(getActivity());
+			AppUtils.openClientService(getActivity());
 			return;
 		case R.id.home_page_right:
 			MobclickAgent.onEvent(getActivity(), "home_about_click");

@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         facebookButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
 
-        if (AppUtils.isInternational()) {
+        if (AppUtils.isGlobalBuild()) {
             qqButton.setVisibility(View.GONE);
             facebookButton.setVisibility(View.VISIBLE);
             twitterButton.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             hideProgress();
             int result = JsonHelper.getInt(content, "result");
             if (result == 0) {
-                JSONObject userObj = JsonHelper.getJSONObject(content, "user");
+                JSONObject userObj = JsonHelper.getJsonObject(content, "user");
                 AppPrefs.saveUser(JsonHelper.getInt(userObj, "id"), JsonHelper.getString(userObj, "name"));
 
                 // 更新后，跳至主页

@@ -65,11 +65,11 @@ public class OrderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "order_service_click");
-                AppUtils.openCustomerService(getActivity());
+                AppUtils.openClientService(getActivity());
             }
         });
         orderAdapter = new OrderListAdapter(getActivity());
-        orderAdapter.setOnRefreshListener(new OnRefreshListener() {
+        orderAdapter.setCallback(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refreshList();
@@ -129,13 +129,13 @@ public class OrderFragment extends BaseFragment {
         public void onSucceed(JSONObject content) {
             hideProgress();
             orders.clear();
-            List<JSONObject> orderObjs = JsonHelper.getJSONObjectList(content, "order_list");
+            List<JSONObject> orderObjs = JsonHelper.getJsonObjectList(content, "order_list");
             for (JSONObject o : orderObjs) {
                 OrderObj order = new OrderObj(o);
                 orders.add(order);
             }
             markUploadable();
-            orderAdapter.setOrders(orders);
+            orderAdapter.setItems(orders);
         }
 
         @Override
@@ -150,9 +150,9 @@ public class OrderFragment extends BaseFragment {
             if (orders != null) {
                 for (OrderObj obj : orders) {
                     try {
-                        obj.waitUpload = uploadService.orderWaitUpload(obj.id);
+                        obj.uploadable = uploadService.orderWaitUpload(obj.orderId);
                     } catch (RemoteException e) {
-                        obj.waitUpload = false;
+                        obj.uploadable = false;
                         e.printStackTrace();
                     } catch (NullPointerException e) {
                         // do nothing
@@ -199,7 +199,7 @@ public class OrderFragment extends BaseFragment {
 
     private void updateOrderStatus(int orderId, UploadService.UploadStatus status) {
         for (OrderObj order : orders) {
-            if (order.id == orderId) {
+            if (order.orderId == orderId) {
                 order.uploadStatus = status;
                 break;
             }

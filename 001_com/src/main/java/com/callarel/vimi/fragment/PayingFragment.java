@@ -61,7 +61,7 @@ public class PayingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "paying_service_click");
-                AppUtils.openCustomerService(getActivity());
+                AppUtils.openClientService(getActivity());
             }
         });
         payingAdapter = new PayingListAdapter(getActivity(), handler);
@@ -94,12 +94,12 @@ public class PayingFragment extends BaseFragment {
         public void onSucceed(JSONObject content) {
             hideProgress();
             orders.clear();
-            List<JSONObject> orderObjs = JsonHelper.getJSONObjectList(content, "order_list");
+            List<JSONObject> orderObjs = JsonHelper.getJsonObjectList(content, "order_list");
             for (JSONObject o : orderObjs) {
                 OrderObj order = new OrderObj(o);
                 orders.add(order);
             }
-            payingAdapter.setOrders(orders);
+            payingAdapter.setItems(orders);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class PayingFragment extends BaseFragment {
                 hideProgress();
                 int result = JsonHelper.getInt(content, "result");
                 if (result == 0) {
-                    OrderStorage.removeOrder(orderId);
+                    OrderStorage.deleteOrder(orderId);
                     showToast(getString(R.string.order_cancel_success));
                     loadOrders();
                     VimiAppImpl.getUserStatistic().updateAllFromNetwork();

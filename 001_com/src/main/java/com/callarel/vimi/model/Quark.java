@@ -26,7 +26,7 @@ public final class Quark implements Parcelable {
         this.title = title;
         this.isPanoramic = false;
         
-        photoName = AppUtils.generatePhotoName();
+        photoName = AppUtils.createUniqueId();
     }
     
     public String getFilePath() {

@@ -72,7 +72,7 @@ public class UserStatistic {
 	
 	public void refreshView() {
 		if (mSlideView != null) {
-			mSlideView.updateStatistic(this);
+			mSlideView.updateNumbers(this);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class UserStatistic {
 	
 	private void parseJson(String jsonStr) {
 		if (jsonStr != null) {
-    		JSONObject json = JsonHelper.parseObject(jsonStr);
+    		JSONObject json = JsonHelper.parseJson(jsonStr);
     		total_order_count = JsonHelper.getInt(json, "total_order_count");
 	    	not_pay_order_count          = JsonHelper.getInt(json, "not_pay_order_count"); // 未付款订单
 	    	pay_not_upload_order_count   = JsonHelper.getInt(json, "pay_not_upload_order_count");// 未传图

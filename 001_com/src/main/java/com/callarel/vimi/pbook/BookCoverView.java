@@ -33,7 +33,7 @@ public class BookCoverView extends SquareLayout {
     }
 
     public void setCover(int position, boolean isSelected) {
-        coverImage.setImageResource(BookSpecs.coverImages[position]);
+        coverImage.setImageResource(BookSpecs.coverDrawables[position]);
         if (isSelected) {
             selectOverlay.setVisibility(VISIBLE);
         } else {

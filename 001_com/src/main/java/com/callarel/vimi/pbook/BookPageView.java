@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.callarel.vimi.model.Quark;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
 public class BookPageView extends ImageView {
 
@@ -48,25 +48,25 @@ public class BookPageView extends ImageView {
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        int maxWidth = width / 2 - DisplayUtil.dpToPx(32);
-        int maxHeight = height - DisplayUtil.dpToPx(106);
+        int maxWidth = width / 2 - DensityUtils.dpToPixelsInt(32);
+        int maxHeight = height - DensityUtils.dpToPixelsInt(106);
         int size = Math.min(maxWidth, maxHeight);
-        int perfectSize = DisplayUtil.dpToPx(230);
+        int perfectSize = DensityUtils.dpToPixelsInt(230);
         bookSize = size;
         float scale = (float) size / perfectSize;
-        leftPageX = (int) (DisplayUtil.dpToPx(12) * scale);
-        pageY = (int) (DisplayUtil.dpToPx(9) * scale);
-        normalStart = (int) (DisplayUtil.dpToPx(15) * scale);
-        normalEnd = (int) (DisplayUtil.dpToPx(23) * scale);
-        normalWidth = (int) (DisplayUtil.dpToPx(3) * scale);
-        normalOffset = (int) (DisplayUtil.dpToPx(107) * scale);
-        panoramaStart = (int) (DisplayUtil.dpToPx(45) * scale);
-        panoramaEnd = (int) (DisplayUtil.dpToPx(45) * scale);
-        panoramaWidth = (int) (DisplayUtil.dpToPx(3) * scale);
-        panoramaOffset = (int) (DisplayUtil.dpToPx(12) * scale);
-        textHeight = (int) (DisplayUtil.dpToPx(11) * scale);
-        panoramaHeight = (int) (DisplayUtil.dpToPx(5) * scale);
-        normalHeight = (int) (DisplayUtil.dpToPx(5) * scale);
+        leftPageX = (int) (DensityUtils.dpToPixelsInt(12) * scale);
+        pageY = (int) (DensityUtils.dpToPixelsInt(9) * scale);
+        normalStart = (int) (DensityUtils.dpToPixelsInt(15) * scale);
+        normalEnd = (int) (DensityUtils.dpToPixelsInt(23) * scale);
+        normalWidth = (int) (DensityUtils.dpToPixelsInt(3) * scale);
+        normalOffset = (int) (DensityUtils.dpToPixelsInt(107) * scale);
+        panoramaStart = (int) (DensityUtils.dpToPixelsInt(45) * scale);
+        panoramaEnd = (int) (DensityUtils.dpToPixelsInt(45) * scale);
+        panoramaWidth = (int) (DensityUtils.dpToPixelsInt(3) * scale);
+        panoramaOffset = (int) (DensityUtils.dpToPixelsInt(12) * scale);
+        textHeight = (int) (DensityUtils.dpToPixelsInt(11) * scale);
+        panoramaHeight = (int) (DensityUtils.dpToPixelsInt(5) * scale);
+        normalHeight = (int) (DensityUtils.dpToPixelsInt(5) * scale);
     }
 
     public void setText(int color, String text, int textColor) {
@@ -84,7 +84,7 @@ public class BookPageView extends ImageView {
         mode = 2;
         this.bitmap = bitmap;
         this.quark = quark;
-        int pageDiff = DisplayUtil.dpToPx(6);
+        int pageDiff = DensityUtils.dpToPixelsInt(6);
 
         layout.size = bookSize;
         if (isLeftPage) {

@@ -34,7 +34,6 @@ import com.callarel.vimi.cart.DraftHandler;
 import com.callarel.vimi.components.bitmap.BitmapScaler;
 import com.callarel.vimi.components.widget.ColorPicker;
 import com.callarel.vimi.util.DelayedRunnables;
-import com.callarel.vimi.util.DisplayUtil;
 import com.callarel.vimi.model.ProductHolder;
 import com.callarel.vimi.model.Quark;
 import com.callarel.vimi.widget.flipview.FlipView;
@@ -100,7 +99,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		
 		leftArrow = findViewById(R.id.pb_preview_left);
 		View contentView = findViewById(android.R.id.content); // 获取ContentView
-		contentView.post(DelayedRunnables.forView(leftArrow, 0));
+		contentView.post(DelayedRunnables.expandTouchArea(leftArrow, 0));
 		leftArrow.setOnClickListener(this);
 		addToCartButton = findViewById(R.id.pb_preview_add_to_cart);
 		addToCartButton.setOnClickListener(this);
@@ -161,7 +160,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 			public void onTurnStart(int oldPageNumber) {
 				if (oldPageNumber == 0) {
 					setCoverControlsVisible(false);
-				} else if (oldPageNumber == pageAdapter.getCount() - 2) {
+				} else if (oldPageNumber == pageAdapter.getCount() - 1) {
 					setBackControlsVisible(false);
 				}
 			}
@@ -170,7 +169,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		coverColorPicker.setColorPickerListener(new ColorPicker.ColorChangeListener() {
 
 			@Override
-			public void onColorChanged(int newColor) {
+			public void onColorSelected(int newColor) {
 				photoBook.setCoverColor(newColor);
 				startRefresh(0, false, 2, "");
 			}
@@ -179,7 +178,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		pageColorPicker.setColorPickerListener(new ColorPicker.ColorChangeListener() {
 
 			@Override
-			public void onColorChanged(int newColor) {
+			public void onColorSelected(int newColor) {
 				photoBook.setLeafColor(newColor);
 				pageAdapter.notifyDataSetChanged();
 			}
@@ -264,7 +263,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		});
 
 		showProgress(this.getString(R.string.pb_load_preview_pic_ing));
-		imageLoader = new ImageLoader2(DensityUtils.dpToPx(460));
+		imageLoader = new ImageLoader2(DensityUtils.dpToPixelsInt(460));
 		imageLoader.addListener(initLoadListener);
 		ArrayList<String> uris = new ArrayList<String>();
 		for (Quark quark : photoBook.getPages()) {
@@ -283,8 +282,8 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		wm.getDefaultDisplay().getMetrics(dm);
 		final int screenWidth = dm.widthPixels;
 		final int screenHeight = dm.heightPixels;
-		final int partWidth = screenWidth/2 - DisplayUtil.dpToPx(32);
-		final int partHeight = screenHeight - DisplayUtil.dpToPx(106);
+		final int partWidth = screenWidth/2 - DensityUtils.dpToPixelsInt(32);
+		final int partHeight = screenHeight - DensityUtils.dpToPixelsInt(106);
 		
 		int mixedSize = Math.min(partWidth, partHeight);
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) flipView.getLayoutParams();
@@ -296,7 +295,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		View bottomView = findViewById(R.id.frag_book_preview_bottom);
 		RelativeLayout.LayoutParams blp = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
 		blp.width = mixedSize*2;
-		blp.height = DisplayUtil.dpToPx(64);
+		blp.height = DensityUtils.dpToPixelsInt(64);
 		bottomView.setLayoutParams(blp);
 	}
 
@@ -514,7 +513,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 				pendingIsLeft = galleryIsLeft;
 				pendingUri = uri;
 				imageLoader.addListener(refreshLoadListener);
-				imageLoader.load(pendingUri);
+				imageLoader.loadOne(pendingUri);
 			}
 			
 		} else if (requestCode == 300) { // 选择照片作为封面   
@@ -526,7 +525,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 				pendingAction = 1;
 				pendingUri = uri;
 				imageLoader.addListener(refreshLoadListener);
-				imageLoader.load(pendingUri);
+				imageLoader.loadOne(pendingUri);
 			}
 		}else if (requestCode == 400) {
 		    if (resultCode == RESULT_OK) 
@@ -551,7 +550,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 			}else{
 				coverColorPicker.setVisibility(View.GONE);
 			}
-			if(photoBook.canChangeCover()){
+			if(photoBook.isNotCoverTypeEight()){
 				changeCoverButton.setVisibility(View.VISIBLE);
 			}else{
 				changeCoverButton.setVisibility(View.GONE);
@@ -837,11 +836,11 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 					Quark left = photoBook.getPages().get(i);
 					Quark right = photoBook.getPages().get(i + 1);
 					if (!TextUtils.isEmpty(left.getFilePath())) {
-						Bitmap src1 = BitmapLoader.decode(left.getFilePath(), 460);
+						Bitmap src1 = BitmapLoader.loadBitmap(left.getFilePath(), 460);
 						ProductHolder.getInstance().setPhotoBookImage(left.getFilePath(), src1);
 					}
 					if (!TextUtils.isEmpty(right.getFilePath())) {
-						Bitmap src2 = BitmapLoader.decode(right.getFilePath(), 460);
+						Bitmap src2 = BitmapLoader.loadBitmap(right.getFilePath(), 460);
 						ProductHolder.getInstance().setPhotoBookImage(right.getFilePath(),	src2);
 					}
 
@@ -924,7 +923,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		}
 
 		private void loadPhotoIntoPage(){
-			final Bitmap src = BitmapLoader.decode(path, 460);
+			final Bitmap src = BitmapLoader.loadBitmap(path, 460);
 			ProductHolder.getInstance().setPhotoBookImage(path, src);
 			PageInfo page = null;
 			int insertPosition = 0;
@@ -1074,9 +1073,9 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				int width = DisplayUtil.dpToPx(50);
+				int width = DensityUtils.dpToPixelsInt(50);
 				int height = width;
-				Bitmap bitmap = BitmapScaler.scale(
+				Bitmap bitmap = BitmapScaler.scaleBitmap(
 						ProductHolder.getInstance().getPhotoBookImage("cover"),
 						width, height, true);
 				DraftHandler.saveDraft(photoBook, bitmap);

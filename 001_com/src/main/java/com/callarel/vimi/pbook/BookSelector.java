@@ -19,7 +19,7 @@ import com.callarel.vimi.R;
 import com.callarel.vimi.StatisticsActivity;
 import com.callarel.vimi.model.ProductHolder;
 import com.callarel.vimi.util.DelayedRunnables;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.view.DragHoriLayout;
 import com.callarel.vimi.view.PhotoRoll;
 import com.callarel.vimi.view.ThumbView;
@@ -82,7 +82,7 @@ View.OnClickListener {
     previewView = findViewById(R.id.pb_gallery_preview);
 
     View contentView = findViewById(android.R.id.content);
-    contentView.post(DelayedRunnables.create(backButton, 0));
+    contentView.post(DelayedRunnables.expandTouchArea(backButton, 0));
     backButton.setOnClickListener(this);
     nextButton.setOnClickListener(this);
 
@@ -103,7 +103,7 @@ View.OnClickListener {
 
   @Override
   public void onBackPressed() {
-    if (!photoRoll.handleBack()) {
+    if (!photoRoll.hideGrid()) {
       finish();
     }
   }
@@ -152,19 +152,19 @@ View.OnClickListener {
       photo.id = cursor.getLong(0);
       photo.orientation = cursor.getInt(1);
       photo.path = cursor.getString(2);
-      photo.bucketName = cursor.getString(3);
+      photo.displayName = cursor.getString(3);
       String mimetype = cursor.getString(4);
       if ("image/jpeg".equals(mimetype)) {
         boolean found = false;
         for (PhotoRoll.Album album : albumList) {
-          if (album.name.equals(photo.bucketName)) {
+          if (album.albumName.equals(photo.displayName)) {
             album.photos.add(photo);
             found = true;
             break;
           }
         }
         if (!found) {
-          PhotoRoll.Album album = new PhotoRoll.Album(photo.bucketName);
+          PhotoRoll.Album album = new PhotoRoll.Album(photo.displayName);
           album.photos.add(photo);
           albumList.add(album);
         }
@@ -185,13 +185,13 @@ View.OnClickListener {
     photoRoll.setList(albumList);
   }
 
-  private PhotoRoll.OnSelectedListener rollListener = new PhotoRoll.OnSelectedListener() {
+  private PhotoRoll.PhotoSelectionListener rollListener = new PhotoRoll.PhotoSelectionListener() {
 
     @Override
-    public void onSelected(PhotoRoll.Photo photo) {
+    public void onPhotoSelected(PhotoRoll.Photo photo) {
       selectedPhotos.add(photo);
       ThumbView thumbView = createThumb();
-      thumbView.setPhoto(photo);
+      thumbView.bindPhoto(photo);
       dragLayout.appendThumb(thumbView);
       dragLayout.refresh();
       fullScrollHandler.sendEmptyMessageDelayed(View.FOCUS_RIGHT, 300);
@@ -199,7 +199,7 @@ View.OnClickListener {
     }
 
     @Override
-    public void onUnselected(PhotoRoll.Photo photo) {
+    public void onPhotoUnselected(PhotoRoll.Photo photo) {
       int index = indexOfPhoto(photo.id);
       if (index == -1 || index >= selectedPhotos.size()) {
         return;
@@ -355,14 +355,14 @@ View.OnClickListener {
       }
     }
     dragLayout.removeThumb(dragThumb);
-    dragThumb.recycle();
+    dragThumb.clear();
     dragThumb = null;
     return id;
   }
 
   private void insertPhoto(PhotoRoll.Photo photo, int index) {
     ThumbView thumbViewView = createThumb();
-    thumbViewView.setPhoto(photo);
+    thumbViewView.bindPhoto(photo);
     if (index == -1) {
       selectedPhotos.add(photo);
       dragLayout.appendThumb(thumbViewView);
@@ -377,7 +377,7 @@ View.OnClickListener {
   private ThumbView createThumb() {
     ThumbView view = new ThumbView(this);
     view.setOnDragListener(thumbDragListener);
-    view.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(52), DisplayUtil.dpToPx(52)));
+    view.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPixelsInt(52), DensityUtils.dpToPixelsInt(52)));
     return view;
   }
 

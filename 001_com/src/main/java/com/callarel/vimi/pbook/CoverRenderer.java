@@ -18,7 +18,7 @@ import com.callarel.vimi.R;
 import com.callarel.vimi.model.ProductHolder;
 import com.callarel.vimi.model.Quark;
 
-import in.alvonix.util.BitmapLoader;
+import in.alvonix.image.BitmapLoader;
 import in.alvonix.international.VimiAppImpl;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class CoverRenderer {
 			}
 			List<String> coverPhotos = ProductHolder.getInstance().getPhotoBook().getCoverPhotos();
 			if (coverType == 5 || coverType == 6 || coverType == 7) {
-				Bitmap photo = BitmapLoader.load(coverPhotos.get(0), size.size);
+				Bitmap photo = BitmapLoader.loadBitmap(coverPhotos.get(0), size.size);
 				if (photo != null && !photo.isRecycled()) {
 					Rect dst = new Rect(0, 0, size.size, size.size);
 					c.drawBitmap(photo, fitRectCentered(dst, photo.getWidth(), photo.getHeight()), dst, p);
@@ -72,9 +72,9 @@ public class CoverRenderer {
 					Rect dst = toPixelRect(slots.get(i), size.size);
 					Bitmap photo = null;
 					if ((coverType == 4) || (coverType == 9)) {
-						photo = BitmapLoader.load(coverPhotos.get(i), size.thumbSize);
+						photo = BitmapLoader.loadBitmap(coverPhotos.get(i), size.thumbSize);
 					} else {
-						photo = BitmapLoader.load(coverPhotos.get(i), size.size);
+						photo = BitmapLoader.loadBitmap(coverPhotos.get(i), size.size);
 					}
 					if (photo != null && !photo.isRecycled()) {
 						c.drawBitmap(photo, fitRectCentered(dst, photo.getWidth(), photo.getHeight()), dst, p);

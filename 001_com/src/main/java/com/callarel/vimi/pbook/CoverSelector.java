@@ -131,8 +131,8 @@ public class CoverSelector extends BaseActivity
 				changed = true;
 				// covers TRAVEL..BABY carry no title or subtitle
 				if (selectedCover <= 9 && selectedCover >= 5) {
-					ProductHolder.getInstance().getPhotoBook().setTitle(null);
-					ProductHolder.getInstance().getPhotoBook().setSubtitle(null);
+					ProductHolder.getInstance().getPhotoBook().setCoverTitle("");
+					ProductHolder.getInstance().getPhotoBook().setCoverSubTitle("");
 				}
 			}
 			// An unchanged pick sets no result, so the caller gets the Activity default,

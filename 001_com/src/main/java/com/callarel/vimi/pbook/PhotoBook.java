@@ -63,8 +63,8 @@ public class PhotoBook extends AbsProduct implements Parcelable {
 	public String getProductTitle() {
 		return !TextUtils.isEmpty(coverTitle) ? coverTitle
 				: (mCategory.equals("PhotoBook6") ? VimiAppImpl
-						.c().getString(R.string.make_photo_book)
-						: VimiAppImpl.c().getString(R.string.make_photo_simple_book));
+						.getInstance().getString(R.string.make_photo_book)
+						: VimiAppImpl.getInstance().getString(R.string.make_photo_simple_book));
 	}
 
 	public String getCoverTitleSingleLine() {

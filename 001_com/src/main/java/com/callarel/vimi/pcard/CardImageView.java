@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.callarel.vimi.render.CardRenderer;
 import com.callarel.vimi.model.Quark;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
 public class CardImageView extends View {
 
@@ -35,9 +35,9 @@ public class CardImageView extends View {
 	public CardImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		renderStyle.margin = DisplayUtil.dpToPx(6);
-		renderStyle.bottomReserve = DisplayUtil.dpToPx(20);
-		longSide = DisplayUtil.getScreenHeight() - DisplayUtil.dpToPx(90);
+		renderStyle.margin = DensityUtils.dpToPixelsInt(6);
+		renderStyle.bottomReserve = DensityUtils.dpToPixelsInt(20);
+		longSide = DensityUtils.getDisplayHeight() - DensityUtils.dpToPixelsInt(90);
 		// Example: a 1920 px screen with 90 dp equal to 270 px gives longSide 1650, textSize about
 		// 40.2 and shortSide 1194.
 		renderStyle.textSize = longSide / 41f;

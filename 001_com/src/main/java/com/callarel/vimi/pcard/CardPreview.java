@@ -34,9 +34,8 @@ import com.callarel.vimi.cart.AddToCartTask;
 import com.callarel.vimi.cart.DraftHandler;
 import com.callarel.vimi.model.Quark;
 import com.callarel.vimi.util.DelayedRunnables;
-import com.callarel.vimi.util.DisplayUtil;
-import com.callarel.vimi.widget.listview.AbsHListView;
-import com.callarel.vimi.widget.listview.HListView;
+import in.alvonix.ui.hlistview.AbsHListView;
+import in.alvonix.ui.hlistview.HListView;
 import com.umeng.analytics.MobclickAgent;
 
 import in.alvonix.image.BitmapLoader;
@@ -125,7 +124,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 			}
 		}
 
-		photoLoader.preload(uris);
+		photoLoader.loadAll(uris);
 	}
 
 	/**
@@ -178,7 +177,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 					card.addCard(new Quark(path));
 					pendingPath = path;
 					photoLoader.addListener(newPhotoCallback);
-					photoLoader.load(pendingPath);
+					photoLoader.loadOne(pendingPath);
 				} else {
 					showToast(R.string.same_photo_error);
 				}
@@ -226,7 +225,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 	private void saveThumbnail() {
 		Quark front = card.cards.get(0);
 		if(front != null) {
-			Bitmap bitmap = BitmapLoader.loadBitmap(front.getFilePath(), DisplayUtil.dpToPx(50));
+			Bitmap bitmap = BitmapLoader.loadBitmap(front.getFilePath(), DensityUtils.dpToPixelsInt(50));
 			DraftHandler.saveDraft(card, bitmap);
 		}
 	}
@@ -424,7 +423,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 					v.setOnClickListener(addClickListener);
 					((ImageView) v).setImageResource(R.drawable.add_light);
 					((ImageView) v).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-					AbsHListView.LayoutParams layoutParams = new AbsHListView.LayoutParams(DisplayUtil.dpToPx(200), ViewGroup.LayoutParams.MATCH_PARENT);
+					AbsHListView.LayoutParams layoutParams = new AbsHListView.LayoutParams(DensityUtils.dpToPixelsInt(200), ViewGroup.LayoutParams.MATCH_PARENT);
 					v.setLayoutParams(layoutParams);
 				}
 			}

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.callarel.vimi.R;
 import com.callarel.vimi.StatisticsActivity;
-import com.callarel.vimi.util.LayoutUtils;
+import com.callarel.vimi.util.DelayedRunnables;
 import com.callarel.vimi.view.PhotoRoll;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 		rightButton = findViewById(R.id.case_selector_right);
 		gallery = (PhotoRoll) findViewById(R.id.case_selector_gallery);
 		View parent = findViewById(android.R.id.content);
-		parent.post(LayoutUtils.createLayoutTask(leftButton, 0));
+		parent.post(DelayedRunnables.expandTouchArea(leftButton, 0));
 		
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 	@Override
 	public void onBackPressed()
 	{
-		if (!gallery.handleBack())
+		if (!gallery.hideGrid())
 			finish();
 	}
 	
@@ -127,7 +127,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 				unit.id = cursor.getLong(0);
 				unit.orientation = cursor.getInt(1);
 				unit.path = cursor.getString(2);
-				unit.bucket = cursor.getString(3);
+				unit.displayName = cursor.getString(3);
 				String type = cursor.getString(4);
 				
 				if (!"image/jpeg".equals(type)) // 只接受jpeg格式
@@ -136,7 +136,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 				boolean exist = false;
 				for (PhotoRoll.Album album : albums)
 				{
-					if (album.name.equals(unit.bucket))
+					if (album.albumName.equals(unit.displayName))
 					{
 						album.photos.add(unit);
 						exist = true;
@@ -146,7 +146,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 				
 				if (!exist)
 				{
-					PhotoRoll.Album album = new PhotoRoll.Album(unit.bucket);
+					PhotoRoll.Album album = new PhotoRoll.Album(unit.displayName);
 					album.photos.add(unit);
 					albums.add(album);
 				}
@@ -174,11 +174,11 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 	}
 	
 	
-	private PhotoRoll.OnPhotoSelectListener selectListener = new PhotoRoll.OnPhotoSelectListener()
+	private PhotoRoll.PhotoSelectionListener selectListener = new PhotoRoll.PhotoSelectionListener()
 	{
 		
 		@Override
-		public void onSelected(PhotoRoll.Photo photo)
+		public void onPhotoSelected(PhotoRoll.Photo photo)
 		{
 			// mode 0 keeps a single selection
 			if (choiceMode == 0)
@@ -188,7 +188,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 
 		
 		@Override
-		public void onDeselected(PhotoRoll.Photo photo)
+		public void onPhotoUnselected(PhotoRoll.Photo photo)
 		{
 			selectedPaths.remove(photo.path);
 		}

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.callarel.vimi.BaseActivity;
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.LayoutUtils;
-import com.callarel.vimi.util.ScreenUtils;
+import com.callarel.vimi.util.DelayedRunnables;
+import in.alvonix.util.DensityUtils;
 
 public class CaseTypeSelector extends BaseActivity
 {
@@ -34,7 +34,7 @@ public class CaseTypeSelector extends BaseActivity
 		leftButton = findViewById(R.id.phone_type_left);
 		listView = (ListView) findViewById(R.id.phone_type_list);
 		View parent = findViewById(android.R.id.content);
-		parent.post(LayoutUtils.createLayoutTask(leftButton, 0));
+		parent.post(DelayedRunnables.expandTouchArea(leftButton, 0));
 		leftButton.setOnClickListener(new View.OnClickListener()
 		{
 			
@@ -99,7 +99,7 @@ public class CaseTypeSelector extends BaseActivity
 			if (view == null)
 			{
 				view = LayoutInflater.from(CaseTypeSelector.this).inflate(R.layout.phone_type_item, null);
-				AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(90));
+				AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPixelsInt(90));
 				view.setLayoutParams(params);
 			}
 			

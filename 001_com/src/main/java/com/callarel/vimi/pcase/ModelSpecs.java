@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
-import com.callarel.vimi.api.JsonUtils;
+import com.callarel.vimi.api.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -40,23 +40,23 @@ public class ModelSpecs implements Parcelable
 	
 	public ModelSpecs(JSONObject json)
 	{
-		modelName = JsonUtils.getString(json, "model_name");
-		displayName = JsonUtils.getString(json, "display_name");
-		JSONObject preInfo = JsonUtils.getJSONObject(json, "preview_info");
-		previewWidth = JsonUtils.getInt(preInfo, "width");
-		previewHeight = JsonUtils.getInt(preInfo, "height");
-		previewFontSize = JsonUtils.getInt(preInfo, "font_size");
-		previewTextY = JsonUtils.getInt(preInfo, "text_y");
+		modelName = JsonHelper.getString(json, "model_name");
+		displayName = JsonHelper.getString(json, "display_name");
+		JSONObject preInfo = JsonHelper.getJsonObject(json, "preview_info");
+		previewWidth = JsonHelper.getInt(preInfo, "width");
+		previewHeight = JsonHelper.getInt(preInfo, "height");
+		previewFontSize = JsonHelper.getInt(preInfo, "font_size");
+		previewTextY = JsonHelper.getInt(preInfo, "text_y");
 		
-		JSONObject outInfo = JsonUtils.getJSONObject(json, "output_info");
-		outputWidth = JsonUtils.getInt(outInfo, "width");
-		outputHeight = JsonUtils.getInt(outInfo, "height");
-		outputFontSize = JsonUtils.getInt(outInfo, "font_size");
-		outputTextY = JsonUtils.getInt(outInfo, "text_y");
+		JSONObject outInfo = JsonHelper.getJsonObject(json, "output_info");
+		outputWidth = JsonHelper.getInt(outInfo, "width");
+		outputHeight = JsonHelper.getInt(outInfo, "height");
+		outputFontSize = JsonHelper.getInt(outInfo, "font_size");
+		outputTextY = JsonHelper.getInt(outInfo, "text_y");
 		
-		JSONObject crop = JsonUtils.getJSONObject(json, "crop_size");
-		cropWidth = JsonUtils.getInt(crop, "width");
-		cropHeight = JsonUtils.getInt(crop, "height");
+		JSONObject crop = JsonHelper.getJsonObject(json, "crop_size");
+		cropWidth = JsonHelper.getInt(crop, "width");
+		cropHeight = JsonHelper.getInt(crop, "height");
 	}
 	
 	public void setManufacturer(String manufacturer) {

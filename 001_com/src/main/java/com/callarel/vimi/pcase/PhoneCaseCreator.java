@@ -1,5 +1,6 @@
 package com.callarel.vimi.pcase;
 
+import in.alvonix.util.DensityUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -20,20 +21,20 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.callarel.vimi.AppSettings;
 import com.callarel.vimi.CartActivity;
 import com.callarel.vimi.R;
+import com.callarel.vimi.config.AppSettings;
 import com.callarel.vimi.StatisticsActivity;
-import com.callarel.vimi.image.BitmapLoader;
+import in.alvonix.image.BitmapLoader;
 import com.callarel.vimi.image.PhotoCache;
-import com.callarel.vimi.storage.CartSaveTask;
-import com.callarel.vimi.storage.DraftStore;
-import com.callarel.vimi.components.adapter.ArrayListAdapter;
-import com.callarel.vimi.util.LayoutUtils;
+import com.callarel.vimi.cart.AddToCartTask;
+import com.callarel.vimi.cart.DraftHandler;
+import com.callarel.vimi.components.adapter.BaseListAdapter;
+import com.callarel.vimi.util.DelayedRunnables;
 import com.callarel.vimi.util.ScreenUtils;
-import com.callarel.vimi.widget.listview.AbsHListView;
-import com.callarel.vimi.widget.listview.AdapterView;
-import com.callarel.vimi.widget.listview.HListView;
+import in.alvonix.ui.hlistview.AbsHListView;
+import in.alvonix.ui.hlistview.AdapterView;
+import in.alvonix.ui.hlistview.HListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 	// Origin phone case
 	private PhoneCase phoneCase;
 	// Save task
-	private CartSaveTask cartSaveTask;
+	private AddToCartTask cartSaveTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,8 +109,8 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 		// Set left button and right button to the correct positions when
 		// layout changes
 		View content = findViewById(android.R.id.content);
-		content.post(LayoutUtils.alignOnLayout(leftButton, 0));
-		content.post(LayoutUtils.alignOnLayout(rightButton, 2));
+		content.post(DelayedRunnables.expandTouchArea(leftButton, 0));
+		content.post(DelayedRunnables.expandTouchArea(rightButton, 2));
 
 		// Set up event listeners
 		caseList.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -139,7 +140,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 
 		// Resize the preview view
 		ViewGroup.LayoutParams params = previewView.getLayoutParams();
-		params.height = ScreenUtils.screenHeight() - ScreenUtils.dp(216);
+		params.height = DensityUtils.getDisplayHeight() - DensityUtils.dpToPixelsInt(216);
 		params.width = (int) (params.height * modelSpecs.getPreviewAspectRatio());
 		previewView.setLayoutParams(params);
 		casePreview.setText(modelSpecs.getPreviewFontSize(), modelSpecs.getPreviewTextRatio());
@@ -220,7 +221,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 					return;
 				}
 				String path = temp.get(0);
-				PhotoCache.getInstance().put(path, BitmapLoader.loadScaled(path, 460));
+				PhotoCache.getInstance().put(path, BitmapLoader.loadBitmap(path, 460));
 				if (pendingSlot >= 0 && pendingSlot < photoSlots.length) {
 					photoSlots[pendingSlot] = path;
 				}
@@ -268,10 +269,10 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 				if (cartSaveTask != null && cartSaveTask.getStatus() != AsyncTask.Status.FINISHED) {
 					cartSaveTask.cancel(true);
 				}
-				cartSaveTask = new CartSaveTask(this, phoneCase, new CartSaveTask.OnSaveListener() {
+				cartSaveTask = new AddToCartTask(this, phoneCase, phoneCase.preview, new AddToCartTask.OnAddToCartListener() {
 
 					@Override
-					public void onCartSaved(boolean result) {
+					public void onResult(boolean result) {
 						PhotoCache.getInstance().clear();
 						if (result) {
 							Intent i = new Intent(PhoneCaseCreator.this, CartActivity.class);
@@ -383,7 +384,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 								previewView.setDrawingCacheEnabled(true);
 								Bitmap preview = Bitmap.createBitmap(previewView.getDrawingCache());
 								previewView.setDrawingCacheEnabled(false);
-								DraftStore.save(phoneCase, preview);
+								DraftHandler.saveDraft(phoneCase, preview);
 								// quit activity
 								finish();
 							} else if (i == 1) {
@@ -519,7 +520,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 		}
 	};
 
-	private class CaseThumbAdapter extends ArrayListAdapter<CaseSpec> {
+	private class CaseThumbAdapter extends BaseListAdapter<CaseSpec> {
 		public CaseThumbAdapter(Context context) {
 			super(context);
 		}
@@ -529,8 +530,8 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			if (view == null) {
-				view = LayoutInflater.from(context).inflate(R.layout.phone_case_thumb, null);
-				AbsHListView.LayoutParams params = new AbsHListView.LayoutParams(ScreenUtils.dp(70), ViewGroup.LayoutParams.MATCH_PARENT);
+				view = LayoutInflater.from(context).inflate(R.layout.item_case_type, null);
+				AbsHListView.LayoutParams params = new AbsHListView.LayoutParams(DensityUtils.dpToPixelsInt(70), ViewGroup.LayoutParams.MATCH_PARENT);
 				view.setLayoutParams(params);
 			}
 			CaseSpec spec = items.get(position);
@@ -556,11 +557,11 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 			if (selectedPhotos != null) {
 				PhotoCache.getInstance().clear();
 				for (String path : selectedPhotos) {
-					PhotoCache.getInstance().put(path, BitmapLoader.loadScaled(path, 460));
+					PhotoCache.getInstance().put(path, BitmapLoader.loadBitmap(path, 460));
 				}
 				for (String path : photoSlots) {
 					if (!TextUtils.isEmpty(path) && !selectedPhotos.contains(path)) {
-						PhotoCache.getInstance().put(path, BitmapLoader.loadScaled(path, 460));
+						PhotoCache.getInstance().put(path, BitmapLoader.loadBitmap(path, 460));
 					}
 				}
 			}
@@ -574,7 +575,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 		@SuppressWarnings("synthetic-access")
 		@Override
 		protected void onPostExecute(Void result) {
-			dismissProgress();
+			hideProgress();
 			refreshPreview();
 		}
 	}

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.callarel.vimi.image.BitmapLoader;
+import in.alvonix.image.BitmapLoader;
 import com.callarel.vimi.image.PhotoCache;
 import com.callarel.vimi.image.SlotDrawer;
 import com.callarel.vimi.util.ScreenUtils;

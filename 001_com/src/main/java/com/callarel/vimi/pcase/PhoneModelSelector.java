@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.callarel.vimi.R;
 import com.callarel.vimi.StatisticsActivity;
-import com.callarel.vimi.api.JsonUtils;
-import com.callarel.vimi.util.LayoutUtils;
+import com.callarel.vimi.api.JsonHelper;
+import com.callarel.vimi.util.DelayedRunnables;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PhoneModelSelector extends StatisticsActivity implements View.OnCli
         View activityRoot = findViewById(android.R.id.content);
         // Posting to the content root queues the runnable until after onCreate returns, so it runs
         // after the views have been attached.
-        Runnable enhanceTouchArea = LayoutUtils.expandTouchArea(leftButton, 0);
+        Runnable enhanceTouchArea = DelayedRunnables.expandTouchArea(leftButton, 0);
         activityRoot.post(enhanceTouchArea);
 
         leftButton.setOnClickListener(this);
@@ -72,8 +72,8 @@ public class PhoneModelSelector extends StatisticsActivity implements View.OnCli
         headers = new SparseArray<>();
         models = new ArrayList<>();
 
-        JSONObject manuList = JsonUtils.parseObject(CaseAssets.loadAssets());
-        List<JSONObject> manus = JsonUtils.getObjectList(manuList, "manufacturers");
+        JSONObject manuList = JsonHelper.parseJson(CaseAssets.loadAssets());
+        List<JSONObject> manus = JsonHelper.getJsonObjectList(manuList, "manufacturers");
         int numManu = manus.size();
         // Counts models, not manufacturers, so each header lands on its manufacturer's first
         // model. For example, 3 models from the first maker and 2 from the second give headers at
@@ -82,10 +82,10 @@ public class PhoneModelSelector extends StatisticsActivity implements View.OnCli
         int headerIndex = 0;
         for (int i = 0; i < numManu; i++) {
             JSONObject manu = manus.get(i);
-            String manuName = JsonUtils.getString(manu, "manufacturer");
+            String manuName = JsonHelper.getString(manu, "manufacturer");
             // The header text is the manufacturer name followed by a fixed suffix.
             headers.put(headerIndex, manuName + " 设备");
-            List<JSONObject> jsonModels = JsonUtils.getObjectList(manu, "models");
+            List<JSONObject> jsonModels = JsonHelper.getJsonObjectList(manu, "models");
             for (JSONObject jsonModel : jsonModels) {
                 ModelSpecs model = new ModelSpecs(jsonModel);
                 // The manufacturer is not read from the model's JSON but copied from the enclosing

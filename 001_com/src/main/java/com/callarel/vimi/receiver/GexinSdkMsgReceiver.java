@@ -93,7 +93,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 							| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 					intent.putExtra("webview_url", url);
 
-					TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+					TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 					stackBuilder.addParentStack(PageWebView.class);
 					stackBuilder.addNextIntent(intent);
 					pi = stackBuilder.getPendingIntent(0, 
@@ -176,10 +176,10 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 
 	private void registerDevice(String cid, int userId) {
 		RequestParams params = new RequestParams();
-		params.add("user_id", userId);
-		params.add("push_id", cid);
-		params.add("platform", "android");
-		params.add("version", AppState.getInstance().getVersionName());
+		params.put("user_id", userId);
+		params.put("push_id", cid);
+		params.put("platform", "android");
+		params.put("version", AppState.getInstance().getVersionName());
 		ApiClient.getInstance()
 				.request(ApiConfig.API.RegisterDevice, params, pushCallback);
 	}

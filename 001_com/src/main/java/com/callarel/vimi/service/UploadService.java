@@ -124,7 +124,7 @@ public class UploadService extends Service {
 
                 uploadProducts(currentOrder);
             } else {
-                List<JSONObject> errors = JsonHelper.getJsonList(rst, "upload_error_list");
+                List<JSONObject> errors = JsonHelper.getJsonObjectList(rst, "upload_error_list");
 
                 List<String> filenames = new ArrayList<String>();
                 for (JSONObject error : errors) {
@@ -236,9 +236,9 @@ public class UploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) {
+        if (intent == null && !uploading) {
             enqueueOrders(OrderStorage.loadAllOrders());
-        }else if(intent.getAction().equals("VIMI.START")) {
+        }else if(!uploading && intent.getAction().equals("VIMI.START")) {
             enqueueOrders(OrderStorage.loadAllOrders());
         }
         

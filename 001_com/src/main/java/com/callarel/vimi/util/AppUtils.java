@@ -47,7 +47,12 @@ import com.umeng.analytics.MobclickAgent;
 import in.alvonix.international.AppPrefs;
 import in.alvonix.international.VimiAppImpl;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -143,7 +148,7 @@ public class AppUtils {
 	public static void shareCoupon(final Context context, final CouponObj coupon) {
 
 		String couponCode = coupon.code;
-		String amount = coupon.couponType.amount;
+		String amount = coupon.couponType.strategy;
 
 		String url = String.format("%s/misc/share_coupons.html?coupon=%s", ApiConfig.getBaseUrl(), couponCode);
 		String content;
@@ -158,7 +163,7 @@ public class AppUtils {
 		}
 
 		if (p != -1) {
-			if ("EXPRESS_COUPON".equals(coupon.couponType.type)) {
+			if ("EXPRESS_COUPON".equals(coupon.couponType.superType)) {
 				content = context.getString(R.string.share_coupon_express_content, couponCode, url);
 				qcomment = context.getString(R.string.share_coupon_express_qzonecomment, couponCode, url);
 				wechatdescription = context.getString(R.string.share_coupon_express_weixin, couponCode);
@@ -238,11 +243,11 @@ public class AppUtils {
 								Toast toast = Toast.makeText(context, R.string.share_success, Toast.LENGTH_SHORT);
 								toast.show();
 								RequestParams param = new RequestParams();
-								param.add("user_id", AppPrefs.getUserId());
-								param.add("share_type", "share_coupon");
-								param.add("share_site", "weixin");
-								param.add("share_id", coupon.code);
-								param.add("content", qcomment);
+								param.put("user_id", AppPrefs.getUserId());
+								param.put("share_type", "share_coupon");
+								param.put("share_site", "weixin");
+								param.put("share_id", coupon.code);
+								param.put("content", qcomment);
 								ApiClient.getInstance().request(ApiConfig.API.AddShareHistory, param, new ApiCallback() {
 									@Override
 									public void onSucceed(JSONObject content) {
@@ -281,11 +286,11 @@ public class AppUtils {
 								Toast toast = Toast.makeText(context, R.string.share_success, Toast.LENGTH_SHORT);
 								toast.show();
 								RequestParams param = new RequestParams();
-								param.add("user_id", AppPrefs.getUserId());
-								param.add("share_type", "share_coupon");
-								param.add("share_site", "weixin-moment");
-								param.add("share_id", coupon.code);
-								param.add("content", qcomment);
+								param.put("user_id", AppPrefs.getUserId());
+								param.put("share_type", "share_coupon");
+								param.put("share_site", "weixin-moment");
+								param.put("share_id", coupon.code);
+								param.put("content", qcomment);
 								ApiClient.getInstance().request(ApiConfig.API.AddShareHistory, param, new ApiCallback() {
 									@Override
 									public void onSucceed(JSONObject content) {
@@ -433,11 +438,11 @@ public class AppUtils {
 												Toast.LENGTH_SHORT);
 										toast.show();
 										RequestParams param = new RequestParams();
-										param.add("user_id", AppPrefs.getUserId());
-										param.add("share_type", "share_order");
-										param.add("share_site", "weixin");
-										param.add("share_id", orderId);
-										param.add("content", qcomment);
+										param.put("user_id", AppPrefs.getUserId());
+										param.put("share_type", "share_order");
+										param.put("share_site", "weixin");
+										param.put("share_id", orderId);
+										param.put("content", qcomment);
 										ApiClient.getInstance().request(ApiConfig.API.AddShareHistory, param, new ApiCallback() {
 											@Override
 											public void onSucceed(JSONObject content) {
@@ -476,11 +481,11 @@ public class AppUtils {
 												Toast.LENGTH_SHORT);
 										toast.show();
 										RequestParams param = new RequestParams();
-										param.add("user_id", AppPrefs.getUserId());
-										param.add("share_type", "share_order");
-										param.add("share_site", "weixin-moment");
-										param.add("share_id", orderId);
-										param.add("content", qcomment);
+										param.put("user_id", AppPrefs.getUserId());
+										param.put("share_type", "share_order");
+										param.put("share_site", "weixin-moment");
+										param.put("share_id", orderId);
+										param.put("content", qcomment);
 										ApiClient.getInstance().request(ApiConfig.API.AddShareHistory, param, new ApiCallback() {
 											@Override
 											public void onSucceed(JSONObject content) {
@@ -666,4 +671,47 @@ public class AppUtils {
           return false;
      }       
    }
+
+	/**
+	 * Brings the data of a version before 7 to the current layout: every file under cart/, draft/
+	 * and order/ that is not yet in FileStorage's object-stream form is rewritten in it, the
+	 * cart/product/data/item_data files as a String and all others (covers, photos) as a byte[].
+	 */
+	public static void upgradeDataDir(File extFilesDir) {
+		String[] dirs = { "cart", "draft", "order" };
+		for (String dir : dirs) {
+			upgradeFiles(new File(extFilesDir, dir));
+		}
+	}
+
+	private static void upgradeFiles(File path) {
+		File[] files = path.listFiles();
+		if (files == null)
+			return;
+		for (File file : files) {
+			if (file.isDirectory()) {
+				upgradeFiles(file);
+				continue;
+			}
+			try {
+				byte[] bytes = new byte[(int) file.length()];
+				DataInputStream in = new DataInputStream(new FileInputStream(file));
+				in.readFully(bytes);
+				in.close();
+				// an object stream starts with the magic number 0xACED
+				if (bytes.length >= 2 && bytes[0] == (byte) 0xAC && bytes[1] == (byte) 0xED)
+					continue;
+				String name = file.getName();
+				Object obj = bytes;
+				if (name.equals("cart") || name.equals("product") || name.equals("data")
+						|| name.startsWith("item_data"))
+					obj = new String(bytes, "UTF-8");
+				ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file, false));
+				out.writeObject(obj);
+				out.close();
+			} catch (IOException e) {
+				Log.e("Util", e.toString(), e);
+			}
+		}
+	}
 }

@@ -21,7 +21,7 @@ import com.callarel.vimi.HomeActivity;
 import com.callarel.vimi.PageWebView;
 import com.callarel.vimi.R;
 import com.callarel.vimi.model.UserStatistic;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -82,7 +82,7 @@ public class HomeMenu extends FrameLayout implements View.OnClickListener{
 			itemView.setContent(iconRes, text);
 		}
 		itemView.setOnClickListener(this);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtil.dpToPx(44));
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dpToPixelsInt(44));
 		menuContainer.addView(itemView, param);
 		
 		tabByView.put(itemView, tabItem);
@@ -115,7 +115,7 @@ public class HomeMenu extends FrameLayout implements View.OnClickListener{
 		// The banner spans the full width, but its height is one third of the screen width less
 		// 100 dp. For example, with a 1080 px screen and dpToPx(100) giving 300, the width is 780
 		// and the height is 160 * 780 / 480 = 260.
-		int width = DisplayUtil.getScreenWidth() - DisplayUtil.dpToPx(100);
+		int width = DensityUtils.getDisplayWidth() - DensityUtils.dpToPixelsInt(100);
 		int height = 160 * width / 480;
 		
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
@@ -151,7 +151,7 @@ public class HomeMenu extends FrameLayout implements View.OnClickListener{
 		itemView.setTag(tabItem.getTag());
 		// The row is added to the frame itself with bottom gravity, so it overlays the lower edge
 		// rather than joining the column.
-		LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, DisplayUtil.dpToPx(44));
+		LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dpToPixelsInt(44));
 		param.gravity = Gravity.BOTTOM;
 		addView(itemView, param);
 		
@@ -177,7 +177,7 @@ public class HomeMenu extends FrameLayout implements View.OnClickListener{
 			
 			selectedView = v;
 			HomeActivity.TabItem tabItem = tabByView.get(selectedView);
-			tabItem.show2();
+			tabItem.show();
 			selectedView.setSelected(true);
 			String tabTag = tabItem.getTag();
 			if (null != selectedListener) {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.callarel.vimi.R;
 import com.callarel.vimi.components.adapter.AlbumAdapter;
 import com.callarel.vimi.components.adapter.BaseListAdapter;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -100,14 +100,14 @@ public class PhotoRoll extends FrameLayout {
 		
 		albumList = new ListView(context);
 		albumList.setDivider(new ColorDrawable(Color.TRANSPARENT));
-		albumList.setDividerHeight(DisplayUtil.dpToPx(1));
+		albumList.setDividerHeight(DensityUtils.dpToPixelsInt(1));
 		albumList.setCacheColorHint(Color.TRANSPARENT);
 		albumList.setSelector(new ColorDrawable(Color.WHITE));
 		albumList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		albumList.setOnItemClickListener(albumClickListener);
 		addView(albumList, mp);
 		
-		int padding = DisplayUtil.dpToPx(4);
+		int padding = DensityUtils.dpToPixelsInt(4);
 		photoGrid = new GridView(context);
 		photoGrid.setPadding(padding, 0, padding, 0);
 		photoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));

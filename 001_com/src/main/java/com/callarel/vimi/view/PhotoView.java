@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.cache.ImageLoader2;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.b.ImageLoader2;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.widget.RotateImageView;
 import com.callarel.vimi.widget.SquareLayout;
 
@@ -32,7 +32,7 @@ public class PhotoView extends SquareLayout {
 		super(context, attrs);
 		// The 4 dp padding separates cells; the same amount keeps the check mark inside the image
 		// edge.
-		int p = DisplayUtil.dpToPx(4);
+		int p = DensityUtils.dpToPixelsInt(4);
 		setPadding(p, p, p, p);
 
 		photoImage = new RotateImageView(context);
@@ -56,7 +56,7 @@ public class PhotoView extends SquareLayout {
 		// The orientation is set before the load starts, so the loaded image is drawn with this
 		// photo's rotation rather than the one left on a recycled cell.
 		photoImage.setOrientation(photo.orientation);
-		ImageLoader2.getInstance().load(photo.id, photoImage);
+		ImageLoader2.getInstance().display("thumb://gallery/" + photo.id, photoImage);
 		setChecked(checked);
 	}
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
 public class PreviewButton extends LinearLayout {
 	
@@ -29,8 +29,8 @@ public class PreviewButton extends LinearLayout {
 		
 		ImageView icon = new ImageView(context);
 		icon.setBackgroundResource(R.drawable.round_corner_bg);
-		LinearLayout.LayoutParams lpIcon = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(60), DisplayUtil.dpToPx(60));
-		lpIcon.topMargin = DisplayUtil.dpToPx(15);
+		LinearLayout.LayoutParams lpIcon = new LinearLayout.LayoutParams(DensityUtils.dpToPixelsInt(60), DensityUtils.dpToPixelsInt(60));
+		lpIcon.topMargin = DensityUtils.dpToPixelsInt(15);
 		this.addView(icon, lpIcon);
 		
 		TextView textView = new TextView(context);

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.cache.ImageLoader2;
+import in.alvonix.b.ImageLoader2;
 import com.callarel.vimi.widget.RotateImageView;
 
 public class ThumbView extends FrameLayout implements View.OnLongClickListener {
@@ -58,7 +58,7 @@ public class ThumbView extends FrameLayout implements View.OnLongClickListener {
 	
 	public void bindPhoto(PhotoRoll.Photo photo) {
 		photoImage.setOrientation(photo.orientation);
-		ImageLoader2.getInstance().load(photo.id, photoImage);
+		ImageLoader2.getInstance().display("thumb://gallery/" + photo.id, photoImage);
 	}
 	
 	public void setOrder(int order) {

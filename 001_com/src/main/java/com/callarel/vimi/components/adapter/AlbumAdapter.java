@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.cache.ImageLoader2;
+import in.alvonix.b.ImageLoader2;
 import com.callarel.vimi.view.PhotoRoll;
 
 public class AlbumAdapter extends BaseListAdapter<PhotoRoll.Album> {
@@ -47,7 +47,7 @@ public class AlbumAdapter extends BaseListAdapter<PhotoRoll.Album> {
 		// the first photo of the album serves as its cover
 		if (!album.photos.isEmpty()) {
 			PhotoRoll.Photo photo = album.photos.get(0);
-			ImageLoader2.getInstance().load(photo.id, holder.cover);
+			ImageLoader2.getInstance().display("thumb://gallery/" + photo.id, holder.cover);
 		}
 		// An album named Camera holding 12 photos shows "Camera (12)".
 		holder.title.setText(album.albumName + " (" + album.photos.size() + ")");

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.cache.ImageLoader2;
+import in.alvonix.b.ImageLoader2;
 import com.callarel.vimi.model.PhotoObj;
 import com.callarel.vimi.view.GalleryView;
 
@@ -48,7 +48,7 @@ public class GalleryAlbumAdapter extends BaseListAdapter<GalleryView.Album> {
 		// the first photo of the album serves as its cover
 		if (!album.photos.isEmpty()) {
 			PhotoObj photo = album.photos.get(0);
-			ImageLoader2.getInstance().load(photo.getMediaId(), holder.cover);
+			ImageLoader2.getInstance().display("thumb://gallery/" + photo.getMediaId(), holder.cover);
 		}
 		// An album named Trip holding 4 photos shows "Trip (4)".
 		holder.title.setText(album.name + " (" + album.photos.size() + ")");

@@ -28,7 +28,7 @@ public class ProductAdapter extends BaseListAdapter<ProductObj> {
 		}
 		ProductObj product = getItem(position);
 		String title = product.description.title;
-		String subTitle = product.description.subTitle;
+		String subTitle = product.description.content;
 		String aPrice = context.getString(R.string.common_double_price,product.unitPrice);
 		// A product count of 2 displays as "X 2".
 		String count = "X " + product.productCount;

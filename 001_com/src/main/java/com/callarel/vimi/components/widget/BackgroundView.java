@@ -7,6 +7,7 @@
  */
 package com.callarel.vimi.components.widget;
 
+import in.alvonix.util.DensityUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,8 +42,8 @@ class BackgroundView extends ImageView{
     	View cropView = new View(getContext());
 		private Point[] before = new Point[2];
 		private Point[] after = new Point[2];
-		private int cropWidth = DensityUtils.dipToPx(getContext(),80);
-		private int cropHeight = DensityUtils.dipToPx(getContext(),80);	
+		private int cropWidth = DensityUtils.dpToPixelsInt(80);
+		private int cropHeight = DensityUtils.dpToPixelsInt(80);	
 		Bitmap picture;
 		
 		void setOffset(int off){
@@ -82,8 +83,8 @@ class BackgroundView extends ImageView{
 		 */
 		public boolean outOfBounds = false;		
 		
-		int defaultWidth = DensityUtils.dipToPx(getContext(),80);
-		int defaultHeight = DensityUtils.dipToPx(getContext(),80);
+		int defaultWidth = DensityUtils.dpToPixelsInt(80);
+		int defaultHeight = DensityUtils.dpToPixelsInt(80);
 
 		
 		@Override
@@ -91,7 +92,7 @@ class BackgroundView extends ImageView{
     		super.onDraw(c);
     		Paint paint = new Paint();
     		paint.setColor(Color.BLACK);
-    		paint.setStrokeWidth(DensityUtils.dipToPx(getContext(),1));
+    		paint.setStrokeWidth(DensityUtils.dpToPixelsInt(1));
     		// Draws the four edges of the crop rectangle as 1-dip black lines, using cropView's
     		// bounds in this view's coordinates.
     		c.drawLine(cropView.getLeft(), cropView.getTop(), cropView.getRight(), cropView.getTop(), paint);

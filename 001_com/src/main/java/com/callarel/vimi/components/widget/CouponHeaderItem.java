@@ -42,11 +42,11 @@ public class CouponHeaderItem extends LinearLayout {
             StringBuffer text = new StringBuffer();
             // A null typeCode makes equals throw, and the catch below absorbs it, so nothing is
             // displayed for that coupon.
-            if (coupon.couponType.typeCode.equals("CASH_COUPON")) {
-                text.append(context.getString(R.string.common_price, coupon.couponType.amount));
+            if (coupon.couponType.superType.equals("CASH_COUPON")) {
+                text.append(context.getString(R.string.common_price, coupon.couponType.strategy));
                 text.append(" ");
             }
-            text.append(coupon.couponType.value);
+            text.append(coupon.couponType.description);
             text.append("  (");
             text.append(coupon.code);
             text.append(")");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.callarel.vimi.R;
 import com.callarel.vimi.cart.CartHandler;
 import com.callarel.vimi.util.AppUtils;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.model.Cart;
 import com.umeng.analytics.a_2;
 
@@ -176,7 +176,7 @@ public class ItemCart extends LinearLayout {
 		line.setBackgroundColor(context.getResources()
 				.getColor(R.color.app_bg));
 		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1,
-				DisplayUtil.dpToPx(1));
+				DensityUtils.dpToPixelsInt(1));
 		addView(line, lineLp);
 	}
 
@@ -254,7 +254,7 @@ public class ItemCart extends LinearLayout {
 			sumView.setText(R.string.cart_sum_default);
 		} else {
 			String unitPrice = String.valueOf(cart.getmPrice());
-			String totalPrice = String.valueOf(AppUtils.getTotalPrice(
+			String totalPrice = String.valueOf(AppUtils.computeRoundedPrice(
 					cart.getmPrice(), cart.getProductCount()));
 			descView.setText(cart.getmPriceDesc());
 			sumTipView.setText(context.getString(R.string.cart_sum_tip,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.callarel.vimi.R;
 import com.callarel.vimi.api.model.CouponObj;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.umeng.analytics.a_2;
 
 /**
@@ -78,7 +78,7 @@ public class ItemCoupon extends LinearLayout {
 		line.setBackgroundColor(context.getResources()
 				.getColor(R.color.app_bg));
 		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1,
-				DisplayUtil.dpToPx(1));
+				DensityUtils.dpToPixelsInt(1));
 		addView(line, lineLp);
 	}
 
@@ -95,7 +95,7 @@ public class ItemCoupon extends LinearLayout {
 	// bind coupon data; entries without a positive id are category headers
 	public void bindCoupon(CouponObj coupon) {
 		this.coupon = coupon;
-		if (coupon.id > 0) {
+		if (coupon.couponId > 0) {
 			categoryView.setVisibility(View.GONE);
 			contentView.setVisibility(View.VISIBLE);
 			String title = context.getString(R.string.coupon_item_name) + ": "
@@ -105,7 +105,7 @@ public class ItemCoupon extends LinearLayout {
 		} else {
 			categoryView.setVisibility(View.VISIBLE);
 			contentView.setVisibility(View.GONE);
-			categoryNameView.setText(coupon.category.name);
+			categoryNameView.setText(coupon.couponType.superTypeName);
 		}
 
 		if (showShare) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.model.Draft;
 import com.umeng.analytics.a_2;
 
@@ -80,14 +80,14 @@ public class ItemDraft extends LinearLayout {
 			}
 		});
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,
-				DisplayUtil.dpToPx(66));
+				DensityUtils.dpToPixelsInt(66));
 		addView(view_, lp);
 
 		ImageView line = new ImageView(context);
 		line.setBackgroundColor(context.getResources()
 				.getColor(R.color.app_bg));
 		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1,
-				DisplayUtil.dpToPx(1));
+				DensityUtils.dpToPixelsInt(1));
 		addView(line, lineLp);
 	}
 

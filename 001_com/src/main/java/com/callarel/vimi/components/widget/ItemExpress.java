@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 
 import in.alvonix.international.VimiAppImpl;
 
@@ -52,7 +52,7 @@ public class ItemExpress extends LinearLayout {
 		line.setBackgroundColor(context.getResources()
 				.getColor(R.color.app_bg));
 		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1,
-				DisplayUtil.dpToPx(1));
+				DensityUtils.dpToPixelsInt(1));
 		addView(line, lineLp);
 	}
 

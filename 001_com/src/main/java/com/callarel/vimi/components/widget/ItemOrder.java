@@ -21,7 +21,7 @@ import com.callarel.vimi.api.model.StateHistoryObj;
 import com.callarel.vimi.cart.OrderStorage;
 import com.callarel.vimi.util.AppUtils;
 import com.callarel.vimi.util.DateUtils;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.fragment.OrderFragment;
 import com.callarel.vimi.model.Order;
 import com.umeng.analytics.MobclickAgent;
@@ -72,7 +72,7 @@ public class ItemOrder extends LinearLayout {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(), "order_copyid_click");
-                AppUtils.copyToClipboard(String.valueOf(order.id));
+                AppUtils.copyToClipboard(String.valueOf(order.orderId));
                 Toast.makeText(context, R.string.order_copy_orderid, Toast.LENGTH_SHORT).show();
             }
         });
@@ -92,8 +92,8 @@ public class ItemOrder extends LinearLayout {
                 if (bmp == null) {
                     ((BaseActivity) getContext()).showToast(R.string.share_disallow);
                 } else {
-                    String id = String.valueOf(order.id);
-                    AppUtils.share(getContext(), order.getShareTitle(), bmp, id,
+                    String id = String.valueOf(order.orderId);
+                    AppUtils.shareOrder(getContext(), order.getFirstProductCategory(), bmp, id,
                             getContext().getString(R.string.share_guide));
                 }
             }
@@ -102,13 +102,13 @@ public class ItemOrder extends LinearLayout {
 
             @Override
             public void onClick(View arg0) {
-                Order dbOrder = OrderStorage.loadOrder(String.valueOf(order.id));
+                Order dbOrder = OrderStorage.loadOrder(String.valueOf(order.orderId));
                 if (dbOrder != null) {
                     Intent it = new Intent();
                     it.setAction("in.alvonix.international.intent.upload_order");
-                    it.putExtra("orderId", order.id);
+                    it.putExtra("orderId", order.orderId);
                     getContext().sendBroadcast(it);
-                    order.uploading = true;
+                    order.uploadable = true;
                     if (callback != null) {
                         callback.onRefresh();
                     }
@@ -124,26 +124,26 @@ public class ItemOrder extends LinearLayout {
         addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ImageView iv = new ImageView(context);
         iv.setBackgroundColor(context.getResources().getColor(R.color.app_bg));
-        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(40)));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPixelsInt(40)));
     }
 
     public void bindOrder(OrderObj order, OrderFragment.OnRefreshListener callback) {
         this.callback = callback;
         boolean isUploadComplete = false;
-        if (order.uploadProgress != null) {
-            if (order.uploadProgress.uploaded == order.uploadProgress.total) {
+        if (order.uploadStatus != null) {
+            if (order.uploadStatus.uploaded == order.uploadStatus.total) {
                 isUploadComplete = true;
             }
         }
         this.order = order;
-        orderIdView.setText(context.getString(R.string.order_id, String.valueOf(this.order.id)));
+        orderIdView.setText(context.getString(R.string.order_id, String.valueOf(this.order.orderId)));
         priceView.setText(context.getString(R.string.common_double_price, this.order.price));
         // 遍历订单状态变更记录，找到PAY_NOT_UPLOAD（支付成功）时候，将此时间作为支付的时间展示出来
         String paidDate = "";
         try {
             for (StateHistoryObj obj : this.order.stateHistory) {
-                if (obj.state.equals("PAY_NOT_UPLOAD")) {
-                    Date result = DateUtils.parseDate(obj.time, "yyyy-MM-dd HH:mm:ss");
+                if (obj.stateName.equals("PAY_NOT_UPLOAD")) {
+                    Date result = DateUtils.parseDate(obj.createdAt, "yyyy-MM-dd HH:mm:ss");
                     paidDate = context.getString(R.string.order_pay_time,
                             DateUtils.formatDate(result, "yyyy.MM.dd"));
                     break;
@@ -166,22 +166,22 @@ public class ItemOrder extends LinearLayout {
                 progressBar.setVisibility(View.GONE);
                 uploadView.setVisibility(View.GONE);
                 shareView.setVisibility(View.VISIBLE);
-            } else if (this.order.isUploading()) {
-                if (this.order.uploadProgress == null) {
+            } else if (this.order.isUploadable()) {
+                if (this.order.uploadStatus == null) {
                     uploadingTipView.setText(R.string.order_photo_uploading);
                 } else {
                     uploadingTipView.setText(getContext().getString(
-                            R.string.order_photo_uploading_with_progress, this.order.uploadProgress.uploaded,
-                            this.order.uploadProgress.total));
+                            R.string.order_photo_uploading_with_progress, this.order.uploadStatus.uploaded,
+                            this.order.uploadStatus.total));
                 }
                 uploadingTipView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 uploadView.setVisibility(View.GONE);
                 shareView.setVisibility(View.GONE);
-            } else if (!this.order.isUploading()) {
-                Order dbOrder = OrderStorage.loadOrder(String.valueOf(order.id));
+            } else if (!this.order.isUploadable()) {
+                Order dbOrder = OrderStorage.loadOrder(String.valueOf(order.orderId));
                 if (dbOrder != null) {
-                    this.order.uploadProgress = null;
+                    this.order.uploadStatus = null;
                     uploadingTipView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     uploadView.setVisibility(View.VISIBLE);
@@ -225,11 +225,11 @@ public class ItemOrder extends LinearLayout {
             DescriptionObj desc = product.description;
             StringBuffer sb = new StringBuffer();
             sb.append("http://").append(desc.bucket).append(".qiniudn.com").append("/")
-                    .append(desc.key);
+                    .append(desc.coverKey);
             String cover = sb.toString();
             String name = desc.title;
-            String detail = desc.subTitle + " X" + product.count + " "
-                    + context.getString(R.string.common_price, product.price);
+            String detail = desc.content + " X" + product.productCount + " "
+                    + context.getString(R.string.common_price, product.unitPrice);
             subOrder.loadContent(cover, name, detail);
             if (expressSent) {
                 boolean show = false;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -41,7 +41,7 @@ public class ItemOrderProduct extends LinearLayout {
         addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ImageView iv = new ImageView(context);
         iv.setBackgroundColor(context.getResources().getColor(R.color.app_bg));
-        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(1)));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPixelsInt(1)));
     }
 
     public void setContent(Bitmap cover, String title, String subTitle, String price, String count) {

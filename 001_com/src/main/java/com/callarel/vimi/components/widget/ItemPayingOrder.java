@@ -14,7 +14,7 @@ import com.callarel.vimi.api.model.DescriptionObj;
 import com.callarel.vimi.api.model.OrderObj;
 import com.callarel.vimi.api.model.ProductObj;
 import com.callarel.vimi.util.AppUtils;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public class ItemPayingOrder extends LinearLayout {
@@ -50,7 +50,7 @@ public class ItemPayingOrder extends LinearLayout {
             @Override
             public void onClick(View arg0) {
                 MobclickAgent.onEvent(getContext(), "order_pay_copyid_click");
-                AppUtils.copyToClipboard(String.valueOf(order.id));
+                AppUtils.copyToClipboard(String.valueOf(order.orderId));
                 Toast.makeText(context, R.string.order_copy_orderid, Toast.LENGTH_SHORT).show();
             }
         });
@@ -60,7 +60,7 @@ public class ItemPayingOrder extends LinearLayout {
             public void onClick(View v) {
                 if (handler != null) {
                     MobclickAgent.onEvent(getContext(), "order_pay_cancel_click");
-                    handler.sendMessage(handler.obtainMessage(100, order.id));
+                    handler.sendMessage(handler.obtainMessage(100, order.orderId));
                 }
             }
         });
@@ -77,12 +77,12 @@ public class ItemPayingOrder extends LinearLayout {
         addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ImageView iv = new ImageView(context);
         iv.setBackgroundColor(context.getResources().getColor(R.color.app_bg));
-        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(40)));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPixelsInt(40)));
     }
 
     public void bindOrder(OrderObj order) {
         this.order = order;
-        orderIdView.setText(context.getString(R.string.order_id, String.valueOf(this.order.id)));
+        orderIdView.setText(context.getString(R.string.order_id, String.valueOf(this.order.orderId)));
         priceView.setText(context.getString(R.string.common_double_price, this.order.price));
         productList.removeAllViews();
         for (ProductObj product : order.products) {
@@ -90,12 +90,12 @@ public class ItemPayingOrder extends LinearLayout {
             DescriptionObj desc = product.description;
             StringBuffer sb = new StringBuffer();
             sb.append("http://").append(desc.bucket).append(".qiniudn.com").append("/")
-                    .append(desc.key);
+                    .append(desc.coverKey);
             String cover = sb.toString();
             String title = desc.title;
-            String subTitle = desc.subTitle;
-            String price = context.getString(R.string.common_price, String.valueOf(product.price));
-            String count = "X" + product.count;
+            String subTitle = desc.content;
+            String price = context.getString(R.string.common_price, String.valueOf(product.unitPrice));
+            String count = "X" + product.productCount;
             itemProduct.loadContent(cover, title, subTitle, price, count);
             productList.addView(itemProduct);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.callarel.vimi.ExpressDetailActivity;
 import com.callarel.vimi.R;
 import com.callarel.vimi.api.model.ExpressObj;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -55,9 +55,9 @@ public class ItemSubOrder extends LinearLayout {
                 if (express != null) {
                     MobclickAgent.onEvent(getContext(), "express_click");
                     Intent it = new Intent(ItemSubOrder.this.context, ExpressDetailActivity.class);
-                    it.putExtra("expressCode", express.code);
-                    it.putExtra("expressName", express.name);
-                    it.putExtra("expressDesc", express.desc);
+                    it.putExtra("expressCode", express.expressCode);
+                    it.putExtra("expressName", express.expressName);
+                    it.putExtra("expressDesc", express.description);
                     ItemSubOrder.this.context.startActivity(it);
                 }
             }
@@ -65,7 +65,7 @@ public class ItemSubOrder extends LinearLayout {
         addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ImageView iv = new ImageView(context);
         iv.setBackgroundColor(context.getResources().getColor(R.color.app_bg));
-        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(1)));
+        addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPixelsInt(1)));
     }
 
     public void loadContent(String url, String title, String content) {

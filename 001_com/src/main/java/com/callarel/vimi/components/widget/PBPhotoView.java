@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.image.ThumbnailLoader;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.b.ImageLoader2;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.model.PhotoObj;
 import com.callarel.vimi.widget.RotateImageView;
 import com.callarel.vimi.widget.SquareLayout;
@@ -26,7 +26,7 @@ public class PBPhotoView extends SquareLayout {
 
     public PBPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int padding = DisplayUtil.dpToPx(5);
+        int padding = DensityUtils.dpToPixelsInt(5);
         setPadding(padding, padding, padding, padding);
 
         photoView = new RotateImageView(context);
@@ -52,7 +52,7 @@ public class PBPhotoView extends SquareLayout {
     public void setPhoto(PhotoObj photo) {
         this.photo = photo;
         photoView.setOrientation(photo.getOrientation());
-        ThumbnailLoader.getInstance().loadThumbnail(this.photo.getMediaId(), photoView);
+        ImageLoader2.getInstance().display("thumb://gallery/" + this.photo.getMediaId(), photoView);
         updateSelection();
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.callarel.vimi.R;
-import com.callarel.vimi.util.DisplayUtil;
+import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.widget.SquareLayout;
 
 public class PageThumbView extends SquareLayout {
@@ -25,7 +25,7 @@ public class PageThumbView extends SquareLayout {
         super(context, attrs);
         // The padding keeps the image clear of the cell edge, and CENTER_INSIDE shrinks large
         // images without enlarging small ones.
-        int padding = DisplayUtil.dpToPx(6);
+        int padding = DensityUtils.dpToPixelsInt(6);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         image.setPadding(padding, padding, padding, padding);
