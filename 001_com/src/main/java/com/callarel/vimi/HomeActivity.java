@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity
     private void ensureUploadService() {
         String uploadServiceClazzName = UploadService.class.getName();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+        List<ActivityManager.RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(Integer.MAX_VALUE);
         int size = serviceList.size();
 

@@ -73,7 +73,6 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 	private boolean dragging;
 	private int motionPosition = -1;
 	private final OverScroller flingScroller;
-	private final ViewScroller viewScroller;
 	private int lastFlingX;
 
 	private final DataSetObserver observer = new DataSetObserver() {
@@ -99,7 +98,7 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 			if (dx != 0 && trackMotionScroll(dx)) {
 				flingScroller.forceFinished(true);
 			} else {
-				viewScroller.postAction(this);
+				postOnAnimation(this);
 			}
 		}
 	};
@@ -115,7 +114,6 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 		minFlingVelocity = config.getScaledMinimumFlingVelocity();
 		maxFlingVelocity = config.getScaledMaximumFlingVelocity();
 		flingScroller = new OverScroller(context);
-		viewScroller = new ViewScroller(this);
 	}
 
 	@Override
@@ -524,7 +522,7 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 				if (Math.abs(velocity) > minFlingVelocity) {
 					lastFlingX = 0;
 					flingScroller.fling(0, 0, velocity, 0, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2, 0, 0);
-					viewScroller.postAction(flingRunnable);
+					postOnAnimation(flingRunnable);
 				}
 			} else if (motionPosition >= 0 && motionPosition < itemCount) {
 				View child = getChildAt(motionPosition - firstPosition);
