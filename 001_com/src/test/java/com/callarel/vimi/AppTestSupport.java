@@ -14,7 +14,18 @@ import standin.server.ServerStandIn;
 public final class AppTestSupport {
     public static final int PORT = 18080;
 
+    /**
+     * Starts the server stand-in. Each test has a new Application, so the app's static cache of
+     * the last test's preferences is dropped first.
+     */
     public static ServerStandIn startServer() throws IOException {
+        try {
+            java.lang.reflect.Field prefs = in.alvonix.international.AppPrefs.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return ServerStandIn.start(PORT);
     }
 
