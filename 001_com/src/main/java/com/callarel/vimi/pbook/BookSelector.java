@@ -121,8 +121,7 @@ View.OnClickListener {
         }
         Intent intent = new Intent(this, CropActivity.class);
         intent.putExtra("image_uri", selectedPhotos.get(0).path);
-        intent.putExtra("ratio_x", 10);
-        intent.putExtra("ratio_y", 10);
+        intent.putExtra("ratio", 10f / 10); // CropActivity reads "ratio" (height/width); ratio_x/ratio_y were unread
         startActivity(intent);
         break;
       }
