@@ -21,6 +21,7 @@ import com.callarel.vimi.CouponListActivity;
 import com.callarel.vimi.HomeActivity;
 import com.callarel.vimi.R;
 import com.callarel.vimi.model.UserStatistic;
+import com.callarel.vimi.session.AppState;
 import com.umeng.analytics.MobclickAgent;
 
 import in.alvonix.auth.InstaAuth;
@@ -146,6 +147,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         case R.id.logout_button:
             MobclickAgent.onEvent(getActivity(), "account_logout_click");
             AppPrefs.clearPrefs();
+            // clearPrefs also wiped the data version, so the restart asked to migrate the local data again
+            AppPrefs.setVersion(AppState.getInstance().getVersionCode());
             VimiAppImpl.setUserStatistic(new UserStatistic());
             Platform plat = ShareSDK.getPlatform(getActivity(), QZone.NAME);
             plat.removeAccount();
@@ -227,7 +230,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppPrefs.setInstagramToken("");
+                // null, not "": the gallery's Instagram tab takes any token but null as a log-in
+                AppPrefs.setInstagramToken(null);
                 updateInstgramState();
             }
         });
