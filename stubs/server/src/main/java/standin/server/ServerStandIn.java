@@ -91,6 +91,12 @@ public class ServerStandIn {
         return order == null ? null : (String) order.get("state");
     }
 
+    /** For tests: the user a push client id is registered for (-1: nobody logged in), or null when it is not. */
+    public synchronized Integer deviceUser(String pushId) {
+        Map<String, Object> device = devices.get(pushId);
+        return device == null ? null : (Integer) device.get("user_id");
+    }
+
     /** For tests: the keys the storage holds in a bucket. */
     public synchronized Set<String> storedKeys(String bucket) {
         Set<String> keys = new TreeSet<>();
