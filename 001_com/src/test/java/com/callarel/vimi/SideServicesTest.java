@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.cart.DraftHandler;
 import com.callarel.vimi.fragment.PayingFragment;
 
@@ -65,7 +66,7 @@ public class SideServicesTest {
         waitUntil(() -> true);
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("http://localhost:18080/misc/about.html", link.getDataString());
+        assertEquals(ApiConfig.getBaseUrl() + "/misc/about.html", link.getDataString());
 
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -121,14 +122,14 @@ public class SideServicesTest {
         HomeActivity paying = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
         assertTrue(paying.getFragmentManager().findFragmentById(R.id.home_frame_root) instanceof PayingFragment);
 
-        push(user, "{\"type\":-1,\"title\":\"News\",\"url\":\"http://localhost:18080/misc/about.html\"}");
+        push(user, "{\"type\":-1,\"title\":\"News\",\"url\":\"" + ApiConfig.getBaseUrl() + "/misc/about.html\"}");
         Intent page = opens(notes.getNotification(101));
         assertEquals(PageWebView.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://localhost:18080/misc/about.html", page.getStringExtra("webview_url"));
+        assertEquals(ApiConfig.getBaseUrl() + "/misc/about.html", page.getStringExtra("webview_url"));
 
         push(user, "{\"type\":8,\"version_code\":7,\"description\":\"Same version\",\"url\":\"http://x/old\"}");
         assertNull(notes.getNotification(102));
-        push(user, "{\"type\":8,\"version_code\":9,\"description\":\"Version 2.2\",\"url\":\"http://localhost:18080/misc/about.html\"}");
+        push(user, "{\"type\":8,\"version_code\":9,\"description\":\"Version 2.2\",\"url\":\"" + ApiConfig.getBaseUrl() + "/misc/about.html\"}");
         Intent update = opens(notes.getNotification(102));
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(HomeActivity.class, update).setup();
@@ -157,7 +158,7 @@ public class SideServicesTest {
         home.findViewById(R.id.home_page_right).performClick();
         PageWebView about = Robolectric.buildActivity(PageWebView.class, shadowOf(home).getNextStartedActivity()).setup().get();
         String url = shadowOf((WebView) about.findViewById(R.id.page_webview_web)).getLastLoadedUrl();
-        assertEquals("http://localhost:18080/misc/about.html?version=2.0&device=android", url);
+        assertEquals(ApiConfig.getBaseUrl() + "/misc/about.html?version=2.0&device=android", url);
         InputStream page = new URL(url).openStream();
         assertTrue(new String(page.readAllBytes(), "UTF-8").contains("Your version: 2.0 (android)"));
         page.close();
