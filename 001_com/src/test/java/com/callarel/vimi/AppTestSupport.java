@@ -6,18 +6,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.callarel.vimi.api.ApiCallback;
+import com.callarel.vimi.api.ApiClient;
 import com.callarel.vimi.api.ApiConfig;
+import com.callarel.vimi.api.JsonHelper;
+import com.callarel.vimi.api.RequestParams;
+import com.callarel.vimi.cart.CartHandler;
+import com.callarel.vimi.model.Cart;
+import com.callarel.vimi.model.ProductHolder;
+import com.callarel.vimi.model.Quark;
+import com.callarel.vimi.pbook.PhotoBook;
+import com.callarel.vimi.service.UploadService;
+import com.callarel.vimi.util.DisplayUtil;
 
 import in.alvonix.international.AppPrefs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,5 +104,94 @@ public final class AppTestSupport {
         waitUntil(() -> from.isFinishing());
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Points the app's base-URL setting at url (a closed port stands for a lost network). */
+    public static void setBaseUrl(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("api_base_url", url);
+        ApiConfig.init(app);
+    }
+
+    /** Logs in (or signs up) as LoginFragment and SignupActivity do: the call, then AppPrefs.saveUser. */
+    public static void logIn(ApiConfig.API api, String email, String password) {
+        RequestParams p = new RequestParams();
+        p.put("site", "email");
+        p.put("email", email);
+        p.put("password", DisplayUtil.encode(password));
+        ApiClient.getInstance().request(api, p, new ApiCallback() {
+            @Override
+            public void onSucceed(JSONObject content) {
+                JSONObject user = JsonHelper.getJsonObject(content, "user");
+                AppPrefs.saveUser(JsonHelper.getInt(user, "id"), JsonHelper.getString(user, "name"));
+            }
+        });
+        waitUntil(AppPrefs::isUserLoggedIn);
+    }
+
+    /** A photo book of real JPEG files, held by ProductHolder as the book editor holds it. */
+    public static PhotoBook book(int photos) throws IOException {
+        PhotoBook book = ProductHolder.getInstance().initPhotoBook();
+        for (int i = 0; i < photos; i++) {
+            Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF203040 + i * 0x080808);
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            book.addPage(new Quark(f.getPath()), i);
+        }
+        return book;
+    }
+
+    public static Bitmap cover() {
+        Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        return b;
+    }
+
+    public static ArrayList<String> names(Cart cart) {
+        ArrayList<String> names = new ArrayList<String>();
+        names.add(cart.getCartName());
+        return names;
+    }
+
+    /**
+     * A 16-photo book in the cart of the logged-in user (who has an address), confirmed as the cart
+     * confirms it; returns the intent of the pay screen that ConfirmOrderActivity then starts.
+     */
+    public static Intent placeOrder() throws IOException {
+        CartHandler.createCart(book(16), cover(), null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
+                .putExtra("cart_product_list", names(CartHandler.listCarts().get(0)));
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        waitUntil(() -> confirm.findViewById(R.id.header_address_content).getVisibility() == View.VISIBLE);
+        confirm.findViewById(R.id.page_confirm_order_submit).performClick();
+        waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        return shadowOf(confirm).getNextStartedActivity();
+    }
+
+    /**
+     * The upload service as the system makes it, from the start intent when one is given (the app
+     * starts it from HomeActivity) or for a bind alone (BIND_AUTO_CREATE); the app's bindService
+     * calls then reach its binder.
+     */
+    public static UploadService uploadService(Intent start) {
+        Application app = RuntimeEnvironment.getApplication();
+        UploadService service = start == null ? Robolectric.buildService(UploadService.class).create().get()
+                : Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UploadService.class),
+                new ComponentName(app, UploadService.class), service.onBind(null));
+        return service;
+    }
+
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static String text(Object parent, int id) {
+        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
     }
 }

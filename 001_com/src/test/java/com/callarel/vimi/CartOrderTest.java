@@ -1,5 +1,11 @@
 package com.callarel.vimi;
 
+import static com.callarel.vimi.AppTestSupport.book;
+import static com.callarel.vimi.AppTestSupport.cover;
+import static com.callarel.vimi.AppTestSupport.logIn;
+import static com.callarel.vimi.AppTestSupport.names;
+import static com.callarel.vimi.AppTestSupport.row;
+import static com.callarel.vimi.AppTestSupport.text;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,17 +43,12 @@ import com.callarel.vimi.pbook.PhotoBook;
 import com.callarel.vimi.pcard.CardPreview;
 import com.callarel.vimi.pcard.PhotoCard;
 import com.callarel.vimi.service.UploadService;
-import com.callarel.vimi.util.DisplayUtil;
 
 import in.alvonix.c.AppCache;
 import in.alvonix.international.AppPrefs;
 import in.alvonix.phone.CustomizedCase;
 import in.alvonix.phone.PhoneShell;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -296,59 +296,7 @@ public class CartOrderTest {
         }
     }
 
-    /** Logs in (or signs up) as LoginFragment and SignupActivity do: the call, then AppPrefs.saveUser. */
-    private static void logIn(ApiConfig.API api, String email, String password) {
-        RequestParams p = new RequestParams();
-        p.put("site", "email");
-        p.put("email", email);
-        p.put("password", DisplayUtil.encode(password));
-        ApiClient.getInstance().request(api, p, new ApiCallback() {
-            @Override
-            public void onSucceed(JSONObject content) {
-                JSONObject user = JsonHelper.getJsonObject(content, "user");
-                AppPrefs.saveUser(JsonHelper.getInt(user, "id"), JsonHelper.getString(user, "name"));
-            }
-        });
-        waitUntil(AppPrefs::isUserLoggedIn);
-    }
-
-    /** A photo book of real JPEG files, held by ProductHolder as the book editor holds it. */
-    private PhotoBook book(int photos) throws IOException {
-        PhotoBook book = ProductHolder.getInstance().initPhotoBook();
-        for (int i = 0; i < photos; i++) {
-            Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xFF203040 + i * 0x080808);
-            File f = new File(app.getCacheDir(), "photo" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            book.addPage(new Quark(f.getPath()), i);
-        }
-        return book;
-    }
-
-    private static Bitmap cover() {
-        Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF3366CC);
-        return b;
-    }
-
-    private static ArrayList<String> names(Cart cart) {
-        ArrayList<String> names = new ArrayList<String>();
-        names.add(cart.getCartName());
-        return names;
-    }
-
     private static Cart cart(ListView list, int position) {
         return (Cart) list.getAdapter().getItem(position);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

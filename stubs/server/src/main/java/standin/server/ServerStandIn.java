@@ -56,6 +56,8 @@ public class ServerStandIn {
     private final List<Map<String, Object>> shares = new ArrayList<>();
     private final List<Map<String, Object>> errorReports = new ArrayList<>();
     private final Map<String, byte[]> storage = new LinkedHashMap<>();
+    /** Unpaid orders whose print files were submitted (the app uploads right after ordering); paid, they go to PROCESSING. */
+    private final Set<Integer> uploadedUnpaid = new TreeSet<>();
     private int nextUser = 1, nextAddress = 1, nextOrder = 1, nextProduct = 1, nextItem = 1;
 
     private ServerStandIn(int port) throws IOException {
@@ -789,6 +791,9 @@ public class ServerStandIn {
         o.put("price_description", desc.toString());
         if (price <= 0) {
             setState(o, "PAY_NOT_UPLOAD", now());
+            if (uploadedUnpaid.remove(o.get("id"))) {
+                setState(o, "PROCESSING", now());
+            }
         }
         return r(0, "order", o);
     }
@@ -816,7 +821,7 @@ public class ServerStandIn {
 
     private Map<String, Object> uploadProducts(Map<String, String> q) {
         Map<String, Object> o = orders.get(intOf(q.get("order_id")));
-        if (o == null || !("PAY_NOT_UPLOAD".equals(o.get("state")) || "RECOVERABLE_ERROR".equals(o.get("state")))) {
+        if (o == null || !("NOT_PAY".equals(o.get("state")) || "PAY_NOT_UPLOAD".equals(o.get("state")) || "RECOVERABLE_ERROR".equals(o.get("state")))) {
             return r(1);
         }
         Map<String, Object> data;
@@ -856,7 +861,11 @@ public class ServerStandIn {
         for (Map.Entry<Map<String, Object>, Object> e : printData.entrySet()) {
             e.getKey().put("detail_info", Json.write(e.getValue()));
         }
-        setState(o, "PROCESSING", now());
+        if ("NOT_PAY".equals(o.get("state"))) {
+            uploadedUnpaid.add((Integer) o.get("id"));
+        } else {
+            setState(o, "PROCESSING", now());
+        }
         return r(0);
     }
 
