@@ -138,8 +138,9 @@ public class PayUploadTest {
 
         // the payment SDK answers unpaid: its failure dialog, no success page
         pay.findViewById(R.id.page_pay_client_pay).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(pay.getString(R.string.ali_pay_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        String unpaid = pay.getString(R.string.ali_pay_fail);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && unpaid.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertNull(shadowOf(pay).peekNextStartedActivity());
 
         // web pay opens the server's pay page, which never reports a payment
