@@ -3,10 +3,31 @@ package com.callarel.vimi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ServerStandIn;
 
@@ -34,6 +55,95 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    private static PhotoTable photoTable;
+    private static Context photoTableApp;
+
+    /**
+     * Feeds the gallery: writes count real JPEG photos (320x240, one colour each) of the album
+     * bucket under the app's files dir and lists them in the MediaStore images table, which is a
+     * provider registered at MediaStore's authority that answers any projection, newest first (it
+     * serves no thumbnails). Returns the photos' file:// URIs in the gallery's order.
+     */
+    public static List<String> addGalleryPhotos(String bucket, int count) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        if (photoTableApp != app) {
+            photoTable = Robolectric.setupContentProvider(PhotoTable.class, MediaStore.AUTHORITY);
+            photoTableApp = app;
+        }
+        File dir = new File(app.getFilesDir(), "DCIM/" + bucket);
+        dir.mkdirs();
+        List<String> uris = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            long id = photoTable.rows.size() + 1;
+            File file = new File(dir, "IMG_" + id + ".jpg");
+            BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor(id / 37f, 0.6f, 0.9f));
+            g.fillRect(0, 0, 320, 240);
+            g.dispose();
+            ImageIO.write(image, "jpg", file);
+            Map<String, Object> row = new HashMap<String, Object>();
+            row.put(MediaStore.Images.Media._ID, id);
+            row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            row.put(MediaStore.Images.Media.ORIENTATION, 0);
+            row.put(MediaStore.Images.Media.DATE_TAKEN, id * 1000);
+            photoTable.rows.add(0, row);
+            uris.add(0, "file://" + file.getAbsolutePath());
+        }
+        // under native graphics the first decode must run on this thread: one first made by a
+        // loader thread aborts the run
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(dir, "IMG_" + photoTable.rows.size() + ".jpg").toPath());
+        BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        return uris;
+    }
+
+    /** The MediaStore images table of the tests (see addGalleryPhotos). */
+    public static class PhotoTable extends ContentProvider {
+        final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection != null ? projection : rows.isEmpty() ? new String[0]
+                    : rows.get(0).keySet().toArray(new String[0]);
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Map<String, Object> row : rows) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = row.get(columns[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

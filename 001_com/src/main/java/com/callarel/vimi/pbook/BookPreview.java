@@ -1075,9 +1075,10 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 			try {
 				int width = DensityUtils.dpToPixelsInt(50);
 				int height = width;
+				// the cover stays shown until the screen is gone: recycling it here (true) broke the next draw
 				Bitmap bitmap = BitmapScaler.scaleBitmap(
 						ProductHolder.getInstance().getPhotoBookImage("cover"),
-						width, height, true);
+						width, height, false);
 				DraftHandler.saveDraft(photoBook, bitmap);
 			} catch (Exception e) {
 				Log.e("SaveDraftTask", e.toString(),e);
