@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,10 +96,11 @@ public final class AppTestSupport {
             photoTable.rows.add(0, row);
             uris.add(0, "file://" + file.getAbsolutePath());
         }
-        // under native graphics the first decode must run on this thread: one first made by a
-        // loader thread aborts the run
-        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(dir, "IMG_" + photoTable.rows.size() + ".jpg").toPath());
-        BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        // under native graphics the first decode from a file descriptor must run on this thread:
+        // one first made by a loader thread aborts the run
+        try (FileInputStream in = new FileInputStream(Uri.parse(uris.get(0)).getPath())) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
         return uris;
     }
 
