@@ -68,6 +68,14 @@ public class PhotoBookTest {
         List<String> photos = AppTestSupport.addGalleryPhotos("Camera", 20);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> AppPrefs.getDiscount("simplephoto6") > 0);
+        // the soft-cover tile: its own book and prices
+        home.findViewById(R.id.home_page_simple_book).performClick();
+        PBIntroActivity soft = Robolectric.buildActivity(PBIntroActivity.class,
+                next(home, PBIntroActivity.class)).setup().get();
+        View softPage = ((ViewPager) soft.findViewById(R.id.pb_intro_pager)).getChildAt(0);
+        assertEquals("¥29.0", text(softPage, R.id.view_intro_discount_price));
+        assertEquals("SimplePhotoBook6", ProductHolder.getInstance().getPhotoBook().getCategory());
+
         home.findViewById(R.id.home_page_book).performClick();
         PBIntroActivity intro = Robolectric.buildActivity(PBIntroActivity.class,
                 next(home, PBIntroActivity.class)).setup().get();
@@ -98,6 +106,7 @@ public class PhotoBookTest {
         click((GridView) covers.findViewById(R.id.book_cover_grid), 3);
         covers.findViewById(R.id.book_cover_right).performClick();
         PhotoBook book = ProductHolder.getInstance().getPhotoBook();
+        assertEquals("PhotoBook6", book.getCategory());
         assertEquals(BookSpecs.PbCover.ONE_PHOTO.ordinal(), book.getCoverType());
 
         BookPreview preview = Robolectric.buildActivity(BookPreview.class,
