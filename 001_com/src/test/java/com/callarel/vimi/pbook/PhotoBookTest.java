@@ -123,8 +123,11 @@ public class PhotoBookTest {
 
         preview.findViewById(R.id.pb_preview_add_to_cart).performClick();
         waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
-        // the cart list (CartFragment's layout) is issue 12's: only the start of CartActivity is checked
-        next(preview, CartActivity.class);
+        CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class,
+                next(preview, CartActivity.class)).setup().get();
+        final ListView cartList = cartScreen.findViewById(R.id.fragment_cart_list);
+        // the cart row above the footer
+        waitUntil(() -> cartList.getAdapter().getCount() == 2);
         List<Cart> carts = CartHandler.listCarts();
         assertEquals(1, carts.size());
         Cart cart = carts.get(0);
