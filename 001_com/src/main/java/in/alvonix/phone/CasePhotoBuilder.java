@@ -19,6 +19,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 
+import com.google.gson.annotations.Expose;
+
 import in.alvonix.image.ImageLoader2;
 
 import java.util.List;
@@ -32,9 +34,9 @@ public class CasePhotoBuilder {
      * photo never inherits the old slot's crop.
      */
     public static class PhoneCaseItem {
-        public String uri;
-        public float[] rects;
-        public int orientation;
+        @Expose public String uri; // mended: exposed, so a draft's crops are saved with it
+        @Expose public float[] rects;
+        @Expose public int orientation;
         public PhoneCaseItem(String uri) {
             setUri(uri);
         }

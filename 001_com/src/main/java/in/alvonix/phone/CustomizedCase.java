@@ -202,6 +202,10 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		String[] uris = phoneShell.getUris();
 		if (uris != null) {
 			photoBuilder.setUris(uris);
+			// mended: the draft's crops come back with its photos
+			CasePhotoBuilder.PhoneCaseItem[] items = phoneShell.getItems();
+			for (int k = 0; items != null && k < items.length; k++)
+				if (items[k] != null) photoBuilder.setItem(k, items[k].uri, items[k].rects, items[k].orientation);
 			ensureImageUris();
 			imageUris.clear();
 			for (String uri : uris) {
