@@ -207,7 +207,8 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 		public void onComplete() {
 			hideProgress();
 
-			Bitmap b = BitmapLoader.loadBitmap(pendingPath, 230);
+			// 230 dp as the loader (it was 230 px, a blurred card on dense screens)
+			Bitmap b = BitmapLoader.loadBitmap(pendingPath, DensityUtils.dpToPixelsInt(230));
 			bitmapCache.put(pendingPath, b);
 
 			previewList.invalidateViews();
@@ -455,7 +456,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 		@Override
 		protected Void doInBackground(Void... params) {
 			for (Quark q : card.getCards()) {
-				Bitmap b = BitmapLoader.loadBitmap(q.getFilePath(), 230);
+				Bitmap b = BitmapLoader.loadBitmap(q.getFilePath(), DensityUtils.dpToPixelsInt(230));
 				bitmapCache.put(q.getFilePath(), b);
 			}
 			return null;
