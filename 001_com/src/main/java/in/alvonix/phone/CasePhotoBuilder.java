@@ -37,6 +37,7 @@ public class CasePhotoBuilder {
         @Expose public String uri; // mended: exposed, so a draft's crops are saved with it
         @Expose public float[] rects;
         @Expose public int orientation;
+        @Expose public boolean mirror; // flipped left to right after the turn, as CropActivity shows it
         public PhoneCaseItem(String uri) {
             setUri(uri);
         }
@@ -45,6 +46,7 @@ public class CasePhotoBuilder {
             this.uri = uri;
             this.rects = null;
             this.orientation = 0;
+            this.mirror = false;
         }
 
         public void setCrop(float[] rects, int orientation) {
@@ -244,6 +246,7 @@ public class CasePhotoBuilder {
                 // 0..300 by 0..400.
                 matrix.setTranslate(-cx, -cy);
                 matrix.postRotate(item.orientation);
+                if (item.mirror) matrix.postScale(-1, 1);
                 // after a 90/270 degree rotation width and height swap
                 if (item.orientation % 180 == 0)
                     matrix.postTranslate(cx, cy);

@@ -205,7 +205,10 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			// mended: the draft's crops come back with its photos
 			CasePhotoBuilder.PhoneCaseItem[] items = phoneShell.getItems();
 			for (int k = 0; items != null && k < items.length; k++)
-				if (items[k] != null) photoBuilder.setItem(k, items[k].uri, items[k].rects, items[k].orientation);
+				if (items[k] != null) {
+					photoBuilder.setItem(k, items[k].uri, items[k].rects, items[k].orientation);
+					photoBuilder.getItems()[k].mirror = items[k].mirror;
+				}
 			ensureImageUris();
 			imageUris.clear();
 			for (String uri : uris) {
@@ -255,6 +258,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 				imageUris.add(uri);
 			}
 			photoBuilder.setItem(pendingIndex, uri, corpRect, rotate);
+			photoBuilder.getItems()[pendingIndex].mirror = data.getBooleanExtra("crop_mirror", false);
 			imageLoader.addListener(loadListener);
 			imageLoader.loadOne(uri);
 		}

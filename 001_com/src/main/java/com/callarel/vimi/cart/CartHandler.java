@@ -199,6 +199,7 @@ public class CartHandler extends FileStorage {
 						matrix.setTranslate(-cx, -cy);
 						// apply rotation
 						matrix.postRotate(item.orientation);
+						if (item.mirror) matrix.postScale(-1, 1);
 						// move cx,cy back
 						if (item.orientation % 180 == 0)
 						{
