@@ -955,8 +955,9 @@ public class ServerStandIn {
 
     /** A solid placeholder picture whose colour follows its name: a disc on a plain ground. */
     private static byte[] image(String name) throws IOException {
-        boolean banner = name.startsWith("banner");
-        BufferedImage img = new BufferedImage(banner ? 640 : 240, banner ? 380 : 240, BufferedImage.TYPE_INT_RGB);
+        boolean banner = name.startsWith("banner"), design = name.matches("case_\\d+");
+        // a designer case's design is portrait, as the app's mock-up windows (778x1564) expect
+        BufferedImage img = new BufferedImage(banner ? 640 : design ? 389 : 240, banner ? 380 : design ? 782 : 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         float hue = (name.hashCode() & 0xffff) / 65536f;
         g.setColor(Color.getHSBColor(hue, 0.45f, 0.85f));
