@@ -210,6 +210,7 @@ public final class AppTestSupport {
     public static String text(Object parent, int id) {
         View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) v).getText().toString();
+    }
 
     private static PhotoTable photoTable;
     private static Context photoTableApp;
