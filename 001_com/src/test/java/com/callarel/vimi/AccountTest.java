@@ -1,5 +1,6 @@
 package com.callarel.vimi;
 
+import static com.callarel.vimi.AppTestSupport.authorize;
 import static com.callarel.vimi.AppTestSupport.logIn;
 import static com.callarel.vimi.AppTestSupport.nextHome;
 import static com.callarel.vimi.AppTestSupport.openTab;
@@ -100,6 +101,7 @@ public class AccountTest {
     public void qzoneStaysBoundWhileLoggedInWithQq() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openTab(home, "login").getView().findViewById(R.id.login_qq).performClick();
+        authorize(true);
         user = nextHome(home);
         account = openTab(user, "home").getView();
         TextView sync = account.findViewById(R.id.frag_account_qzone_sync);
@@ -143,6 +145,7 @@ public class AccountTest {
     /** Taps an unbound row: the share SDK signs in, and the row shows the account's nickname. */
     private void bind(int row, int syncText, String name) {
         account.findViewById(row).performClick();
+        authorize(true);
         final TextView sync = account.findViewById(syncText);
         waitUntil(() -> platform(name).isValid() && sync.getText().toString().equals(platform(name).getDb().get("nickname")));
     }

@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.AuthorizeActivity;
+
 import com.callarel.vimi.api.ApiCallback;
 import com.callarel.vimi.api.ApiClient;
 import com.callarel.vimi.api.ApiConfig;
@@ -78,6 +80,8 @@ public final class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("api_base_url", "http://localhost:" + server.port());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("storage_download_url", "http://localhost:" + server.port() + "/storage");
         ApiConfig.init(app);
         return server;
     }
@@ -99,6 +103,21 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Answers the share SDK's authorize page that the last tap opened (Platform.authorize): confirm
+     * signs in, else back cancels. Returns the page.
+     */
+    public static AuthorizeActivity authorize(boolean confirm) {
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AuthorizeActivity auth = Robolectric.buildActivity(AuthorizeActivity.class, page).setup().get();
+        if (confirm) {
+            auth.findViewById(android.R.id.button1).performClick();
+        } else {
+            auth.onBackPressed();
+        }
+        return auth;
     }
 
     /** Taps the side-menu row of the tag; returns the fragment then shown in the home frame. */

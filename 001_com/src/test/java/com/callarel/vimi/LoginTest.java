@@ -1,5 +1,6 @@
 package com.callarel.vimi;
 
+import static com.callarel.vimi.AppTestSupport.authorize;
 import static com.callarel.vimi.AppTestSupport.logIn;
 import static com.callarel.vimi.AppTestSupport.nextHome;
 import static com.callarel.vimi.AppTestSupport.openTab;
@@ -106,6 +107,7 @@ public class LoginTest {
         assertEquals(View.GONE, tab.findViewById(R.id.login_facebook).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.login_twitter).getVisibility());
         tab.findViewById(R.id.login_qq).performClick();
+        authorize(true);
         HomeActivity user = nextHome(home);
         assertEquals(db(home, QZone.NAME).get("nickname"), AppPrefs.getUserName());
         assertTrue(AppPrefs.isQqLogin());
@@ -123,6 +125,7 @@ public class LoginTest {
             View tab = openTab(home, "login").getView();
             assertEquals(View.GONE, tab.findViewById(R.id.login_qq).getVisibility());
             tab.findViewById((Integer) site[1]).performClick();
+            authorize(true);
             nextHome(home);
             assertEquals(db(home, (String) site[0]).get("nickname"), AppPrefs.getUserName());
         }

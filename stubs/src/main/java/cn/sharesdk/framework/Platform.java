@@ -1,8 +1,10 @@
-// Stand-in for the ShareSDK share and sign-in SDK: one platform account. Sign-in makes the account locally,
-// shares are kept in memory, the friend list is empty; answers go to the listener on ShareSDK's background thread.
+// Stand-in for the ShareSDK share and sign-in SDK: one platform account. authorize() opens the SDK's authorize page
+// (AuthorizeActivity), whose confirm makes the account locally; shares are kept in memory, the friend list is empty;
+// answers go to the listener on ShareSDK's background thread.
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -16,11 +18,13 @@ public class Platform {
     /** What was shared, by platform name. */
     private static final HashMap<String, ArrayList<ShareParams>> shared = new HashMap<String, ArrayList<ShareParams>>();
 
+    private final Context context;
     private final String name;
     private final PlatformDb db;
     private PlatformActionListener listener;
 
     protected Platform(Context context, String name) {
+        this.context = context;
         this.name = name;
         db = new PlatformDb(context, name);
     }
@@ -49,9 +53,23 @@ public class Platform {
         return listener;
     }
 
+    /** Opens the authorize page; its answer comes through authorized(). */
     public void authorize() {
+        context.startActivity(new Intent(context, AuthorizeActivity.class).putExtra(AuthorizeActivity.EXTRA_PLATFORM, name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The authorize page's answer: a confirm signs in and completes, else the authorization is cancelled. */
+    void authorized(final boolean confirmed) {
         ShareSDK.post(new Runnable() {
             public void run() {
+                PlatformActionListener l = listener;
+                if (!confirmed) {
+                    if (l != null) {
+                        l.onCancel(Platform.this, ACTION_AUTHORIZING);
+                    }
+                    return;
+                }
                 signIn();
                 complete(ACTION_AUTHORIZING, new HashMap<String, Object>());
             }

@@ -1,9 +1,12 @@
-// Stand-in for the ShareSDK share and sign-in SDK: hands out platforms by name and runs their work on one background thread, with no network.
+// Stand-in for the ShareSDK share and sign-in SDK: hands out one platform per name (as the SDK keeps them) and runs their
+// work on one background thread, with no network.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+
+import java.util.HashMap;
 
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -14,6 +17,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
     private static Handler worker;
+    private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
+    private static Context platformsApp;
 
     public static void initSDK(Context context) {
         worker();
@@ -26,9 +31,20 @@ public class ShareSDK {
         }
     }
 
-    /** A new Platform for the name (their accounts are shared through PlatformDb), or null for an unknown name. */
-    public static Platform getPlatform(Context context, String name) {
+    /** The application's one Platform of the name (made on first use), or null for an unknown name. */
+    public static synchronized Platform getPlatform(Context context, String name) {
         Context app = context.getApplicationContext();
+        if (app != platformsApp) {
+            platforms.clear();
+            platformsApp = app;
+        }
+        if (!platforms.containsKey(name)) {
+            platforms.put(name, newPlatform(app, name));
+        }
+        return platforms.get(name);
+    }
+
+    private static Platform newPlatform(Context app, String name) {
         if (SinaWeibo.NAME.equals(name)) return new SinaWeibo(app);
         if (QZone.NAME.equals(name)) return new QZone(app);
         if (Facebook.NAME.equals(name)) return new Facebook(app);

@@ -1,5 +1,5 @@
 // Stand-in for the ShareSDK share and sign-in SDK: the hook an app extends to style the authorize page.
-// The stand-in signs in without a page; a host page calls setActivity, then onCreate, and shows getTitleLayout().
+// The authorize page (AuthorizeActivity) calls setActivity, then onCreate, and shows getTitleLayout().
 package cn.sharesdk.framework.authorize;
 
 import android.app.Activity;
