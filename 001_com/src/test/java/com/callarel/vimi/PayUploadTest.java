@@ -95,7 +95,7 @@ public class PayUploadTest {
 
         // the service uploads the new order's files at once; the server keeps them until it is paid
         waitUntil(() -> OrderStorage.isOrderAbsent(id));
-        assertEquals(20, server.storedKeys("vimi-android").size()); // the cover and the book's 19 pages
+        assertEquals(21, server.storedKeys("vimi-android").size()); // the cover and the book's 19 pages, and the seeded order's cover
         assertEquals("NOT_PAY", server.orderState(id));
 
         enterCoupon(pay, "FREE500");
@@ -238,7 +238,7 @@ public class PayUploadTest {
         Intent again = shadowOf(failed.contentIntent).getSavedIntent();
         assertEquals("in.alvonix.international.intent.upload_order", again.getAction());
         assertEquals(id, again.getIntExtra("orderId", 0));
-        assertTrue(server.storedKeys("vimi-android").isEmpty());
+        assertEquals(1, server.storedKeys("vimi-android").size()); // the seeded order's cover
 
         // network back: the notification's action uploads every file, the page follows to the end
         AppTestSupport.setBaseUrl("http://localhost:" + server.port());
@@ -246,7 +246,7 @@ public class PayUploadTest {
         waitUntil(() -> success.findViewById(R.id.page_pay_success_complete).getVisibility() == View.VISIBLE);
         assertEquals(success.getString(R.string.pay_upload_success_title), text(success, R.id.page_pay_success_title));
         assertEquals(View.VISIBLE, success.findViewById(R.id.page_pay_success_share_order).getVisibility());
-        assertEquals(20, server.storedKeys("vimi-android").size());
+        assertEquals(21, server.storedKeys("vimi-android").size());
         assertEquals("PROCESSING", server.orderState(id));
         assertTrue(OrderStorage.isOrderAbsent(id));
         assertNull(shadowOf(notifications).getNotification(id));

@@ -32,8 +32,9 @@ import javax.imageio.ImageIO;
 
 /**
  * The server stand-in: POST /api/{Name} with form params answers HTTP 200 and a JSON object whose
- * "result" is 0 on success; POST /storage/upload keeps bytes under bucket and key; GET
- * /misc/about.html, /misc/share_coupons.html, /misc/pay.html and /misc/img/*.png are its pages.
+ * "result" is 0 on success; POST /storage/upload keeps bytes under bucket and key, GET
+ * /storage/{bucket}/{key} gives them back; GET /misc/about.html, /misc/share_coupons.html,
+ * /misc/pay.html and /misc/img/*.png are its pages.
  */
 public class ServerStandIn {
     private static final String[] STATES = {"NOT_PAY", "PAY_NOT_UPLOAD", "PROCESSING", "EXPRESS_SENT",
@@ -99,6 +100,11 @@ public class ServerStandIn {
         return device == null ? null : (Integer) device.get("user_id");
     }
 
+    /** For tests: the recorded shares (AddShareHistory), oldest first. */
+    public synchronized List<Map<String, Object>> shares() {
+        return new ArrayList<>(shares);
+    }
+
     /** For tests: the keys the storage holds in a bucket. */
     public synchronized Set<String> storedKeys(String bucket) {
         Set<String> keys = new TreeSet<>();
@@ -141,6 +147,12 @@ public class ServerStandIn {
                 }
             } else if (path.equals("/storage/upload") && "POST".equals(ex.getRequestMethod())) {
                 storageUpload(ex, body);
+            } else if (path.startsWith("/storage/") && "GET".equals(ex.getRequestMethod()) && storage.containsKey(path.substring(9))) {
+                byte[] file = storage.get(path.substring(9));
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, file.length);
+                ex.getResponseBody().write(file);
+                ex.close();
             } else if (path.startsWith("/misc/img/") && path.endsWith(".png")) {
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 byte[] png = image(path.substring(10, path.length() - 4));
@@ -930,7 +942,9 @@ public class ServerStandIn {
         }
         String type = q.get("share_type"), id = q.get("share_id");
         Map<String, Object> order = "share_order".equals(type) ? orders.get(intOf(id)) : null;
-        boolean known = "share_coupon".equals(type) ? coupon(id) != null : order != null && uid.equals(order.get("user_id"));
+        // a cart's share id (shared before it is ordered) is no order number
+        boolean known = "share_coupon".equals(type) ? coupon(id) != null
+                : order != null ? uid.equals(order.get("user_id")) : !empty(id) && intOf(id) == null;
         if (!known || empty(q.get("share_site"))) {
             return r(2);
         }
@@ -950,7 +964,8 @@ public class ServerStandIn {
         } else if (name.equals("share_coupons.html") && coupon(q.get("coupon")) != null) {
             Map<String, Object> c = couponJson(coupon(q.get("coupon")));
             body = "<h1>A Vimi coupon for you</h1><p>Code <b>" + esc((String) c.get("code")) + "</b>: "
-                    + esc((String) c.get("description")) + "</p>";
+                    + esc((String) c.get("description")) + "</p><p><a href=\"vimi://coupon?code=" + esc((String) c.get("code"))
+                    + "\">Add it in the Vimi app</a></p>";
         } else if (name.equals("pay.html") && orders.containsKey(intOf(q.get("order_id")))) {
             Map<String, Object> o = orders.get(intOf(q.get("order_id")));
             body = "<h1>Pay order " + o.get("id") + "</h1><p>Amount: " + fmt(dbl(o.get("price"))) + " (" + esc(q.getOrDefault("channel", ""))
@@ -982,7 +997,7 @@ public class ServerStandIn {
 
     // ---- seed ----
 
-    private void seedUsers() {
+    private void seedUsers() throws IOException {
         for (Object o : list(load("users.json").get("users"))) {
             Map<String, Object> s = map(o);
             Map<String, Object> u = newUser(obj("email", s.get("email"), "password", s.get("password"), "name", s.get("name")));
@@ -999,6 +1014,10 @@ public class ServerStandIn {
                 Map<String, Object> seed = map(so);
                 Map<String, Object> order = buildOrder((Integer) u.get("id"), own.get(num(seed.get("address"))), "android", "seed", list(seed.get("product_list")));
                 String time = (String) seed.get("created_at");
+                for (Object p : list(order.get("products"))) { // its cover is in the storage, as its upload left it
+                    Map<String, Object> thumb = map(map(Json.parse((String) map(p).get("description"))).get("thumbnail"));
+                    storage.put(thumb.get("bucket") + "/" + thumb.get("cover_key"), image((String) thumb.get("cover_key")));
+                }
                 map(list(order.get("state_history")).get(0)).put("created_at", time);
                 for (String state : List.of("PAY_NOT_UPLOAD", "PROCESSING", "EXPRESS_SENT")) {
                     if (!order.get("state").equals(seed.get("state"))) {

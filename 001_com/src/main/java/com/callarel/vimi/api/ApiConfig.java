@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-/** The server's calls, and its address: the manifest's meta-data "api_base_url". */
+/**
+ * The server's calls, and its address: the manifest's meta-data "api_base_url"; where stored files
+ * are downloaded from: "storage_download_url".
+ */
 public class ApiConfig {
 
     public enum API {
@@ -23,12 +26,14 @@ public class ApiConfig {
     }
 
     private static String baseUrl;
+    private static String storageDownloadUrl;
 
     public static void init(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             baseUrl = info.metaData.getString("api_base_url");
+            storageDownloadUrl = info.metaData.getString("storage_download_url");
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -36,5 +41,9 @@ public class ApiConfig {
 
     public static String getBaseUrl() {
         return baseUrl;
+    }
+
+    public static String getStorageDownloadUrl() {
+        return storageDownloadUrl;
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.callarel.vimi.BaseActivity;
 import com.callarel.vimi.R;
+import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.api.model.DescriptionObj;
 import com.callarel.vimi.api.model.OrderObj;
 import com.callarel.vimi.api.model.ProductObj;
@@ -224,7 +225,7 @@ public class ItemOrder extends LinearLayout {
             }
             DescriptionObj desc = product.description;
             StringBuffer sb = new StringBuffer();
-            sb.append("http://").append(desc.bucket).append(".qiniudn.com").append("/")
+            sb.append(ApiConfig.getStorageDownloadUrl()).append("/").append(desc.bucket).append("/")
                     .append(desc.coverKey);
             String cover = sb.toString();
             String name = desc.title;

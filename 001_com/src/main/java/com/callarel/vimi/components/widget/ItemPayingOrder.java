@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callarel.vimi.R;
+import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.api.model.DescriptionObj;
 import com.callarel.vimi.api.model.OrderObj;
 import com.callarel.vimi.api.model.ProductObj;
@@ -89,7 +90,7 @@ public class ItemPayingOrder extends LinearLayout {
             ItemOrderProduct itemProduct = new ItemOrderProduct(context);
             DescriptionObj desc = product.description;
             StringBuffer sb = new StringBuffer();
-            sb.append("http://").append(desc.bucket).append(".qiniudn.com").append("/")
+            sb.append(ApiConfig.getStorageDownloadUrl()).append("/").append(desc.bucket).append("/")
                     .append(desc.coverKey);
             String cover = sb.toString();
             String title = desc.title;
