@@ -35,7 +35,6 @@ import in.alvonix.international.AppPrefs;
 import in.alvonix.international.VimiAppImpl;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -83,11 +82,7 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
         shareBitmap = (Bitmap) getIntent().getParcelableExtra("bitmap");
         if (shareBitmap != null) {
             previewImage.setImageBitmap(shareBitmap);
-            try {
-                BitmapScaler.saveAsPng(shareBitmap, "/sdcard/aa.jpg");
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            // a debug copy of the image to /sdcard/aa.jpg (a stray file in shared storage) was dropped
         } else {
             previewImage.setVisibility(View.GONE);
         }
@@ -140,6 +135,8 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
             case R.id.activity_input_right:
                 MobclickAgent.onEvent(getApplicationContext(), "activity_input_share_click");
                 showProgress(getString(R.string.share_ing));
+                // the friend list took the platform's listener (the SDK keeps one platform per name) and never gave it back
+                platform.setPlatformActionListener(this);
                 if (QZone.NAME.equals(platformName)) {
                     QZone.ShareParams sp = new QZone.ShareParams();
                     sp.imageUrl = shareImageUrl;

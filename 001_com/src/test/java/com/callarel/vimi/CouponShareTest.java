@@ -1,0 +1,318 @@
+package com.callarel.vimi;
+
+import static com.callarel.vimi.AppTestSupport.authorize;
+import static com.callarel.vimi.AppTestSupport.book;
+import static com.callarel.vimi.AppTestSupport.cover;
+import static com.callarel.vimi.AppTestSupport.logIn;
+import static com.callarel.vimi.AppTestSupport.openTab;
+import static com.callarel.vimi.AppTestSupport.row;
+import static com.callarel.vimi.AppTestSupport.text;
+import static com.callarel.vimi.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.AuthorizeActivity;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+
+import com.callarel.vimi.api.ApiConfig;
+import com.callarel.vimi.cart.CartHandler;
+import com.callarel.vimi.fragment.CouponFragment;
+import com.callarel.vimi.fragment.LoginFragment;
+import com.callarel.vimi.util.AppUtils;
+
+import in.alvonix.auth.InstaAuth;
+import in.alvonix.gallery.GalleryActivity;
+import in.alvonix.international.AppPrefs;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.ServerStandIn;
+
+/** Coupons, sharing and the Instagram tab (issue 14), against the server and share-SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CouponShareTest {
+    private ServerStandIn server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        AppPrefs.clearPrefs();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void couponLinkBindsItsCodeWhenLoggedInAndAsksForALogInOtherwise() throws Exception {
+        // the shared coupon page carries the link, and the link opens EntryActivity
+        String page = new Scanner(new URL(ApiConfig.getBaseUrl() + "/misc/share_coupons.html?coupon=GIFT20A").openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+        Matcher link = Pattern.compile("href=\"(vimi://[^\"]+)\"").matcher(page);
+        assertTrue(link.find());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1))).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(EntryActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+
+        EntryActivity out = Robolectric.buildActivity(EntryActivity.class, view).setup().get();
+        assertEquals(app.getString(R.string.common_need_login), ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(out.isFinishing());
+
+        logIn(ApiConfig.API.Login, "demo@example.com", "demo1234");
+        EntryActivity in = Robolectric.buildActivity(EntryActivity.class, view).setup().get();
+        assertTrue(in.isFinishing());
+        Intent next = shadowOf(in).getNextStartedActivity(); // the coupon list, over its parent the home screen
+        assertEquals("GIFT20A", next.getStringExtra("code"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
+        ListView list = couponList(next, 3);
+        assertEquals("Cash coupons", text(row(list, 0), R.id.item_coupon_category_name));
+        assertEquals(app.getString(R.string.coupon_item_name) + ": GIFT20A", text(row(list, 2), R.id.item_coupon_title));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.item_coupon_share).getVisibility());
+
+        // a code of another type comes under its own header; a refused code binds nothing
+        list = couponList(new Intent(next).putExtra("code", "HALF50"), 5);
+        assertEquals("Discount coupons", text(row(list, 0), R.id.item_coupon_category_name));
+        assertEquals(app.getString(R.string.coupon_item_name) + ": HALF50", text(row(list, 1), R.id.item_coupon_title));
+        assertEquals("Cash coupons", text(row(list, 2), R.id.item_coupon_category_name));
+        couponList(new Intent(next).putExtra("code", "INVALID10"), 5);
+
+        // chosen for a payment, a row has no share button and its tap returns the code
+        Intent pick = new Intent(app, CouponListActivity.class).putExtra("page_from", "PayActivity");
+        CouponListActivity pay = Robolectric.buildActivity(CouponListActivity.class, pick).setup().get();
+        ListView payList = pay.findViewById(R.id.page_coupon_list);
+        waitUntil(() -> payList.getAdapter().getCount() == 5);
+        assertEquals(View.GONE, row(payList, 1).findViewById(R.id.item_coupon_share).getVisibility());
+        row(payList, 1).findViewById(R.id.item_coupon_content).performClick();
+        waitUntil(pay::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("HALF50", shadowOf(pay).getResultIntent().getStringExtra("coupon"));
+    }
+
+    @Test
+    public void couponSharedOnWeiboThroughTheTextPageIsRecordedWithItsTextAndOnWechatDirectly() throws Exception {
+        logIn(ApiConfig.API.Login, "demo@example.com", "demo1234");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openTab(home, "home").getView().findViewById(R.id.fragment_account_coupon).performClick();
+        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = coupons.findViewById(R.id.page_coupon_list);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        shareMenu(row(list, 1).findViewById(R.id.item_coupon_share)).clickOnItem(2); // Sina Weibo
+        Intent write = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(SinaWeibo.NAME, write.getStringExtra("name"));
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, write).setup().get();
+        EditText edit = input.findViewById(R.id.activity_input_edit);
+        String url = ApiConfig.getBaseUrl() + "/misc/share_coupons.html?coupon=DEMO20";
+        assertEquals(app.getString(R.string.share_coupon_cash_content, "20", "DEMO20", url), edit.getText().toString());
+        assertEquals(edit.length() + "/140", text(input, R.id.activity_input_info));
+
+        // @, typed or tapped, opens the platform's friend list (the stand-in's account has no friends)
+        String text = edit.getText().toString();
+        edit.getText().append("@");
+        assertEquals(text, edit.getText().toString());
+        assertEquals(FollowListActivity.class.getName(), shadowOf(input).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        input.findViewById(R.id.activity_input_at).performClick();
+        Intent friends = shadowOf(input).getNextStartedActivityForResult().intent;
+        assertEquals(SinaWeibo.NAME, friends.getStringExtra("name"));
+        FollowListActivity follow = Robolectric.buildActivity(FollowListActivity.class, friends).setup().get();
+        ListView friendList = follow.findViewById(R.id.activity_followlist_list);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the friend list's progress
+        follow.findViewById(R.id.activity_followlist_right).performClick();
+        assertEquals(0, friendList.getCount());
+        shadowOf(input).receiveResult(friends, shadowOf(follow).getResultCode(), shadowOf(follow).getResultIntent());
+        assertEquals(text, edit.getText().toString());
+
+        // Weibo takes at most 140 characters
+        edit.setText(new String(new char[141]).replace('\0', 'x'));
+        assertEquals("141/140", text(input, R.id.activity_input_info));
+        input.findViewById(R.id.activity_input_right).performClick();
+        assertEquals(app.getString(R.string.share_max_length_tip), ShadowToast.getTextOfLatestToast());
+        edit.setText("A 20 off coupon for you: DEMO20");
+        input.findViewById(R.id.activity_input_right).performClick();
+        waitUntil(input::isFinishing);
+        assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        assertShare(0, "share_coupon", "weibo", "DEMO20", "A 20 off coupon for you: DEMO20");
+
+        // the coupon tab shares the same way; WeChat goes straight through the share SDK
+        CouponFragment tab = (CouponFragment) openTab(home, "coupon");
+        ListView tabList = tab.getView().findViewById(R.id.fragment_coupon_list);
+        waitUntil(() -> tabList.getAdapter().getCount() == 2);
+        shareMenu(row(tabList, 1).findViewById(R.id.item_coupon_share)).clickOnItem(0);
+        waitUntil(() -> server.shares().size() == 2);
+        assertShare(1, "share_coupon", "weixin", "DEMO20", app.getString(R.string.share_coupon_cash_qzonecomment, "20", "DEMO20", url));
+    }
+
+    @Test
+    public void orderShareComposesItsCoverInTheFrameAndCartSharesAreRecorded() throws Exception {
+        logIn(ApiConfig.API.Login, "demo@example.com", "demo1234");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openTab(home, "paid");
+        ListView orders = home.findViewById(R.id.fragment_order_list);
+        waitUntil(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        View order = row(orders, 0);
+        View product = ((ViewGroup) order.findViewById(R.id.item_order_product_list)).getChildAt(0);
+        waitUntil(() -> product.getTag() != null); // its cover, from the server's storage
+        Bitmap cover = (Bitmap) product.getTag();
+        String id = text(order, R.id.item_order_id).replaceAll("\\D", "");
+
+        ShadowAlertDialog menu = shareMenu(order.findViewById(R.id.item_order_share));
+        assertEquals(app.getString(R.string.share_guide), menu.getTitle());
+        menu.clickOnItem(1); // WeChat Moments
+        waitUntil(() -> server.shares().size() == 1);
+        assertShare(0, "share_order", "weixin-moment", id, app.getString(R.string.share_order_book_qzonecomment));
+        shareMenu(order.findViewById(R.id.item_order_share)).clickOnItem(2); // Sina Weibo, with the image
+        Bitmap image = shadowOf(home).getNextStartedActivity().getParcelableExtra("bitmap");
+        assertEquals(320, image.getWidth());
+        assertEquals(542, image.getHeight());
+        assertClose(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2), image.getPixel(160, 160)); // the cover, in the book frame's window
+        assertClose(0xFFC8A27A, image.getPixel(10, 400));
+
+        // a cart is shared under an id of its own
+        assertTrue(CartHandler.createCart(book(2), cover(), null));
+        CartActivity cartPage = Robolectric.buildActivity(CartActivity.class).setup().get();
+        ListView carts = cartPage.findViewById(R.id.fragment_cart_list);
+        waitUntil(() -> carts.getAdapter() != null && carts.getAdapter().getCount() == 2);
+        shareMenu(row(carts, 0).findViewById(R.id.item_cart_share)).clickOnItem(1);
+        waitUntil(() -> server.shares().size() == 2);
+        assertShare(1, "share_order", "weixin-moment",
+                AppUtils.md5(AppPrefs.getUserId() + CartHandler.listCarts().get(0).getCartName()),
+                app.getString(R.string.share_order_book_qzonecomment));
+    }
+
+    @Test
+    public void authorizePageRunsTheAppsAdapterAndItsBackCancelsTheLogIn() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginFragment login = (LoginFragment) openTab(home, "login");
+        login.getView().findViewById(R.id.login_qq).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the log-in's progress
+        AuthorizeActivity page = authorize(false);
+        ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+        ViewGroup title = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals(View.GONE, title.getChildAt(1).getVisibility()); // ShareAuthorizeAdapter's title bar
+        assertEquals(QZone.NAME, ((TextView) title.getChildAt(2)).getText().toString());
+        assertEquals(Gravity.CENTER, ((TextView) title.getChildAt(2)).getGravity());
+        // the adapter gives the cancel of the authorization back to the log-in, whose listener it restores
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShareSDK.getPlatform(app, QZone.NAME).getPlatformActionListener() == login);
+        assertFalse(ShareSDK.getPlatform(app, QZone.NAME).isValid());
+        assertFalse(AppPrefs.isUserLoggedIn());
+    }
+
+    @Test
+    public void instagramTabSignsInThenAsksInstagramForTheMedia() throws Exception {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(app, GalleryActivity.class).putExtra("choice_mode", 2)).setup().get();
+        ((ViewGroup) gallery.findViewById(R.id.gallery_navi_title)).getChildAt(1).performClick();
+        shadowOf(gallery.getMainLooper()).idle();
+        gallery.findViewById(R.id.frag_instagram_login_button).performClick();
+        Intent signIn = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(InstaAuth.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(0, signIn.getIntExtra("orientation", -1));
+
+        // with a token, the media list is asked of Instagram, which can't be reached here
+        List<URI> asked = new ArrayList<URI>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                synchronized (asked) {
+                    asked.add(uri);
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            AppPrefs.setInstagramToken("tok123");
+            shadowOf(gallery).receiveResult(signIn, Activity.RESULT_OK, null);
+            waitUntil(() -> {
+                synchronized (asked) {
+                    return asked.stream().anyMatch(u -> "api.instagram.com".equals(u.getHost()));
+                }
+            });
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        URI media = asked.stream().filter(u -> "api.instagram.com".equals(u.getHost())).findFirst().get();
+        assertEquals("/v1/users/self/media/recent/", media.getPath());
+        assertTrue(media.getQuery().contains("access_token=tok123"));
+        assertEquals(View.GONE, gallery.findViewById(R.id.frag_instagram_login).getVisibility());
+        GridView grid = gallery.findViewById(R.id.frag_instagram_grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    /** Taps a row's share button; returns the share menu it opens. */
+    private static ShadowAlertDialog shareMenu(View share) {
+        share.performClick();
+        shadowOf(share.getContext().getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private ListView couponList(Intent intent, int rows) {
+        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, intent).setup().get();
+        ListView list = coupons.findViewById(R.id.page_coupon_list);
+        waitUntil(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    private void assertShare(int index, String type, String site, String id, String content) {
+        Map<String, Object> share = server.shares().get(index);
+        assertEquals(AppPrefs.getUserId(), share.get("user_id"));
+        assertEquals(type, share.get("share_type"));
+        assertEquals(site, share.get("share_site"));
+        assertEquals(id, share.get("share_id"));
+        assertEquals(content, share.get("content"));
+    }
+
+    /** Colours equal but for the share image's 4 bits a channel. */
+    private static void assertClose(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) <= 17);
+        }
+    }
+}
