@@ -30,7 +30,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ServerStandIn server = AppTestSupport.startServer();
+        // on the port of the manifest's api_base_url
+        ServerStandIn server = ServerStandIn.start(18080);
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage("com.callarel.vimi");
