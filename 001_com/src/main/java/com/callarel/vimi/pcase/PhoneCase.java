@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.callarel.vimi.R;
-import com.callarel.vimi.VimiApplication;
+import in.alvonix.international.VimiAppImpl;
 import com.callarel.vimi.model.AbsProduct;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class PhoneCase extends AbsProduct implements Parcelable
 	@Override
 	public String getProductTitle()
 	{
-		return VimiApplication.getInstance().getString(R.string.make_photo_case);
+		return VimiAppImpl.getInstance().getString(R.string.make_photo_case);
 	}
 
 	@Override
