@@ -1,5 +1,7 @@
 package in.alvonix.design;
 
+import static com.callarel.vimi.AppTestSupport.click;
+import static com.callarel.vimi.AppTestSupport.next;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,12 +171,6 @@ public class DesignerCaseTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The first ListView in the view tree (the case list's sliding menu holds the only one). */
     private static ListView findList(View view) {
         if (view instanceof ListView) {
@@ -187,10 +183,6 @@ public class DesignerCaseTest {
             }
         }
         return null;
-    }
-
-    private static void click(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static View row(AdapterView<?> list, int position) {

@@ -1,5 +1,7 @@
 package in.alvonix.phone;
 
+import static com.callarel.vimi.AppTestSupport.click;
+import static com.callarel.vimi.AppTestSupport.next;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -286,16 +288,6 @@ public class CustomCaseTest {
 
     private static <T extends Activity> T build(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void click(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static View row(AdapterView<?> list, int position) {
