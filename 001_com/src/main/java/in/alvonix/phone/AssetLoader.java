@@ -3,9 +3,10 @@ package in.alvonix.phone;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.callarel.vimi.util.IoUtils;
+
+import in.alvonix.image.BitmapLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,16 +80,7 @@ public class AssetLoader {
 	}
 	
 	private Bitmap decodeBitmap(String path) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = assets.open(path);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (IOException e) {
-		} finally {
-			IoUtils.closeQuietly(in);
-		}
-		return bitmap;
+		return BitmapLoader.loadAsset(assets, path);
 	}
 	
 	private String readText(String path) {

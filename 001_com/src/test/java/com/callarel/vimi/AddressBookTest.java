@@ -78,7 +78,6 @@ public class AddressBookTest {
 
     @After
     public void tearDown() {
-        AppPrefs.clearPrefs(); // log out: the preferences outlive the test
         server.stop();
     }
 

@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,6 +132,14 @@ public final class AppTestSupport {
 
     public static void click(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** A print file stored with a cart (the serialized bytes of the image), decoded. */
+    public static Bitmap decode(File file) throws Exception {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            byte[] image = (byte[]) in.readObject();
+            return BitmapFactory.decodeByteArray(image, 0, image.length);
+        }
     }
 
     /** Taps the side-menu row of the tag; returns the fragment then shown in the home frame. */

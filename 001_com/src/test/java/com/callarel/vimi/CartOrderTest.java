@@ -75,7 +75,6 @@ public class CartOrderTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        AppPrefs.clearPrefs(); // logged out: the prefs object outlives a test
     }
 
     @After

@@ -78,7 +78,6 @@ public class CouponShareTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        AppPrefs.clearPrefs();
     }
 
     @After

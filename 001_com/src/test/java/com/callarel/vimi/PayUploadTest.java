@@ -64,7 +64,6 @@ public class PayUploadTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        AppPrefs.clearPrefs();
     }
 
     @After

@@ -1,6 +1,7 @@
 package in.alvonix.phone;
 
 import static com.callarel.vimi.AppTestSupport.click;
+import static com.callarel.vimi.AppTestSupport.decode;
 import static com.callarel.vimi.AppTestSupport.next;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -47,8 +47,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -318,12 +316,5 @@ public class CustomCaseTest {
         return Color.alpha(actual) == 255 && Math.abs(Color.red(expected) - Color.red(actual)) < 16
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
-    }
-
-    private static Bitmap decode(File file) throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            byte[] png = (byte[]) in.readObject();
-            return BitmapFactory.decodeByteArray(png, 0, png.length);
-        }
     }
 }

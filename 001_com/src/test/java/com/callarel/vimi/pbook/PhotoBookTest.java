@@ -1,6 +1,7 @@
 package com.callarel.vimi.pbook;
 
 import static com.callarel.vimi.AppTestSupport.click;
+import static com.callarel.vimi.AppTestSupport.decode;
 import static com.callarel.vimi.AppTestSupport.next;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +32,6 @@ import in.alvonix.gallery.GalleryActivity;
 import in.alvonix.international.AppPrefs;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,15 +150,7 @@ public class PhotoBookTest {
         return paths;
     }
 
-    /** The activity's next started intent, which must be for the given screen. */
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Bitmap decode(File file) throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            byte[] jpeg = (byte[]) in.readObject();
-            return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.callarel.vimi.pcard;
 
 import static com.callarel.vimi.AppTestSupport.click;
+import static com.callarel.vimi.AppTestSupport.decode;
 import static com.callarel.vimi.AppTestSupport.next;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -37,8 +37,6 @@ import in.alvonix.gallery.GalleryActivity;
 import in.alvonix.ui.hlistview.HListView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,12 +215,5 @@ public class PhotoCardTest {
             }
         }
         return false;
-    }
-
-    private static Bitmap decode(File file) throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            byte[] jpeg = (byte[]) in.readObject();
-            return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        }
     }
 }
