@@ -8,16 +8,17 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.callarel.vimi.api.ApiConfig;
+
 import in.alvonix.international.AppPrefs;
 
 /**
- * The Instagram sign-in screen: a WebView on Instagram's authorize page (implicit grant). The
- * redirect to REDIRECT_URI carries "#access_token=..."; the token goes to AppPrefs and the screen
- * finishes with RESULT_OK. The extra "orientation" is the requested screen orientation.
+ * The Instagram sign-in screen: a WebView on Instagram's authorize page (implicit grant), at the
+ * address and with the client id of the settings (ApiConfig). The redirect to REDIRECT_URI
+ * carries "#access_token=..."; the token goes to AppPrefs and the screen finishes with RESULT_OK.
+ * The extra "orientation" is the requested screen orientation.
  */
 public class InstaAuth extends Activity {
-    static final String AUTHORIZE_URL = "https://api.instagram.com/oauth/authorize/";
-    static final String CLIENT_ID = "";
     static final String REDIRECT_URI = "com.callarel.vimi://instagram";
 
     @Override
@@ -40,7 +41,7 @@ public class InstaAuth extends Activity {
         });
         setContentView(webView);
 
-        webView.loadUrl(AUTHORIZE_URL + "?client_id=" + Uri.encode(CLIENT_ID)
+        webView.loadUrl(ApiConfig.getInstagramAuthorizeUrl() + "?client_id=" + Uri.encode(ApiConfig.getInstagramClientId())
                 + "&redirect_uri=" + Uri.encode(REDIRECT_URI) + "&response_type=token");
     }
 

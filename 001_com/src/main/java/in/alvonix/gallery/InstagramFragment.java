@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.callarel.vimi.R;
 import com.callarel.vimi.api.ApiCallback;
 import com.callarel.vimi.api.ApiClient;
+import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.api.RequestParams;
 
@@ -151,7 +152,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
         RequestParams params = new RequestParams();
         params.put("access_token", AppPrefs.getInstagramToken());
         params.put("count", 30);
-        ApiClient.getInstance().request("https://api.instagram.com/v1/users/self/media/recent/?", "GET",
+        ApiClient.getInstance().request(ApiConfig.getInstagramApiUrl() + "/v1/users/self/media/recent/?", "GET",
                 params, responseCallback, null);
     }
 }

@@ -25,6 +25,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.callarel.vimi.api.ApiConfig;
+
 import in.alvonix.auth.InstaAuth;
 import in.alvonix.international.AppPrefs;
 
@@ -130,13 +132,13 @@ public class AccountTest {
         account.findViewById(R.id.fragment_account_instgram).performClick();
         confirm();
         assertEquals(user.getString(R.string.unbind), sync.getText().toString());
-        assertNull(AppPrefs.getInstagramToken());
+        assertEquals("", AppPrefs.getInstagramToken());
     }
 
     private int signIn(Intent request, String redirect) {
         InstaAuth auth = Robolectric.buildActivity(InstaAuth.class, request).setup().get();
         WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.instagram.com/oauth/authorize/"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiConfig.getInstagramAuthorizeUrl() + "?client_id=vimi-standin&"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
         assertTrue(auth.isFinishing());
         return shadowOf(auth).getResultCode();

@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -67,8 +68,8 @@ import standin.server.ServerStandIn;
 /** What the tests share: the server stand-in, and waiting for the app's background work. */
 public final class AppTestSupport {
     /**
-     * Starts the server stand-in on a free port and points the app's base-URL setting (the
-     * manifest's api_base_url) at it. Each test has a new Application, so the app's static cache of
+     * Starts the server stand-in on a free port and points the app's server and Instagram settings
+     * (the manifest's meta-data) at it. Each test has a new Application, so the app's static cache of
      * the last test's preferences is dropped first.
      */
     public static ServerStandIn startServer() throws IOException {
@@ -81,10 +82,13 @@ public final class AppTestSupport {
         }
         ServerStandIn server = ServerStandIn.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("api_base_url", "http://localhost:" + server.port());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("storage_download_url", "http://localhost:" + server.port() + "/storage");
+        String base = "http://localhost:" + server.port();
+        Bundle settings = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        settings.putString("api_base_url", base);
+        settings.putString("storage_download_url", base + "/storage");
+        settings.putString("instagram_authorize_url", base + "/oauth/authorize/");
+        settings.putString("instagram_api_url", base);
         ApiConfig.init(app);
         return server;
     }

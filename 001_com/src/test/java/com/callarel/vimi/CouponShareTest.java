@@ -2,8 +2,10 @@ package com.callarel.vimi;
 
 import static com.callarel.vimi.AppTestSupport.authorize;
 import static com.callarel.vimi.AppTestSupport.book;
+import static com.callarel.vimi.AppTestSupport.click;
 import static com.callarel.vimi.AppTestSupport.cover;
 import static com.callarel.vimi.AppTestSupport.logIn;
+import static com.callarel.vimi.AppTestSupport.next;
 import static com.callarel.vimi.AppTestSupport.openTab;
 import static com.callarel.vimi.AppTestSupport.row;
 import static com.callarel.vimi.AppTestSupport.text;
@@ -17,12 +19,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +36,10 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.callarel.vimi.api.ApiCallback;
+import com.callarel.vimi.api.ApiClient;
 import com.callarel.vimi.api.ApiConfig;
+import com.callarel.vimi.api.RequestParams;
 import com.callarel.vimi.cart.CartHandler;
 import com.callarel.vimi.fragment.CouponFragment;
 import com.callarel.vimi.fragment.LoginFragment;
@@ -41,14 +49,8 @@ import in.alvonix.auth.InstaAuth;
 import in.alvonix.gallery.GalleryActivity;
 import in.alvonix.international.AppPrefs;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -241,48 +243,59 @@ public class CouponShareTest {
     }
 
     @Test
-    public void instagramTabSignsInThenAsksInstagramForTheMedia() throws Exception {
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
-                new Intent(app, GalleryActivity.class).putExtra("choice_mode", 2)).setup().get();
-        ((ViewGroup) gallery.findViewById(R.id.gallery_navi_title)).getChildAt(1).performClick();
-        shadowOf(gallery.getMainLooper()).idle();
+    public void instagramTabSignsInAtTheStandInAndListsItsPhotos() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_page_photo_card).performClick();
+        PBIntroActivity intro = Robolectric.buildActivity(PBIntroActivity.class, next(home, PBIntroActivity.class)).setup().get();
+        intro.findViewById(R.id.view_intro_start_create).performClick();
+        Intent galleryIntent = next(intro, GalleryActivity.class);
+        GalleryActivity gallery = instagramTab(galleryIntent);
         gallery.findViewById(R.id.frag_instagram_login_button).performClick();
         Intent signIn = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        assertEquals(InstaAuth.class.getName(), signIn.getComponent().getClassName());
-        assertEquals(0, signIn.getIntExtra("orientation", -1));
+        InstaAuth auth = Robolectric.buildActivity(InstaAuth.class, signIn).setup().get();
 
-        // with a token, the media list is asked of Instagram, which can't be reached here
-        List<URI> asked = new ArrayList<URI>();
-        ProxySelector system = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                synchronized (asked) {
-                    asked.add(uri);
-                }
-                return List.of(Proxy.NO_PROXY);
-            }
+        // the page the WebView loads names the client; its confirm link redirects with a token, as the page would
+        WebView web = (WebView) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        String html = new Scanner(page.openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("Authorize vimi-standin"));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">Authorize").matcher(html);
+        assertTrue(link.find());
+        HttpURLConnection confirm = (HttpURLConnection) new URL(page, link.group(1).replace("&amp;", "&")).openConnection();
+        confirm.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirm.getHeaderField("Location")));
+        shadowOf(gallery).receiveResult(signIn, shadowOf(auth).getResultCode(), null);
 
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        try {
-            AppPrefs.setInstagramToken("tok123");
-            shadowOf(gallery).receiveResult(signIn, Activity.RESULT_OK, null);
-            waitUntil(() -> {
-                synchronized (asked) {
-                    return asked.stream().anyMatch(u -> "api.instagram.com".equals(u.getHost()));
-                }
-            });
-        } finally {
-            ProxySelector.setDefault(system);
-        }
-        URI media = asked.stream().filter(u -> "api.instagram.com".equals(u.getHost())).findFirst().get();
-        assertEquals("/v1/users/self/media/recent/", media.getPath());
-        assertTrue(media.getQuery().contains("access_token=tok123"));
-        assertEquals(View.GONE, gallery.findViewById(R.id.frag_instagram_login).getVisibility());
+        // three photos of the stand-in's account; its video is left out
         GridView grid = gallery.findViewById(R.id.frag_instagram_grid);
-        assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(0, grid.getAdapter().getCount());
+        waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(View.GONE, gallery.findViewById(R.id.frag_instagram_progress).getVisibility());
+        waitUntil(() -> ((ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        click(grid, 1);
+        assertEquals(gallery.getString(R.string.preview_title_format, 1, 23), text(gallery.findViewById(R.id.gallery_preview), R.id.gallery_preview_title));
+
+        // a token the stand-in refuses: Instagram's error answer, and the tab keeps its progress view
+        AppPrefs.setInstagramToken("expired");
+        GalleryActivity refused = instagramTab(galleryIntent);
+        RequestParams params = new RequestParams();
+        params.put("access_token", "expired");
+        int[] status = {0};
+        ApiClient.getInstance().request(ApiConfig.getInstagramApiUrl() + "/v1/users/self/media/recent/?", "GET", params, new ApiCallback() {
+            public void onFailed(int code) {
+                status[0] = code;
+            }
+        }, null);
+        waitUntil(() -> status[0] == 400);
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.frag_instagram_progress).getVisibility());
+        assertEquals(View.GONE, refused.findViewById(R.id.frag_instagram_grid).getVisibility());
+    }
+
+    private static GalleryActivity instagramTab(Intent intent) {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        ((ViewGroup) gallery.findViewById(R.id.gallery_navi_title)).getChildAt(1).performClick();
+        shadowOf(gallery.getMainLooper()).idle();
+        return gallery;
     }
 
     /** Taps a row's share button; returns the share menu it opens. */

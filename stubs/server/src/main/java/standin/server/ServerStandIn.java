@@ -1,5 +1,5 @@
 // Stand-in for the app's own server (the API behind com.callarel.vimi.api.ApiConfig.API, the storage endpoint
-// the cloud-storage stand-in uploads to, and the pages under the base URL); in memory, seeded from the JSON files
+// the cloud-storage stand-in uploads to, the pages under the base URL, and Instagram's sign-in and media list); in memory, seeded from the JSON files
 // in resources/standin/server. Payments never complete here: no order is ever marked paid.
 package standin.server;
 
@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -28,13 +29,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
  * The server stand-in: POST /api/{Name} with form params answers HTTP 200 and a JSON object whose
  * "result" is 0 on success; POST /storage/upload keeps bytes under bucket and key, GET
  * /storage/{bucket}/{key} gives them back; GET /misc/about.html, /misc/share_coupons.html,
- * /misc/pay.html and /misc/img/*.png are its pages.
+ * /misc/pay.html and /misc/img/*.png are its pages; /oauth/authorize/ and /v1/users/self/media/recent/
+ * stand in for Instagram's.
  */
 public class ServerStandIn {
     private static final String[] STATES = {"NOT_PAY", "PAY_NOT_UPLOAD", "PROCESSING", "EXPRESS_SENT",
@@ -47,6 +50,8 @@ public class ServerStandIn {
     private final Map<String, Object> expresses = load("expresses.json");
     private final Map<String, Object> banners = load("banners.json");
     private final Map<String, Object> version = load("version.json");
+    private final Map<String, Object> instagram = load("instagram.json");
+    private final Set<String> instagramTokens = new TreeSet<>();
     private final Map<Integer, Map<String, Object>> couponTypes = new LinkedHashMap<>();
     private final List<Map<String, Object>> coupons = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> users = new LinkedHashMap<>();
@@ -159,6 +164,8 @@ public class ServerStandIn {
                 ex.sendResponseHeaders(200, png.length);
                 ex.getResponseBody().write(png);
                 ex.close();
+            } else if (path.startsWith("/oauth/authorize/") || path.equals("/v1/users/self/media/recent/")) {
+                instagram(ex, path, form(ex.getRequestURI().getRawQuery()), base);
             } else if (path.startsWith("/misc/")) {
                 page(ex, path.substring(6), form(ex.getRequestURI().getRawQuery()));
             } else {
@@ -951,6 +958,52 @@ public class ServerStandIn {
         shares.add(obj("user_id", uid, "share_type", type, "share_site", q.get("share_site"), "share_id", id,
                 "content", q.getOrDefault("content", ""), "created_at", now()));
         return r(0);
+    }
+
+    // ---- Instagram ----
+
+    /**
+     * Instagram's sign-in (implicit grant) and media list: GET /oauth/authorize/ names the client and
+     * links to /oauth/authorize/confirm, which redirects to the redirect_uri with "#access_token=" a
+     * token it issues; GET /v1/users/self/media/recent/ gives that token's account's media
+     * (instagram.json), at most "count" of them, or Instagram's error form for an unknown token.
+     */
+    private void instagram(HttpExchange ex, String path, Map<String, String> q, String base) throws IOException {
+        String client = q.get("client_id"), redirect = q.get("redirect_uri");
+        if (path.startsWith("/v1/")) {
+            if (!instagramTokens.contains(q.get("access_token"))) {
+                send(ex, 400, "application/json; charset=utf-8", Json.write(obj("meta", obj("error_type", "OAuthAccessTokenException",
+                        "code", 400, "error_message", "The access_token provided is invalid."))));
+                return;
+            }
+            List<Object> data = new ArrayList<>();
+            for (Object o : list(instagram.get("media"))) {
+                Map<String, Object> m = map(o);
+                String url = base + "/misc/img/" + m.get("image") + ".png";
+                data.add(obj("id", m.get("id"), "type", m.get("type"), "caption", obj("text", m.get("caption")),
+                        "user", obj("username", instagram.get("username")),
+                        "images", obj("thumbnail", obj("url", url), "standard_resolution", obj("url", url))));
+            }
+            Integer count = intOf(q.get("count"));
+            send(ex, 200, "application/json; charset=utf-8", Json.write(obj("meta", obj("code", 200),
+                    "data", count == null || count >= data.size() ? data : data.subList(0, Math.max(count, 0)))));
+        } else if (empty(client) || empty(redirect)) {
+            send(ex, 400, "text/html; charset=utf-8", "<html><body><h1>Invalid client_id or redirect_uri</h1></body></html>");
+        } else if (path.equals("/oauth/authorize/confirm")) {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            instagramTokens.add(token);
+            ex.getResponseHeaders().set("Location", redirect + "#access_token=" + token);
+            send(ex, 302, "text/plain", "");
+        } else if (path.equals("/oauth/authorize/")) {
+            String confirm = "/oauth/authorize/confirm?client_id=" + URLEncoder.encode(client, StandardCharsets.UTF_8)
+                    + "&redirect_uri=" + URLEncoder.encode(redirect, StandardCharsets.UTF_8);
+            send(ex, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>Instagram</title></head><body><h1>Authorize "
+                    + esc(client) + "</h1><p>" + esc(client) + " asks to see the photos of " + esc((String) instagram.get("username"))
+                    + ".</p><p><a href=\"" + esc(confirm) + "\">Authorize</a> <a href=\"" + esc(redirect)
+                    + "?error=access_denied\">Cancel</a></p></body></html>");
+        } else {
+            send(ex, 404, "text/plain", "not found");
+        }
     }
 
     // ---- pages ----

@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 
 /**
  * The server's calls, and its address: the manifest's meta-data "api_base_url"; where stored files
- * are downloaded from: "storage_download_url".
+ * are downloaded from: "storage_download_url". Instagram's sign-in page, its API and the app's
+ * client id there: "instagram_authorize_url", "instagram_api_url" and "instagram_client_id".
  */
 public class ApiConfig {
 
@@ -27,6 +28,9 @@ public class ApiConfig {
 
     private static String baseUrl;
     private static String storageDownloadUrl;
+    private static String instagramAuthorizeUrl;
+    private static String instagramApiUrl;
+    private static String instagramClientId;
 
     public static void init(Context context) {
         try {
@@ -34,6 +38,9 @@ public class ApiConfig {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             baseUrl = info.metaData.getString("api_base_url");
             storageDownloadUrl = info.metaData.getString("storage_download_url");
+            instagramAuthorizeUrl = info.metaData.getString("instagram_authorize_url");
+            instagramApiUrl = info.metaData.getString("instagram_api_url");
+            instagramClientId = info.metaData.getString("instagram_client_id");
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -45,5 +52,17 @@ public class ApiConfig {
 
     public static String getStorageDownloadUrl() {
         return storageDownloadUrl;
+    }
+
+    public static String getInstagramAuthorizeUrl() {
+        return instagramAuthorizeUrl;
+    }
+
+    public static String getInstagramApiUrl() {
+        return instagramApiUrl;
+    }
+
+    public static String getInstagramClientId() {
+        return instagramClientId;
     }
 }

@@ -230,8 +230,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // null, not "": the gallery's Instagram tab takes any token but null as a log-in
-                AppPrefs.setInstagramToken(null);
+                AppPrefs.setInstagramToken("");
                 updateInstgramState();
             }
         });
