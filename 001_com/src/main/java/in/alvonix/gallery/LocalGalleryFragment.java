@@ -88,6 +88,7 @@ public class LocalGalleryFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         View view = inflater.inflate(R.layout.frag_gallery, null);
+        mode = 2;
         gridView = (GridView) view.findViewById(R.id.frag_gallery_grid);
         albumList = (ListView) view.findViewById(R.id.frag_gallery_list);
         albumList.setOnItemClickListener(albumClickListener);

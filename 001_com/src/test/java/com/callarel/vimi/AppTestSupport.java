@@ -93,9 +93,12 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Runs what was posted to the main thread until the condition holds; background answers arrive there. */
+    /**
+     * Runs what was posted to the main thread until the condition holds; background answers arrive
+     * there. The bound (two minutes) is for loaded, shared and slower (Arm) machines.
+     */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 120000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

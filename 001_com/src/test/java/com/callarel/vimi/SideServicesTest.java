@@ -68,11 +68,11 @@ public class SideServicesTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(ApiConfig.getBaseUrl() + "/misc/about.html", link.getDataString());
 
+        // within the day a start asks for no check (the time of the last one stays)
         ShadowAlertDialog.reset();
+        long checked = AppPrefs.getLastCheckTime();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        Thread.sleep(1000);
-        waitUntil(() -> true);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(checked, AppPrefs.getLastCheckTime());
         AppPrefs.setLastCheckTime(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -100,6 +100,16 @@ public class PhotoBookRulesTest {
 
         GalleryActivity single = openGallery(1);
         assertEquals(View.GONE, single.findViewById(R.id.gallery_navi_next).getVisibility());
+        // after the Instagram tab and back, the album list shows again and a tap opens the album
+        ViewGroup tabs = single.findViewById(R.id.gallery_navi_title);
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView albums = single.findViewById(R.id.frag_gallery_list);
+        waitUntil(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
+        click(albums, 0);
+        assertEquals(40, ((GridView) single.findViewById(R.id.frag_gallery_grid)).getAdapter().getCount());
         click((GridView) single.findViewById(R.id.frag_gallery_grid), 3);
         assertTrue(single.isFinishing());
         assertEquals(Uri.parse(photos.get(3)), shadowOf(single).getResultIntent().getData());
