@@ -1,5 +1,6 @@
 package com.callarel.vimi;
 
+import static com.callarel.vimi.AppTestSupport.text;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,9 +264,5 @@ public class AddressBookTest {
     private static String rowText(ListView list, int row, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

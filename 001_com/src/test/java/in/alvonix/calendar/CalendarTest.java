@@ -1,5 +1,6 @@
 package in.alvonix.calendar;
 
+import static com.callarel.vimi.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +89,5 @@ public class CalendarTest {
         assertEquals(View.VISIBLE, front.getVisibility());
         assertEquals(View.INVISIBLE, back.getVisibility());
         assertEquals(View.VISIBLE, temp.getVisibility());
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

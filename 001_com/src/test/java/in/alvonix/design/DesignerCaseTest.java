@@ -2,6 +2,7 @@ package in.alvonix.design;
 
 import static com.callarel.vimi.AppTestSupport.click;
 import static com.callarel.vimi.AppTestSupport.next;
+import static com.callarel.vimi.AppTestSupport.text;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callarel.vimi.AppTestSupport;
 import com.callarel.vimi.CartActivity;
@@ -187,14 +187,6 @@ public class DesignerCaseTest {
 
     private static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static boolean near(int expected, int actual) {

@@ -3,6 +3,7 @@ package in.alvonix.phone;
 import static com.callarel.vimi.AppTestSupport.click;
 import static com.callarel.vimi.AppTestSupport.decode;
 import static com.callarel.vimi.AppTestSupport.next;
+import static com.callarel.vimi.AppTestSupport.text;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callarel.vimi.AppTestSupport;
 import com.callarel.vimi.CartActivity;
@@ -290,10 +290,6 @@ public class CustomCaseTest {
 
     private static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void tap(View view, float fx, float fy) {

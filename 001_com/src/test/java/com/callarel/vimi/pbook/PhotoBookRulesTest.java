@@ -1,10 +1,10 @@
 package com.callarel.vimi.pbook;
 
-import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static com.callarel.vimi.AppTestSupport.click;
-import static com.callarel.vimi.pbook.PhotoBookTest.filePaths;
 import static com.callarel.vimi.AppTestSupport.next;
-import static com.callarel.vimi.pbook.PhotoBookTest.text;
+import static com.callarel.vimi.AppTestSupport.text;
+import static com.callarel.vimi.AppTestSupport.waitUntil;
+import static com.callarel.vimi.pbook.PhotoBookTest.filePaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

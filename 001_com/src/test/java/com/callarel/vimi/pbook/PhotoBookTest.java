@@ -3,6 +3,7 @@ package com.callarel.vimi.pbook;
 import static com.callarel.vimi.AppTestSupport.click;
 import static com.callarel.vimi.AppTestSupport.decode;
 import static com.callarel.vimi.AppTestSupport.next;
+import static com.callarel.vimi.AppTestSupport.text;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.callarel.vimi.AppTestSupport;
 import com.callarel.vimi.CartActivity;
@@ -148,9 +148,5 @@ public class PhotoBookTest {
             paths.add(page.getFilePath());
         }
         return paths;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
