@@ -260,7 +260,7 @@ public class CartOrderTest {
         int bookRow = -1, cardRow = -1, shellRow = -1;
         for (int i = 0; i < 3; i++) {
             View row = row(list, i);
-            assertTrue(((ImageView) row.findViewById(R.id.item_draft_cover)).getDrawable() instanceof BitmapDrawable);
+            assertEquals(240, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.item_draft_cover)).getDrawable()).getBitmap().getWidth()); // cover(), not the 48-pixel default icon
             String sub = text(row, R.id.item_draft_sub_title);
             if (sub.equals("16 pages")) bookRow = i;
             if (sub.equals("12 cards")) cardRow = i;

@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -47,6 +48,7 @@ import com.callarel.vimi.util.AppUtils;
 
 import in.alvonix.auth.InstaAuth;
 import in.alvonix.gallery.GalleryActivity;
+import in.alvonix.gallery.MediaItem;
 import in.alvonix.international.AppPrefs;
 
 import java.net.HttpURLConnection;
@@ -271,7 +273,12 @@ public class CouponShareTest {
         waitUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(View.GONE, gallery.findViewById(R.id.frag_instagram_progress).getVisibility());
-        waitUntil(() -> ((ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        ImageView thumb = (ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+        waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
+        BitmapFactory.Options rgb565 = new BitmapFactory.Options();
+        rgb565.inPreferredConfig = Bitmap.Config.RGB_565; // as the loader decodes
+        Bitmap served = BitmapFactory.decodeStream(new URL(((MediaItem) grid.getAdapter().getItem(0)).getThumbUri()).openStream(), null, rgb565);
+        assertTrue(served.sameAs(((BitmapDrawable) thumb.getDrawable()).getBitmap()));
         click(grid, 1);
         assertEquals(gallery.getString(R.string.preview_title_format, 1, 23), text(gallery.findViewById(R.id.gallery_preview), R.id.gallery_preview_title));
 

@@ -85,7 +85,7 @@ public class PayUploadTest {
         assertEquals("Demo User", text(pay, R.id.header_address_recipient));
         assertEquals("上海 徐汇区", text(pay, R.id.header_address_region));
         View product = row((ListView) pay.findViewById(R.id.page_pay_list), 2); // after the coupon and address headers
-        assertTrue(((ImageView) product.findViewById(R.id.item_order_product_cover)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(240, ((BitmapDrawable) ((ImageView) product.findViewById(R.id.item_order_product_cover)).getDrawable()).getBitmap().getWidth()); // the cart's cover, not the default icon
         assertEquals("¥49.00", text(product, R.id.item_order_product_price));
         assertEquals("¥10.00", text(pay, R.id.footer_confirm_order_express_price));
         assertEquals("¥59.00", text(pay, R.id.page_pay_total_price));
