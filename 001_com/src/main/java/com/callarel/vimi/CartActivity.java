@@ -17,10 +17,15 @@ public class CartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_cart_list);
 
-        FragmentTransaction tx = getFragmentManager().beginTransaction();
-        Fragment f = Fragment.instantiate(this, CartFragment.class.getName());
-        ((CartFragment) f).setShowHome(true);
-        tx.add(R.id.page_cart_list_frame, f).commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction tx = getFragmentManager().beginTransaction();
+            Fragment f = Fragment.instantiate(this, CartFragment.class.getName());
+            ((CartFragment) f).setShowHome(true);
+            tx.add(R.id.page_cart_list_frame, f).commit();
+        } else {
+            // the restored fragment is the one shown; its home control is not kept with its state
+            ((CartFragment) getFragmentManager().findFragmentById(R.id.page_cart_list_frame)).setShowHome(true);
+        }
     }
 
     @Override

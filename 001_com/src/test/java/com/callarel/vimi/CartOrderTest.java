@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,20 @@ public class CartOrderTest {
         waitUntil(() -> DraftHandler.listDrafts().size() == 1);
         assertEquals(1, CartHandler.listCarts().size());
         assertFalse(second.equals(CartHandler.listCarts().get(0).getCartName()));
+    }
+
+    @Test
+    public void recreatedCartPageShowsOneCartListWithItsHomeControl() throws Exception {
+        assertTrue(CartHandler.createCart(book(2), cover(), null));
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        waitUntil(() -> ((ListView) controller.get().findViewById(R.id.fragment_cart_list)).getAdapter().getCount() == 2);
+        CartActivity cartPage = controller.recreate().get();
+        waitUntil(() -> ((ListView) cartPage.findViewById(R.id.fragment_cart_list)).getAdapter().getCount() == 2);
+        assertEquals(1, ((ViewGroup) cartPage.findViewById(R.id.page_cart_list_frame)).getChildCount());
+        assertEquals(View.VISIBLE, cartPage.findViewById(R.id.fragment_cart_home).getVisibility());
+        cartPage.findViewById(R.id.fragment_cart_right).performClick(); // edit mode, then cancel
+        cartPage.findViewById(R.id.fragment_cart_left).performClick();
+        assertEquals(View.VISIBLE, cartPage.findViewById(R.id.fragment_cart_home).getVisibility());
     }
 
     @Test
