@@ -41,7 +41,12 @@ public class CartHandler extends FileStorage {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String dateText = format.format(now);
 
-		return "cart-" + dateText;
+		// a second cart within the same second gets a number after the time
+		String cartName = "cart-" + dateText;
+		for (int i = 2; new File(getDir("cart"), cartName).exists(); i++) {
+			cartName = "cart-" + dateText + "_" + i;
+		}
+		return cartName;
 	}
 
 	public static boolean createCart(final AbsProduct product, Bitmap cover,
@@ -115,7 +120,7 @@ public class CartHandler extends FileStorage {
 				isCreateSuc = true;
 			}
 
-			if (!TextUtils.isEmpty(product.getDraftName())) {
+			if (isCreateSuc && !TextUtils.isEmpty(product.getDraftName())) {
 				DraftHandler.deleteDraft(product.getDraftName());
 			}
 		} catch (Exception e) {

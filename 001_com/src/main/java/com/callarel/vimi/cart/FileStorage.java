@@ -91,8 +91,8 @@ public class FileStorage {
             if ((in.size() - in.position()) < size) {
                 length = (int) (in.size() - in.position());
             }
-            in.transferTo(in.position(), length, out);
-            in.position(in.position() + length);
+            long moved = in.transferTo(in.position(), length, out);
+            in.position(in.position() + moved);
         }
         fis.close();
         fos.close();
