@@ -40,7 +40,9 @@ public class AppCache {
     public void addProduct(AbsProduct product) {
         // A null product is ignored.
         if (product != null) {
-            products.put(product.getCategory(), product);
+            synchronized (LOCK) {
+                products.put(product.getCategory(), product);
+            }
         }
     }
 }

@@ -361,6 +361,7 @@ public class CartFragment extends BaseFragment {
 	}
 
 	private void onCartsRemoved(boolean isSucceed) {
+		removedNames.clear();
 		if (isSucceed) {
 			allCarts.clear();
 			for (Cart c : displayCarts) {

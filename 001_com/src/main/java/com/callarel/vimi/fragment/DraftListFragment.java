@@ -163,6 +163,7 @@ public class DraftListFragment extends BaseFragment {
 
 	private void showDrafts(ArrayList<Draft> data) {
 		if(data == null) {
+			showToast(R.string.common_unknown_error);
 			return;
 		}
 
@@ -187,6 +188,7 @@ public class DraftListFragment extends BaseFragment {
 	}
 
 	private void applyRemoveResult(boolean success) {
+		mRemovedDraftNames.clear();
 		if(success) {
 			mAllDrafts.clear();
 			for(Draft draft : mVisibleDrafts) {

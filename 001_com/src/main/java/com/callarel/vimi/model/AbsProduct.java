@@ -1,5 +1,7 @@
 package com.callarel.vimi.model;
 
+import android.util.Log;
+
 import com.google.gson.annotations.Expose;
 import com.callarel.vimi.pbook.PhotoBook;
 import com.callarel.vimi.pcard.PhotoCard;
@@ -64,6 +66,7 @@ public abstract class AbsProduct {
                 return null;
             }
         } catch (Exception e) {
+            Log.e("AbsProduct", e.toString(), e);
             return null;
         }
     }
