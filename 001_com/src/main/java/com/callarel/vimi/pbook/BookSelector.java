@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -156,7 +157,7 @@ View.OnClickListener {
       if ("image/jpeg".equals(mimetype)) {
         boolean found = false;
         for (PhotoRoll.Album album : albumList) {
-          if (album.albumName.equals(photo.displayName)) {
+          if (TextUtils.equals(album.albumName, photo.displayName)) {
             album.photos.add(photo);
             found = true;
             break;
@@ -169,7 +170,7 @@ View.OnClickListener {
         }
       }
     }
-    cursor.close();
+    cursor.moveToPosition(-1);
     Collections.sort(albumList, new Comparator() {
       @Override
       public int compare(Object a1, Object a2) {
@@ -245,6 +246,15 @@ View.OnClickListener {
             PhotoRoll.Photo photo = selectedPhotos.get(dragIndex);
             removeDragged();
             insertPhoto(photo, index);
+          }
+          break;
+        }
+        case DragEvent.ACTION_DRAG_ENDED: {
+          if (dragging) {
+            dragging = false;
+            PhotoRoll.Photo photo = selectedPhotos.get(dragIndex);
+            removeDragged();
+            insertPhoto(photo, dragIndex);
           }
           break;
         }
@@ -365,7 +375,7 @@ View.OnClickListener {
     if (index == -1) {
       selectedPhotos.add(photo);
       dragLayout.appendThumb(thumbViewView);
-    } else if (index < dragLayout.getThumbCount()) {
+    } else if (index <= dragLayout.getThumbCount()) {
       selectedPhotos.add(index, photo);
       dragLayout.insertThumb(thumbViewView, index);
     }

@@ -2,27 +2,41 @@ package com.callarel.vimi.pbook;
 
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.callarel.vimi.R;
+import com.callarel.vimi.components.widget.PagePreView;
+import com.callarel.vimi.view.DragHoriLayout;
 import com.callarel.vimi.view.PhotoRoll;
 
 import in.alvonix.crop.CropActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookSelectorTest {
@@ -44,6 +58,62 @@ public class BookSelectorTest {
     /** Next crops the first pick as a square: CropActivity reads one "ratio" (height/width). */
     @Test
     public void nextCropsTheFirstPickAsASquare() {
+        BookSelector selector = pickThePhoto();
+        assertCropsThePhoto(selector);
+    }
+
+    /** The albums come again when the screen is made anew (rotation), from the loader's same cursor. */
+    @Test
+    public void albumsShowAgainAfterRotation() {
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        ActivityController<BookSelector> controller = Robolectric.buildActivity(BookSelector.class).setup();
+        waitUntil(() -> !((PhotoRoll) controller.get().findViewById(R.id.pb_gallery_roll)).getList().isEmpty());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((PhotoRoll) controller.get().findViewById(R.id.pb_gallery_roll)).getList().size());
+    }
+
+    /** A thumb dropped on the right scroller stays picked; one let go off every target comes back. */
+    @Test
+    public void aDraggedThumbStaysPickedWhereverTheDragEnds() {
+        BookSelector selector = pickThePhoto();
+        DragHoriLayout strip = selector.findViewById(R.id.pb_gallery_drag);
+        View scroller = selector.findViewById(R.id.pb_gallery_right_scroller);
+        strip.getThumbAt(0).dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0));
+        scroller.dispatchDragEvent(drag(DragEvent.ACTION_DROP, null));
+        scroller.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, null));
+        assertEquals(1, strip.getThumbCount());
+
+        strip.getThumbAt(0).dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, 0));
+        strip.getThumbAt(0).dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, null));
+        assertEquals(1, strip.getThumbCount());
+        assertEquals(View.VISIBLE, ((ViewGroup) strip.getThumbAt(0)).getChildAt(1).getVisibility());
+        assertCropsThePhoto(selector);
+    }
+
+    /** The old page strip: a side with no pages refuses a drag, and a drop names the pair's page and side. */
+    @Test
+    public void pageStripTakesADropOnASideWithPages() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        PagePreView pair = new PagePreView(screen);
+        screen.setContentView(pair);
+        List<String> drops = new ArrayList<String>();
+        pair.setOnPageDropListener(new PagePreView.PageDropListener() {
+            @Override public void onDragStarted(int pageIndex, int direction) { }
+            @Override public void onPageDropped(int pageIndex, int direction) { drops.add(pageIndex + ":" + direction); }
+            @Override public void onDragEnded() { }
+        });
+        pair.setPage(3, 2, 0, 2);
+        View left = pair.findViewById(R.id.page_pre_thumb_left);
+        View right = pair.findViewById(R.id.page_pre_thumb_right);
+        assertFalse(left.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, null)));
+        assertTrue(right.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, null)));
+        right.dispatchDragEvent(drag(DragEvent.ACTION_DROP, null));
+        assertEquals(Collections.singletonList("3:1"), drops);
+    }
+
+    /** Opens the picker on the device's photo and picks it: one thumb in the strip. */
+    private static BookSelector pickThePhoto() {
         Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
         BookSelector selector = Robolectric.buildActivity(BookSelector.class).setup().get();
         PhotoRoll roll = selector.findViewById(R.id.pb_gallery_roll);
@@ -53,11 +123,19 @@ public class BookSelectorTest {
         GridView photos = (GridView) roll.getChildAt(1);
         waitUntil(() -> photos.getChildCount() == 1);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
+        return selector;
+    }
 
+    private static void assertCropsThePhoto(BookSelector selector) {
         selector.findViewById(R.id.pb_gallery_right).performClick();
         Intent crop = shadowOf(selector).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/a.jpg", crop.getStringExtra("image_uri"));
         assertEquals(1f, crop.getFloatExtra("ratio", 0), 0);
+    }
+
+    /** A drag event as the platform hands it to a view; localState is what the drag started with. */
+    private static DragEvent drag(int action, Object localState) {
+        return DragEvent.obtain(action, 0, 0, 0, 0, 0, localState, null, null, null, null, false);
     }
 }

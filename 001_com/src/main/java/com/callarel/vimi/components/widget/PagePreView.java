@@ -78,6 +78,14 @@ public class PagePreView extends LinearLayout implements View.OnLongClickListene
         this.listener = listener;
     }
 
+    /** The pair's page index, reported with each drag and drop, and what canDrag decides by. */
+    public void setPage(int pageIndex, int mode, long leftCount, long rightCount) {
+        this.pageIndex = pageIndex;
+        this.mode = mode;
+        this.leftCount = leftCount;
+        this.rightCount = rightCount;
+    }
+
     /**
      * Builds the drag image from a snapshot of the pressed thumbnail, drawn 10 percent larger and
      * held by its centre.
@@ -147,7 +155,7 @@ public class PagePreView extends LinearLayout implements View.OnLongClickListene
             boolean result = true ;
             switch (dragEvent.getAction()) {
                 case DragEvent.ACTION_DRAG_STARTED:
-                    result = canDrag(0);
+                    result = canDrag(1);
                     break;
                 case DragEvent.ACTION_DROP:
                     result =  dispatchDrop(1);
