@@ -83,6 +83,7 @@ public final class Quark implements Parcelable {
         out.writeString(filePath);
         out.writeString(title);
         out.writeByte((byte)(isPanoramic ? 1 : 0));
+        out.writeString(photoName);
     }
     
     public static final Parcelable.Creator<Quark> CREATOR =
@@ -101,5 +102,6 @@ public final class Quark implements Parcelable {
         filePath = in.readString();
         title = in.readString();
         isPanoramic = (in.readByte() == 1);
+        photoName = in.readString();
     }
 }

@@ -1030,7 +1030,9 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		@Override
 		protected void onPostExecute(Void result) {
 			hideProgress();
-			updatePage(pageIndex);
+			if (pageIndex < ProductHolder.getInstance().getPhotoPages().size()) {
+				updatePage(pageIndex);
+			}
 		}
 
 		@Override
@@ -1064,6 +1066,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 	}
 
 	private class SaveDraftTask extends AsyncTask<Void, Void, Void> {
+		private boolean saved;
 
 		@Override
 		protected void onPreExecute() {
@@ -1080,6 +1083,7 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 						ProductHolder.getInstance().getPhotoBookImage("cover"),
 						width, height, false);
 				DraftHandler.saveDraft(photoBook, bitmap);
+				saved = true;
 			} catch (Exception e) {
 				Log.e("SaveDraftTask", e.toString(),e);
 			}
@@ -1089,7 +1093,11 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		@Override
 		protected void onPostExecute(Void result) {
 			hideProgress();
-			BookPreview.this.finish();
+			if (saved) {
+				BookPreview.this.finish();
+			} else {
+				showToast(R.string.common_unknown_error);
+			}
 		}
 
 		@Override

@@ -15,9 +15,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -298,6 +300,17 @@ public class PhotoBookRulesTest {
         shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(View.GONE, flip.findViewById(R.id.widget_book_preview_right_tool).getVisibility());
 
+        // a save that fails (the cover image gone) says so and keeps the screen and the book
+        Bitmap cover = ProductHolder.getInstance().getPhotoBookImage("cover");
+        Bitmap gone = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        gone.recycle();
+        ProductHolder.getInstance().setPhotoBookImage("cover", gone);
+        chooseOnBack(preview, 0);
+        settle();
+        assertFalse(preview.isFinishing());
+        assertEquals(preview.getString(R.string.common_unknown_error), ShadowToast.getTextOfLatestToast());
+        ProductHolder.getInstance().setPhotoBookImage("cover", cover);
+
         chooseOnBack(preview, 0);
         waitUntil(preview::isFinishing);
         List<Draft> drafts = DraftHandler.listDrafts();
@@ -308,6 +321,18 @@ public class PhotoBookRulesTest {
         assertEquals("Holiday", kept.getCoverTitle());
         assertEquals(3, kept.getCoverType());
         assertEquals(50, drafts.get(0).mCover.getWidth());
+    }
+
+    /** A page passed on in a parcel keeps its name, by which the book finds it. */
+    @Test
+    public void aPageKeepsItsNameThroughAParcel() {
+        Quark page = new Quark("/sdcard/DCIM/a.jpg", "Title");
+        Parcel parcel = Parcel.obtain();
+        page.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Quark copy = Quark.CREATOR.createFromParcel(parcel);
+        assertEquals(page.getPhotoName(), copy.getPhotoName());
+        assertEquals("Title", copy.getTitle());
     }
 
     /** Answers the gallery the screen opened for one photo with that photo. */
