@@ -662,7 +662,7 @@ public class CoverRenderer {
         		tempCanvas.restore();
         		int leftHeight = textHeight; 
         		if ((canvasBounds.bottom + layout.textGap + leftHeight) > layout.size) {
-					leftHeight -= (layout.size - (canvasBounds.bottom + layout.textGap + textHeight));
+					leftHeight -= (canvasBounds.bottom + layout.textGap + textHeight) - layout.size;
 				}
 				Rect leftPhotoBounds = new Rect(0, 0, width1, leftHeight);
 				Rect rightPhotoBounds = new Rect(width1, 0, textWidth, leftHeight);
@@ -737,7 +737,7 @@ public class CoverRenderer {
         		tempCanvas.restore();
         		int leftHeight = textHeight;
         		if ((canvasBounds.bottom + layout.textGap + leftHeight) > layout.size) {
-					leftHeight -= (layout.size - (canvasBounds.bottom + layout.textGap + textHeight));
+					leftHeight -= (canvasBounds.bottom + layout.textGap + textHeight) - layout.size;
 				}
         		Rect photoBounds2 = new Rect(0, 0, width1, leftHeight);
         		Rect canvasBounds2 = new Rect(canvasBounds.left, canvasBounds.bottom + layout.textGap, canvasBounds.right, canvasBounds.bottom + layout.textGap + leftHeight);

@@ -271,7 +271,7 @@ public class FlipPageView extends RelativeLayout {
 				Bitmap bitmap = ProductHolder.getInstance().getPhotoBookImage(
 						left.getFilePath());
 				leftPhoto.showPage(bitmap, left, true);
-				leftPhoto.showPage(bitmap, left, false);
+				rightPhoto.showPage(bitmap, left, false);
 			} else {
 				Quark right = ProductHolder.getInstance().getPhotoBook()
 						.getQuarkByPhotoName(page.rightPhotoName);
