@@ -130,14 +130,16 @@ public class FollowListActivity extends StatisticsActivity implements View.OnCli
 	
 	/**
 	 * pageIndex is the last page that added users and starts at -1, so the first request asks for
-	 * page 0. hasMore blocks further requests once false. usersById and users hold the same
-	 * entries: the map for duplicate checks, the list for row order.
+	 * page 0. hasMore blocks further requests once false, and loading while one is pending.
+	 * usersById and users hold the same entries: the map for duplicate checks, the list for row
+	 * order.
 	 */
 	private class FollowAdapter extends BaseAdapter implements Handler.Callback, PlatformActionListener {
 		private Platform platform;
 		private Context context;
 		private int pageIndex;
 		private boolean hasMore;
+		private boolean loading;
 		private HashMap<String, FollowingEntry> usersById;
 		private ArrayList<FollowingEntry> users;
 		private Handler handler;
@@ -160,11 +162,12 @@ public class FollowListActivity extends StatisticsActivity implements View.OnCli
 		}
 		
 		/**
-		 * Asks for the page after pageIndex, and sends nothing once hasMore is false. The progress
-		 * opened here is closed in handleMessage.
+		 * Asks for the page after pageIndex, and sends nothing once hasMore is false or while a page
+		 * is pending. The progress opened here is closed in handleMessage.
 		 */
 		private void loadNextPage() {
-			if (hasMore) {
+			if (hasMore && !loading) {
+				loading = true;
 				platform.listFriend(20, pageIndex + 1, null);
 				showProgress(getString(R.string.common_loading));
 			}
@@ -320,6 +323,7 @@ public class FollowListActivity extends StatisticsActivity implements View.OnCli
 		 * refreshes the rows. The progress is dismissed in both cases.
 		 */
 		public boolean handleMessage(Message msg) {
+			loading = false;
 			if (msg.what < 0) {
 				((Activity)context).finish();
 			} else {

@@ -151,10 +151,12 @@ public class InputActivity extends StatisticsActivity implements TextWatcher,
                     Platform.ShareParams sp = new Platform.ShareParams();
                     String shareText = contentEdit.getText().toString();
                     if (TextUtils.isEmpty(shareText)) {
+                        hideProgress();
                         showToast(R.string.share_empty_hint);
                         break;
                     }
                     if (shareText.length() > 140) {
+                        hideProgress();
                         showToast(R.string.share_max_length_tip);
                         break;
                     }

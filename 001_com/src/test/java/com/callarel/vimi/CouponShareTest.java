@@ -33,9 +33,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.AuthorizeActivity;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.twitter.Twitter;
 
 import com.callarel.vimi.api.ApiCallback;
 import com.callarel.vimi.api.ApiClient;
@@ -53,6 +56,10 @@ import in.alvonix.international.AppPrefs;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -173,6 +180,11 @@ public class CouponShareTest {
         assertEquals("141/140", text(input, R.id.activity_input_info));
         input.findViewById(R.id.activity_input_right).performClick();
         assertEquals(app.getString(R.string.share_max_length_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the share's progress
+        edit.setText("");
+        input.findViewById(R.id.activity_input_right).performClick();
+        assertEquals(app.getString(R.string.share_empty_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         edit.setText("A 20 off coupon for you: DEMO20");
         input.findViewById(R.id.activity_input_right).performClick();
         waitUntil(input::isFinishing);
@@ -186,6 +198,46 @@ public class CouponShareTest {
         shareMenu(row(tabList, 1).findViewById(R.id.item_coupon_share)).clickOnItem(0);
         waitUntil(() -> server.shares().size() == 2);
         assertShare(1, "share_coupon", "weixin", "DEMO20", app.getString(R.string.share_coupon_cash_qzonecomment, "20", "DEMO20", url));
+    }
+
+    @Test
+    public void friendListAsksForTheNextPageOnceWhileItIsPending() {
+        FollowListActivity follow = Robolectric.buildActivity(FollowListActivity.class,
+                new Intent(app, FollowListActivity.class).putExtra("name", SinaWeibo.NAME)).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the stand-in's empty first page
+        Platform weibo = ShareSDK.getPlatform(app, SinaWeibo.NAME);
+        PlatformActionListener adapter = weibo.getPlatformActionListener();
+        List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        PlatformActionListener held = new PlatformActionListener() { // keeps the answers from the list
+            public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
+                answers.add(plat.getName());
+            }
+            public void onError(Platform plat, int action, Throwable t) {
+            }
+            public void onCancel(Platform plat, int action) {
+            }
+        };
+        weibo.setPlatformActionListener(held);
+        // a page of 20 of the account's 40 friends; drawing its last row twice asks for page 1 once
+        ArrayList<HashMap<String, Object>> users = new ArrayList<HashMap<String, Object>>();
+        for (int i = 0; i < 20; i++) {
+            HashMap<String, Object> user = new HashMap<String, Object>();
+            user.put("id", i);
+            users.add(user);
+        }
+        HashMap<String, Object> page = new HashMap<String, Object>();
+        page.put("users", users);
+        page.put("total_number", 40);
+        adapter.onComplete(weibo, 2, page);
+        ListView friendList = follow.findViewById(R.id.activity_followlist_list);
+        waitUntil(() -> friendList.getCount() == 20);
+        row(friendList, 19);
+        row(friendList, 19);
+        Platform twitter = ShareSDK.getPlatform(app, Twitter.NAME); // answered after the requests before it
+        twitter.setPlatformActionListener(held);
+        twitter.listFriend(20, 0, null);
+        waitUntil(() -> answers.contains(Twitter.NAME));
+        assertEquals(1, Collections.frequency(answers, SinaWeibo.NAME));
     }
 
     @Test
