@@ -80,7 +80,7 @@ public class VimiApplication extends Application
 				.memoryCacheSize(2 * 1024 * 1024)
 				.memoryCacheSizePercentage(13)
 
-				.discCache(new UnlimitedDiscCache(new File("imageCache")))
+				.discCache(new UnlimitedDiscCache(new File(getCacheDir(), "imageCache")))
 				.discCacheSize(50 * 1024 * 1024).discCacheFileCount(100)
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.imageDownloader(new BaseImageDownloader(this))

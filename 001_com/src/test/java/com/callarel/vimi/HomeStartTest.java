@@ -2,17 +2,25 @@ package com.callarel.vimi;
 
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.view.MenuSection;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.alvonix.international.AppPrefs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.ServerStandIn;
 
@@ -55,6 +65,35 @@ public class HomeStartTest {
         assertTrue(titles.contains(home.getString(R.string.menu_cart)));
         assertTrue(titles.contains(home.getString(R.string.menu_login)));
         assertTrue(titles.contains(home.getString(R.string.menu_client_service)));
+    }
+
+    @Test
+    public void bannerTapOpensItsLinkAndASidewaysSwipeDoesNot() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager banner = home.findViewById(R.id.home_page_pager);
+        waitUntil(() -> banner.getAdapter().getCount() > 0);
+        touch(banner, 100, 50, 100, 50);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(PageWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals(ApiConfig.getBaseUrl() + "/misc/about.html", page.getStringExtra("webview_url"));
+        touch(banner, 200, 50, 100, 51);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(application = VimiApplication.class)
+    public void vimiApplicationKeepsTheImageDiscCacheInTheAppsCacheDir() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageLoader.getInstance().destroy(); // one loader per process: set it up again as this application does
+        app.onCreate();
+        assertEquals(new File(app.getCacheDir(), "imageCache"), ImageLoader.getInstance().getDiscCache().get("x").getParentFile());
+        ImageLoader.getInstance().destroy();
+    }
+
+    private static void touch(View view, float x, float y, float toX, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private static List<String> menuTitles(View view) {

@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					float newX = event.getX();
 					float newY = event.getY();
 					if (!(Math.abs(x - newX) < DensityUtils.dpToPixelsInt(3))
-							&& (!(Math.abs(y - newY) < DensityUtils.dpToPixelsInt(3)) || !isClick)) {
+							|| (!(Math.abs(y - newY) < DensityUtils.dpToPixelsInt(3)) || !isClick)) {
 						isClick = false;
 					}
 					Log.i("aa", "move" + event.getX() + "," + event.getY());
