@@ -76,7 +76,7 @@ public class PublishPacket extends TextMessage {
             byte[] topicBuf = topic.getBytes(encoding2);
 
             byte[] msgPayload = null;
-            if (!"".equals(this.payload)) {
+            if (this.payload != null && !"".equals(this.payload)) {
                 if (qos == 0xC0) {
                     msgPayload = (byte[]) this.payload;
                 } else {

@@ -75,7 +75,7 @@ public class ReplyPacket extends TextMessage {
             byte[] topicBuf = topic.getBytes(encoding4);
 
             byte[] msgPayload = null;
-            if (!"".equals(this.payload)) {
+            if (this.payload != null && !"".equals(this.payload)) {
                 if (qos == 0xC0) {
                     msgPayload = (byte[]) this.payload;
                 } else {

@@ -232,6 +232,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     params.put("secret", plat.getDb().getTokenSecret());
                     ApiClient.getInstance().request(ApiConfig.API.Login, params, loginCallback);
 
+                    qzoneLogged = false;
+                    facebookLogged = false;
+                    twitterLogged = false;
                     if (plat.getName().equals(QZone.NAME)) {
                         qzoneLogged = true;
                     } else if (plat.getName().equals(Facebook.NAME)) {
