@@ -310,8 +310,8 @@ public class ConfirmOrderActivity extends StatisticsActivity {
     };
 
     /**
-     * On result 0 the progress dialog stays open, and SaveOrderTask closes it. On failure it is
-     * closed here; a nonzero result leaves it open.
+     * On result 0 the progress dialog stays open, and SaveOrderTask closes it. On failure or a
+     * nonzero result it is closed here.
      */
     private ApiCallback orderCallback = new ApiCallback() {
         @Override
@@ -321,6 +321,9 @@ public class ConfirmOrderActivity extends StatisticsActivity {
                 orderObj = new OrderObj(JsonHelper.getJsonObject(response, "order"));
                 SaveOrderTask task = new SaveOrderTask();
                 task.execute();
+            } else {
+                progressDialog.dismiss();
+                showToast(R.string.error_server_exception);
             }
         }
 
@@ -338,6 +341,8 @@ public class ConfirmOrderActivity extends StatisticsActivity {
      * upload data chosen by item category.
      */
     private class SaveOrderTask extends AsyncTask<Void, Void, Void> {
+        private boolean saved;
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -411,8 +416,10 @@ public class ConfirmOrderActivity extends StatisticsActivity {
                 }
 
                 OrderStorage.saveOrder(order);
+                saved = true;
             } catch (Exception e) {
                 Log.e("SaveOrderTask", e.toString(), e);
+                OrderStorage.deleteOrder(orderObj.orderId);
             }
 
             return null;
@@ -422,6 +429,10 @@ public class ConfirmOrderActivity extends StatisticsActivity {
         protected void onPostExecute(Void aVoid) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!saved) {
+                showToast(R.string.order_data_error);
+                return;
             }
 
             // The pay screen receives the whole OrderObj. The broadcast then announces the new

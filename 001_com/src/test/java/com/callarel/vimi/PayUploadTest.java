@@ -1,6 +1,9 @@
 package com.callarel.vimi;
 
+import static com.callarel.vimi.AppTestSupport.book;
+import static com.callarel.vimi.AppTestSupport.cover;
 import static com.callarel.vimi.AppTestSupport.logIn;
+import static com.callarel.vimi.AppTestSupport.names;
 import static com.callarel.vimi.AppTestSupport.openTab;
 import static com.callarel.vimi.AppTestSupport.placeOrder;
 import static com.callarel.vimi.AppTestSupport.row;
@@ -8,12 +11,14 @@ import static com.callarel.vimi.AppTestSupport.text;
 import static com.callarel.vimi.AppTestSupport.uploadService;
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -35,9 +40,19 @@ import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.api.RequestParams;
 import com.callarel.vimi.api.model.OrderObj;
+import com.callarel.vimi.cart.CartHandler;
 import com.callarel.vimi.cart.OrderStorage;
+import com.callarel.vimi.model.Cart;
+import com.callarel.vimi.service.UploadService;
 
 import in.alvonix.international.AppPrefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerStandIn;
@@ -286,6 +302,64 @@ public class PayUploadTest {
         express.findViewById(R.id.page_express_detail_copy).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SF1000000001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void orderRefusedByTheServerOrNotStoredOnTheDeviceEndsTheWaitWithAMessageAndNoPayScreen() throws Exception {
+        logIn(ApiConfig.API.Login, "demo@example.com", "demo1234");
+        String uid = "" + AppPrefs.getUserId();
+        CartHandler.createCart(book(16), cover(), null);
+        Cart cart = CartHandler.listCarts().get(0);
+        ConfirmOrderActivity confirm = confirm(cart);
+        // the shown address (the list's last) is deleted meanwhile, say on another device: the server refuses the order
+        List<JSONObject> addresses = JsonHelper.getJsonObjectList(call(ApiConfig.API.AddrList, "user_id", uid), "address_list");
+        call(ApiConfig.API.AddrDelete, "user_id", uid, "address_id", "" + addresses.get(addresses.size() - 1).getInt("id"));
+        confirm.findViewById(R.id.page_confirm_order_submit).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        String refused = confirm.getString(R.string.error_server_exception);
+        waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wait.isShowing());
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+
+        // with an address again the order is made, but a print file of the cart is gone, so it cannot be kept for upload
+        call(ApiConfig.API.AddrCreate, "user_id", uid, "recipient", "Demo User", "telephone", "13800000000",
+                "state", "上海", "city", "上海", "district", "徐汇区", "detail_address", "2 Road");
+        ConfirmOrderActivity again = confirm(cart);
+        assertTrue(new File(CartHandler.getCartDir(cart.getCartName()), cart.getPhotoNames().get(5)).delete());
+        again.findViewById(R.id.page_confirm_order_submit).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !saving.isShowing());
+        assertEquals(again.getString(R.string.order_data_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).peekNextStartedActivity());
+        assertTrue(OrderStorage.loadAllOrders().isEmpty()); // nothing half-copied left for the upload service
+        assertEquals(1, CartHandler.listCarts().size());
+    }
+
+    @Test
+    public void orderWithUnreadableStoredUploadDataFailsWithItsNotificationAndTheNextOrderStillUploads() throws Exception {
+        logIn(ApiConfig.API.Login, "demo@example.com", "demo1234");
+        int id = ((OrderObj) placeOrder().getParcelableExtra("order_obj")).orderId; // no upload service: it waits on the device
+        // its item data was left empty on the device (a write that failed for a full disk)
+        File stored = new File(app.getExternalFilesDir(null), "order/" + id);
+        try (Stream<Path> files = Files.walk((stored.isDirectory() ? stored : new File(app.getFilesDir(), "order/" + id)).toPath())) {
+            new FileOutputStream(files.filter(f -> f.getFileName().toString().startsWith("item_data")).findFirst().get().toFile()).close();
+        }
+        uploadService(new Intent(app, UploadService.class).setAction("VIMI.START"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(notifications).getNotification(id) != null);
+        assertEquals("NOT_PAY", server.orderState(id));
+
+        int next = ((OrderObj) placeOrder().getParcelableExtra("order_obj")).orderId;
+        waitUntil(() -> OrderStorage.isOrderAbsent(next));
+        assertFalse(OrderStorage.isOrderAbsent(id));
+    }
+
+    /** The confirm screen for the cart, once it shows an address. */
+    private ConfirmOrderActivity confirm(Cart cart) {
+        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("cart_product_list", names(cart));
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        waitUntil(() -> confirm.findViewById(R.id.header_address_content).getVisibility() == View.VISIBLE);
+        return confirm;
     }
 
     /** Types a code into the pay screen's coupon dialog and confirms it. */

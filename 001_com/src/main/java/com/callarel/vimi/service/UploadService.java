@@ -446,6 +446,7 @@ public class UploadService extends Service {
             }
             
         } catch (Exception e) {
+            abortOrder();
         }
     }
 
