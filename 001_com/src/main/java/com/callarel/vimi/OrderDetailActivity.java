@@ -38,11 +38,13 @@ public class OrderDetailActivity extends StatisticsActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                @SuppressWarnings("unused")
 				int tmpOrderId = intent.getIntExtra("orderId", 0);
                 @SuppressWarnings("unused")
 				boolean success = intent.getBooleanExtra("success", true);
                 UploadService.UploadStatus status = (UploadService.UploadStatus) intent.getSerializableExtra("status");
+                if (tmpOrderId != order.orderId) {
+                    return;
+                }
                 order.uploadStatus = status;
                 if (orderAdapter != null) {
                     orderAdapter.notifyDataSetChanged();

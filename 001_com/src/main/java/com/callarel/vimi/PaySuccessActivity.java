@@ -168,7 +168,7 @@ public class PaySuccessActivity extends StatisticsActivity {
 			Intent intent = new Intent(this, UploadService.class);
 			// BIND_AUTO_CREATE starts UploadService if it is not running; the answer arrives later
 			// in onServiceConnected.
-			bindService(intent, uploadConnection, Context.BIND_AUTO_CREATE);
+			serviceBound = bindService(intent, uploadConnection, Context.BIND_AUTO_CREATE);
 		}
 
 	}
@@ -212,8 +212,8 @@ public class PaySuccessActivity extends StatisticsActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             try {
             	IUploadService binder = IUploadService.Stub.asInterface(service);
-            	// serviceBound is set only after orderWaitUpload returns; if the call throws, the
-            	// flag stays false and the page shows none of the upload states.
+            	// If the call throws, the page shows none of the upload states; the binding made in
+            	// bindListeners stays flagged, so onCleanup still releases it.
             	showUploadState(binder.orderWaitUpload(order.orderId));
             	serviceBound = true;
             } catch (Exception e) {

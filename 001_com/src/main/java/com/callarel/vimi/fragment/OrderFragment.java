@@ -146,7 +146,7 @@ public class OrderFragment extends BaseFragment {
     };
 
     private void markUploadable() {
-        if (uploadConnection != null) {
+        if (uploadService != null) {
             if (orders != null) {
                 for (OrderObj obj : orders) {
                     try {
@@ -176,6 +176,8 @@ public class OrderFragment extends BaseFragment {
 
                     updateOrderStatus(orderId, status);
                     refreshList();
+                } else if ("in.alvonix.international.vimi.order_status".equals(action)) {
+                    loadOrders();
                 }
             }
         }
@@ -186,6 +188,8 @@ public class OrderFragment extends BaseFragment {
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 uploadService = IUploadService.Stub.asInterface(service);
+                markUploadable();
+                refreshList();
             } catch (Exception e) {
                 Log.e("ServiceConnection", e.toString(), e);
             }
