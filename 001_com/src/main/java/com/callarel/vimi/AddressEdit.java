@@ -101,6 +101,9 @@ public class AddressEdit extends StatisticsActivity implements View.OnClickListe
 			else
 				cityView.setText(String.format("%s %s %s", province, city, district));
 		}
+		AddressPickerDialog picker = (AddressPickerDialog) getFragmentManager().findFragmentByTag("dialog");
+		if (picker != null)
+			picker.setCallback(regionListener);
 	}
 
 	@Override
@@ -120,26 +123,32 @@ public class AddressEdit extends StatisticsActivity implements View.OnClickListe
 			// Seeding the dialog with the current region lets it open on the existing selection
 			// when editing.
 			new AddressPickerDialog().withAddress(province, city, district)
-				.setCallback(new AddressPickerDialog.OnAddressSelectedListener() {					
-					@Override
-					public void onAddressSelected(String province, String city, String district) {
-						if (district != null) {
-							cityView.setText(String.format("%s %s %s", province, city, district));
-							AddressEdit.this.province = province;
-							AddressEdit.this.city = city;
-							AddressEdit.this.district = district;
-						} else {
-							// Two-level region: the province doubles as the city
-							cityView.setText(String.format("%s %s", province, city));
-							AddressEdit.this.province = province;
-							AddressEdit.this.city = province;
-							AddressEdit.this.district = city;
-						}
-					}
-				}).show(getFragmentManager(), "dialog");
+				.setCallback(regionListener).show(getFragmentManager(), "dialog");
 			break;
 		}
 	}
+
+	/**
+	 * Also given again in onCreate to a picker the system restores after a rotation, whose
+	 * callback did not survive.
+	 */
+	private AddressPickerDialog.OnAddressSelectedListener regionListener = new AddressPickerDialog.OnAddressSelectedListener() {
+		@Override
+		public void onAddressSelected(String province, String city, String district) {
+			if (district != null) {
+				cityView.setText(String.format("%s %s %s", province, city, district));
+				AddressEdit.this.province = province;
+				AddressEdit.this.city = city;
+				AddressEdit.this.district = district;
+			} else {
+				// Two-level region: the province doubles as the city
+				cityView.setText(String.format("%s %s", province, city));
+				AddressEdit.this.province = province;
+				AddressEdit.this.city = province;
+				AddressEdit.this.district = city;
+			}
+		}
+	};
 
     /**
      * Checks run in order and each empty field overwrites errorMsg, so when several are empty only

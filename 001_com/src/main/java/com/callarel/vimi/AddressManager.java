@@ -5,7 +5,7 @@
  * caller (select mode 2) or opens AddressEdit with its fields as extras. Any child returning
  * RESULT_OK triggers a reload. Deletion starts in each row's AddressView, which calls
  * addressListener. That shows loading and sends the delete request, whose success reloads the
- * list; loadListener then hides the loading indicator.
+ * list; loadListener then hides the loading indicator, as does a failed delete or reload.
  */
 package com.callarel.vimi;
 
@@ -167,12 +167,22 @@ public class AddressManager extends StatisticsActivity implements View.OnClickLi
             addressAdapter.notifyDataSetChanged();
             hideProgress();
         }
+
+        @Override
+        public void onFailed(int status) {
+            hideProgress();
+        }
     };
 
     private ApiCallback deleteListener = new ApiCallback() {
         @Override
         public void onSucceed(JSONObject json) {
             loadAddresses();
+        }
+
+        @Override
+        public void onFailed(int status) {
+            hideProgress();
         }
     };
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.callarel.vimi.fragment.ClientServiceFragment;
 
 /**
- * Hosts ClientServiceFragment with its home control enabled, adding it to the page frame each time
- * the activity is created.
+ * Hosts ClientServiceFragment with its home control enabled, putting it in the page frame each time
+ * the activity is created (in place of the one the system restores after a rotation).
  */
 public class ClientServiceActivity extends BaseActivity {
 
@@ -20,7 +20,7 @@ public class ClientServiceActivity extends BaseActivity {
 		FragmentTransaction tx = getFragmentManager().beginTransaction();
 		Fragment f = Fragment.instantiate(this, ClientServiceFragment.class.getName());
         ((ClientServiceFragment) f).setShowHome(true);
-		tx.add(R.id.page_client_service_frame, f).commit();
+		tx.replace(R.id.page_client_service_frame, f).commit();
 	}
 
 }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,12 @@ public class AddressBookTest {
         list.getChildAt(1).findViewById(R.id.address_delete).performClick();
         waitUntil(() -> list.getCount() == 1);
         assertEquals("Demo User", rowText(list, 0, R.id.address_recipient_input));
+
+        // a delete that gets no answer takes the loading indicator down, the address kept
+        server.stop();
+        list.getChildAt(0).findViewById(R.id.address_delete).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getCount());
     }
 
     @Test
@@ -194,6 +201,17 @@ public class AddressBookTest {
         select(s[0], "江苏");
         assertEquals(Arrays.asList("南京", "苏州"), items(s[1]));
         assertEquals(Arrays.asList("玄武区", "鼓楼区"), items(s[2]));
+
+        // rotated with the picker open, its OK still fills in the region
+        ActivityController<AddressEdit> form = Robolectric.buildActivity(AddressEdit.class,
+                new Intent().putExtra("request_type", 1)).setup();
+        openPicker(form.get());
+        AddressEdit turned = form.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) turned.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广东 广州 越秀区", text(turned, R.id.address_edit_city));
     }
 
     private static AddressEdit editOf(String province, String city, String district) {

@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callarel.vimi.api.ApiConfig;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -146,8 +149,12 @@ public class SideServicesTest {
     public void customerServiceOpensWeChatAndAboutShowsTheServersPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_page_custom_service).performClick();
-        ClientServiceActivity service = Robolectric.buildActivity(ClientServiceActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<ClientServiceActivity> servicePage = Robolectric.buildActivity(ClientServiceActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        // rotated, the page holds one service fragment, with its home control
+        ClientServiceActivity service = servicePage.recreate().get();
+        assertEquals(1, ((ViewGroup) service.findViewById(R.id.page_client_service_frame)).getChildCount());
+        assertEquals(View.VISIBLE, service.findViewById(R.id.fragment_client_service_home).getVisibility());
         service.findViewById(R.id.frag_client_service_weichat).performClick();
         Intent wechat = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wechat.getAction());
