@@ -125,17 +125,17 @@ public class AddressPickerDialog extends DialogFragment implements AdapterView.O
     
     private void selectPositions() {
         int provincepos = provinceAdapter.getPosition(province);
-        if (provinceAdapter.getCount() > provincepos) {
+        if (provincepos >= 0) {
             provinceSpinner.setSelection(provincepos);
             loadCities(cityAdapter, province);
         }
         int citypos = cityAdapter.getPosition(city);
-        if (cityAdapter.getCount() > citypos) {
+        if (citypos >= 0) {
             citySpinner.setSelection(citypos);
             loadZones(zoneAdapter, city);
         }
         int zonepos = zoneAdapter.getPosition(zone);
-        if (zoneAdapter.getCount() > zonepos) {
+        if (zonepos >= 0) {
             zoneSpinner.setSelection(zonepos);
         }
     }

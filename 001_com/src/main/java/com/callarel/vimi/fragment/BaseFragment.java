@@ -39,6 +39,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideProgress();
         if (dialogs != null) {
             int size = dialogs.size();
             for (int i=0; i<size; i++) {

@@ -52,6 +52,7 @@ public class PreviewButton extends LinearLayout {
 			if(resId > 0) {
 				icon.setImageResource(resId);
 			}
+			typedArray.recycle();
 		}
 	}
 }

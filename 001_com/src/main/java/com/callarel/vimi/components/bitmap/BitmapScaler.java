@@ -116,6 +116,7 @@ public class BitmapScaler {
                     bos.close();
                 } catch (IOException e) {
                     Log.e("erorr", e.getMessage(), e);
+                    throw e;
                 }
             }
         }

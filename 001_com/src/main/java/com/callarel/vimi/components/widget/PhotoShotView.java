@@ -123,6 +123,7 @@ public class PhotoShotView extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchInside = false;
                 multiTouch = false;
                 break;
