@@ -108,7 +108,7 @@ public class ModelSpecs implements Parcelable
 	}
 	
 	public float getOutputTextRatio() {
-		return (float) outputTextY;
+		return (float) outputTextY / outputHeight;
 	}
 
 

@@ -114,6 +114,7 @@ public class PhoneCase extends AbsProduct implements Parcelable
 		out.writeString(mDraftName);
 		out.writeInt(type);
 		out.writeString(title);
+		out.writeInt(color);
 		out.writeString(name);
 		out.writeStringList(photos);
 		out.writeStringArray(photoPaths);
@@ -126,6 +127,7 @@ public class PhoneCase extends AbsProduct implements Parcelable
 		mDraftName = source.readString();
 		type = source.readInt();
 		title = source.readString();
+		color = source.readInt();
 		name = source.readString();
 		photos = new ArrayList<String>();
 		source.readStringList(photos);

@@ -322,7 +322,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 			break;
 
 		case R.id.phone_creator_tab_designer:
-			if (tabMode == 0) {
+			if (tabMode == 0 && !designerSpecs.isEmpty()) {
 				MobclickAgent.onEvent(getApplicationContext(), "phone_case_designer_click");
 				tabMode = 1;
 				selectedIndex = 0;
@@ -337,6 +337,8 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 				tabMode = 0;
 				selectedIndex = 0;
 				updateTabs();
+				photoSlots = new String[currentSpec().getSlotRects().size()];
+				fillSlots();
 				refreshPreview();
 			}
 			break;

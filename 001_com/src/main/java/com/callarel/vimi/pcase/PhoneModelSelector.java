@@ -181,9 +181,11 @@ public class PhoneModelSelector extends StatisticsActivity implements View.OnCli
                 holder.headerView.setVisibility(View.VISIBLE);
             }
             int thumbId = PhoneCaseResources.thumbs.get(modelSpecs.getModelName()).intValue();
-            // The image is set only when the stored resource id is positive.
+            // The image is set only when the stored resource id is positive, else cleared.
             if (thumbId > 0) {
                 holder.thumbView.setImageResource(thumbId);
+            } else {
+                holder.thumbView.setImageDrawable(null);
             }
             holder.modelNameView.setText(modelSpecs.getDisplayName());
             return v;
