@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class CustomizedCase extends StatisticsActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		DialogInterface.OnClickListener {
 	private List<TemplateItem> templates;
+	private List<TemplateItem> loadedTemplates = new ArrayList<TemplateItem>(); // filled off the UI thread
 	private int selectedIndex = -1;
 	private TemplateAdapter templateAdapter;
 	private HListView listView;
@@ -175,7 +176,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 				TemplateItem item = new TemplateItem(templateId);
 				item.parseRects(previewWidth, previewHeight, assetLoader
 						.loadPreviewPosition(templateId, modelId));
-				templates.add(item);
+				loadedTemplates.add(item);
 			}
 		}
 		Message message = handler.obtainMessage(MSG_BACKGROUND);
@@ -188,6 +189,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 	}
 
 	private void onDataLoaded() {
+		templates.addAll(loadedTemplates);
 		templateAdapter.notifyDataSetChanged();
 
 		// Restore state

@@ -63,12 +63,12 @@ public class ModelList extends StatisticsActivity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		if (assetLoader != null) {
 			assetLoader.release();
 			assetLoader = null;
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	@Override

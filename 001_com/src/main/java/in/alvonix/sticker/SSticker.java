@@ -144,7 +144,8 @@ public class SSticker extends ImageView implements View.OnTouchListener {
 		layoutParams.topMargin = info.top - (info.parentHeight >> 1) + (info.height >> 1);
 		layoutParams.width =info.width ;
 		layoutParams.height = info.height;
-		setRotation(info.rotation);
+		rotation = info.rotation;
+		setRotation(rotation);
 		setLayoutParams(layoutParams);
 	}
 
