@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,15 +33,23 @@ import com.callarel.vimi.CartActivity;
 import com.callarel.vimi.HomeActivity;
 import com.callarel.vimi.PBIntroActivity;
 import com.callarel.vimi.R;
+import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.cart.CartHandler;
 import com.callarel.vimi.cart.DraftHandler;
 import com.callarel.vimi.model.Cart;
+import com.callarel.vimi.pcase.CaseAssets;
+import com.callarel.vimi.pcase.ModelSpecs;
+import com.callarel.vimi.pcase.PhoneCase;
 
 import in.alvonix.crop.CropActivity;
 import in.alvonix.design.CaseStyleChooserActivity;
 import in.alvonix.design.PhoneModel;
 import in.alvonix.gallery.GalleryActivity;
 import in.alvonix.international.AppPrefs;
+import in.alvonix.sticker.SSticker;
+import in.alvonix.sticker.StickerInfo;
+import in.alvonix.sticker.StickerLayout;
+import in.alvonix.sticker.TestActivity;
 import in.alvonix.ui.hlistview.HListView;
 
 import java.awt.Graphics2D;
@@ -53,6 +62,8 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -245,6 +257,13 @@ public class CustomCaseTest {
                 .putExtra("model_id", "s4").putExtra("output_width", 600).putExtra("output_height", 1170)
                 .putExtra("model_name", "Galaxy S4").putExtra("server_name", "samsung_s4");
         CustomizedCase editor = build(CustomizedCase.class, start);
+        // the templates reach the list on the main thread, with its notice, not while they load
+        HListView templates = editor.findViewById(R.id.case_list);
+        for (long end = System.currentTimeMillis() + 120000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, templates.getAdapter().getCount());
         CaseStyleChooserActivity styles = build(CaseStyleChooserActivity.class, openStyles(editor));
         // white is chosen first: checked, and no price shown for its extra of 0
         View basic = row(styles.findViewById(R.id.activity_case_style_chooser_list), 0);
@@ -264,6 +283,45 @@ public class CustomCaseTest {
         assertEquals(editor.getString(R.string.phone_case_failed_add_to_cart), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
         assertEquals(0, CartHandler.listCarts().size());
+    }
+
+    @Test
+    public void modelListShowsItsRowsAgainAfterTheUserComesBack() {
+        ActivityController<ModelList> screen = Robolectric.buildActivity(ModelList.class).setup();
+        screen.pause().stop().restart().start().resume();
+        ListView modelList = screen.get().findViewById(R.id.model_list_content);
+        assertEquals("Galaxy S4", text(row(modelList, 1), R.id.model_list_item_name));
+    }
+
+    /** The old phone case: its title colour survives a parcel, and the print puts the title where the preview does. */
+    @Test
+    public void oldCaseKeepsItsTitleColourAndPrintsTheTitleWhereThePreviewShowsIt() {
+        JSONObject apple = JsonHelper.getJsonObjectList(JsonHelper.parseJson(CaseAssets.loadAssets()), "manufacturers").get(0);
+        ModelSpecs specs = new ModelSpecs(JsonHelper.getJsonObjectList(apple, "models").get(0));
+        assertEquals(specs.getPreviewTextRatio(), specs.getOutputTextRatio(), 0.001);
+        PhoneCase black = new PhoneCase();
+        black.setSpecs(specs);
+        black.setColorAndTitle(Color.BLACK, "Mine");
+        Parcel parcel = Parcel.obtain();
+        black.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PhoneCase back = PhoneCase.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Color.BLACK, back.getColor());
+        assertEquals("Mine", back.getTitle());
+    }
+
+    @Test
+    public void stickerLoadedTurnedKeepsItsTurn() {
+        TestActivity page = Robolectric.buildActivity(TestActivity.class).setup().get();
+        StickerLayout layout = page.findViewById(R.id.activity_test_layout);
+        layout.addView(new SSticker(page, R.drawable.icon_sticker, "sticker"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<StickerInfo> saved = layout.getStickerInfos();
+        saved.get(0).rotation = 30;
+        layout.setStickerInfos(saved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, layout.getStickerInfos().get(0).rotation, 0);
     }
 
     /** Taps the style button until the editor has loaded its assets; returns the chooser's intent. */
