@@ -2,7 +2,8 @@
  * Shows a photo card as a horizontal list of card previews and lets the user delete, retitle or
  * add photos, then put the card in the cart. loadCards builds the PhotoCard either from a list of
  * paths or from a parcelled product, then starts ImageLoader2.preload. When preloading finishes,
- * PreloadTask decodes every photo into bitmapCache off the main thread and refreshes the adapter.
+ * PreloadTask decodes every photo off the main thread, then, back on it, puts them in bitmapCache
+ * and refreshes the adapter.
  * The adapter reads card.getCards() and bitmapCache together, so every change to the photo list
  * also updates the cache. Pressing back with photos present opens a save-draft dialog.
  */
@@ -173,7 +174,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 					showProgress(getString(R.string.pb_load_preview_pic_ing));
 
 					// The photo joins the card before its bitmap exists. Until newPhotoCallback
-					// caches the bitmap, getView finds no cache entry and leaves the image unset.
+					// caches the bitmap, getView finds no cache entry and hides the image.
 					card.addCard(new Quark(path));
 					pendingPath = path;
 					photoLoader.addListener(newPhotoCallback);
@@ -436,10 +437,13 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 				Quark q = card.getCards().get(position);
 
 				Bitmap b = bitmapCache.get(q.getFilePath());
-				// When the bitmap is missing or recycled, setCard is not called and the view keeps
-				// whatever it showed before.
+				// When the bitmap is missing or recycled, setCard is not called and the view, which
+				// may still hold another photo's card, is hidden until the bitmap is cached.
 				if(b != null && !b.isRecycled()) {
 					image.setCard(q, b);
+					image.setVisibility(View.VISIBLE);
+				} else {
+					image.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -448,22 +452,27 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Decodes every photo at 230 and stores it in bitmapCache in doInBackground. onPostExecute, on
-	 * the UI thread, then refreshes the list so rows can pick up the bitmaps.
+	 * Decodes, in doInBackground, every photo of a copy of the card's list taken on the UI thread, so
+	 * a delete or add meanwhile does not touch what it reads. onPostExecute, on the UI thread, then
+	 * stores the bitmaps in bitmapCache and refreshes the list so rows can pick them up.
 	 */
-	private class PreloadTask extends AsyncTask<Void, Void, Void> {
+	private class PreloadTask extends AsyncTask<Void, Void, HashMap<String, Bitmap>> {
+
+		private final List<Quark> quarks = new ArrayList<Quark>(card.getCards());
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			for (Quark q : card.getCards()) {
+		protected HashMap<String, Bitmap> doInBackground(Void... params) {
+			HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
+			for (Quark q : quarks) {
 				Bitmap b = BitmapLoader.loadBitmap(q.getFilePath(), DensityUtils.dpToPixelsInt(230));
-				bitmapCache.put(q.getFilePath(), b);
+				bitmaps.put(q.getFilePath(), b);
 			}
-			return null;
+			return bitmaps;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(HashMap<String, Bitmap> result) {
+			bitmapCache.putAll(result);
 			hideProgress();
 			adapter.notifyDataSetChanged();
 		}

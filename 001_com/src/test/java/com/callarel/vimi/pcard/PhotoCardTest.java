@@ -183,6 +183,33 @@ public class PhotoCardTest {
         assertNull(shadowOf(full).getNextStartedActivity());
     }
 
+    @Test
+    public void aCardDeletedWhileThePhotosAreDecodedLeavesTheOthersShown() throws Exception {
+        List<String> photos = AppTestSupport.addGalleryPhotos("Camera", 24);
+        Intent intent = new Intent().putStringArrayListExtra("list", new ArrayList<String>(photos));
+        CardPreview preview = Robolectric.buildActivity(CardPreview.class, intent).setup().get();
+        HListView list = preview.findViewById(R.id.pc_preview_list);
+        waitUntil(() -> shown(list, 0));
+        list.getChildAt(0).findViewById(R.id.pc_preview_change).performClick();
+        // the 23 cards left and the add tile, each card with its photo
+        assertEquals(24, list.getAdapter().getCount());
+        waitUntil(() -> {
+            for (int i = 0; i < 23; i++) {
+                if (!shown(list, i)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Whether the card at this position is drawn with its photo (a card has no size before). */
+    private static boolean shown(HListView list, int position) {
+        View image = list.getAdapter().getView(position, null, list).findViewById(R.id.pc_preview_image);
+        image.measure(0, 0);
+        return image.getMeasuredWidth() > 0;
+    }
+
     /** The card preview of these photos, as PBIntroActivity starts it, once its cards are shown. */
     private static CardPreview preview(List<String> photos) {
         Intent intent = new Intent().putStringArrayListExtra("list", new ArrayList<String>(photos));
