@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -81,7 +82,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 					Paint paint = new Paint();
 					Bitmap mask = null;
 					try {
-						mask = BitmapFactory.decodeStream(getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_designer_mask.png", phonetype)));
+						InputStream in = getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_designer_mask.png", phonetype));
+						mask = BitmapFactory.decodeStream(in);
+						in.close();
 					} catch (Exception e) {
 						mask = null;
 					}
@@ -90,7 +93,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 					Canvas canvas = new Canvas(backbmp);
 
 					try {
-						Bitmap phoneebg = BitmapFactory.decodeStream(getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_bg.png", phonetype)));
+						InputStream in = getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_bg.png", phonetype));
+						Bitmap phoneebg = BitmapFactory.decodeStream(in);
+						in.close();
 						canvas.drawBitmap(phoneebg, rect, rect, null);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -174,7 +179,9 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 
 					canvas.saveLayer(new RectF(rect), null, Canvas.ALL_SAVE_FLAG);
 					try {
-						Bitmap deffect = BitmapFactory.decodeStream(getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_design_effect.png", phonetype)));
+						InputStream in = getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_design_effect.png", phonetype));
+						Bitmap deffect = BitmapFactory.decodeStream(in);
+						in.close();
 						canvas.drawBitmap(deffect, rect, rect, null);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -282,10 +289,14 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 		Rect maskRect = new Rect(0, 0, 640, 640);
 		String phonetype = getPhoneType();
 		try {
-			Bitmap mask = BitmapFactory.decodeStream(getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_designer_mask.png", phonetype)));
+			InputStream in = getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_designer_mask.png", phonetype));
+			Bitmap mask = BitmapFactory.decodeStream(in);
+			in.close();
 			canvas.drawBitmap(mask, maskRect, dstRectF, paint);
 
-			Bitmap effect = BitmapFactory.decodeStream(getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_design_effect.png", phonetype)));
+			in = getAssets().open(String.format("Templates/Designer/mask/phone_mask_2.5_%s_design_effect.png", phonetype));
+			Bitmap effect = BitmapFactory.decodeStream(in);
+			in.close();
 			canvas.drawBitmap(effect, maskRect, dstRectF, null);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -381,7 +392,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 			type = "iphone5";
 		} else if (model.contains("s3")) {
 			type = "s3";
-		} else if (model.contains("s4")) {
+		} else {
+			// any other model, the S4 among them, takes the S4's masks, as process frames it like the S4
 			type = "s4";
 		}
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class CaseInfoActivity extends BaseActivity {
 
@@ -75,7 +76,9 @@ public class CaseInfoActivity extends BaseActivity {
 			opt.inJustDecodeBounds = true;
 			try {
 				// skip the 9-character URI scheme prefix to get the asset path
-				BitmapFactory.decodeStream(getAssets().open(getItem(position).substring(9)), null, opt);
+				InputStream in = getAssets().open(getItem(position).substring(9));
+				BitmapFactory.decodeStream(in, null, opt);
+				in.close();
 				int width = opt.outWidth;
 				int height = opt.outHeight;
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(DensityUtils.getDisplayWidth(), Math.round((float) height * DensityUtils.getDisplayWidth() / width));
