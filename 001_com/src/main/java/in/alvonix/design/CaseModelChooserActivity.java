@@ -1,9 +1,9 @@
 /*
  * Lets the user pick a phone model from a list grouped under two section headers, and returns the
  * pick to the caller. The model list comes in through the intent, and the adapter splits it by
- * whether the machine name contains apple. A tapped row is turned back into one index by adding
- * the sizes of the earlier sections, and that index is returned as case_model with RESULT_OK
- * before the activity finishes. Back and the left button finish without setting a result.
+ * whether the machine name contains apple. A tapped row is turned back into the index of its model
+ * in the incoming list, and that index is returned as case_model with RESULT_OK before the
+ * activity finishes. Back and the left button finish without setting a result.
  */
 package in.alvonix.design;
 
@@ -39,14 +39,10 @@ public class CaseModelChooserActivity extends BaseActivity implements View.OnCli
 		public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
 		}
 
-		// Converts section and row into one index. Example: with sections of 3 and 5 rows, tapping
-		// section 1 row 2 gives 3 + 2 = 5.
+		// Converts section and row into the model's index in the incoming list, whose order the
+		// sections need not keep. Example: for [apple A, samsung S, apple B], section 1 row 0 gives 1.
 		public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
-			int indexForGlobal = 0;
-			for (int i = 0; i < section; i++) {
-				indexForGlobal += sectionAdapter.getCountForSection(i);
-			}
-			indexForGlobal += position;
+			int indexForGlobal = models.indexOf(sectionAdapter.getModel(section, position));
 			selectedModelIndex = indexForGlobal;
 			listView.invalidateViews();
 			Intent intent = new Intent();

@@ -133,9 +133,9 @@ public class CaseStyleChooserActivity extends BaseActivity implements View.OnCli
 			// 默认图片
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.item_case_style_image);
 			imageView.setOnClickListener(CaseStyleChooserActivity.this);
-			// The first style's image is loaded only while the view has no drawable, as in a
-			// freshly inflated row; the checked style below then overrides it.
-			if (imageView.getDrawable() == null) {
+			// The first style's image and id are bound when no style of the group is checked, so a
+			// recycled row never keeps another group's; otherwise the checked style below binds them.
+			if (!getStyleGroup(position).containsStyle(phoneModel.getSelectedStyle())) {
 				ImageLoader.getInstance().displayImage(getStyleGroup(position).getStyle(0).getImageUrl(), imageView,
 						imageOptions);
 				imageView.setTag(getStyleGroup(position).getStyle(0).getId());
