@@ -77,6 +77,11 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 	 * total.
 	 */
 	private int selectedPosition, page = 0, totalCount = 99999, pageSize = 20;
+	/**
+	 * loading is true while a page request is out. A refresh asked for meanwhile sets reload: that
+	 * request's reply is then dropped, and the refresh is asked once it ends.
+	 */
+	private boolean loading, reload;
 	private List<String> categories;
 	/**
 	 * Image options for grid cells: images are cached in memory and on disk, a failure icon shows
@@ -186,15 +191,21 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		};
 
 		public void onStart() {
+			loading = true;
 			showProgress(getString(R.string.common_loading));
 		};
 
 		public void onFinish() {
 			hideProgress();
+			loading = false;
+			if (reload) {
+				reload = false;
+				loadCases(page, pageSize, category, true);
+			}
 		};
 
 		public void onSucceed(org.json.JSONObject response) {
-			if (JsonHelper.isSuccess(response)) {
+			if (JsonHelper.isSuccess(response) && !reload) {
 				if (page == 0) {
 					caseAdapter.clear();
 				}
@@ -280,12 +291,15 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Requests one page of cases. Without refresh, the call is dropped once the adapter holds
-	 * totalCount items; refresh forces the request regardless. categroy is sent only when it is
-	 * non-empty, so the all row lists every case.
+	 * Requests one page of cases. While a request is out, the call is dropped, and a refresh is
+	 * asked again once that request ends. Without refresh, the call is also dropped once the adapter
+	 * holds totalCount items; refresh forces the request regardless. categroy is sent only when it
+	 * is non-empty, so the all row lists every case.
 	 */
 	private void loadCases(int page, int limit, String categroy, boolean refresh) {
-		if (caseAdapter.getCount() < totalCount || refresh) {
+		if (loading) {
+			reload |= refresh;
+		} else if (caseAdapter.getCount() < totalCount || refresh) {
 			RequestParams params = new RequestParams();
 			if (categroy.length() >= 1) {
 				params.put("category", categroy);

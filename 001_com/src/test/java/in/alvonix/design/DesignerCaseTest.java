@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +72,8 @@ public class DesignerCaseTest {
         waitUntil(() -> categories.getAdapter().getCount() == 4);
         assertEquals("All", categories.getAdapter().getItem(0));
         assertEquals("Animals", categories.getAdapter().getItem(2));
+        // the category is chosen while the grid's last cell asks for the next page of all cases
+        row(grid, 19);
         click(categories, 2);
         waitUntil(() -> grid.getAdapter().getCount() == 8);
         assertEquals("Animals", text(list, R.id.case_list_title));
@@ -108,6 +111,13 @@ public class DesignerCaseTest {
         Intent chooseStyle = next(detail, CaseStyleChooserActivity.class);
         CaseStyleChooserActivity styles = build(CaseStyleChooserActivity.class, chooseStyle);
         ListView groups = styles.findViewById(R.id.activity_case_style_chooser_list);
+        // a row of the hard case group (White checked) reused for the print group: its image picks Full print
+        View reused = row(groups, 0);
+        ImageView groupImage = reused.findViewById(R.id.item_case_style_image);
+        waitUntil(() -> groupImage.getDrawable() != null);
+        groups.getAdapter().getView(1, reused, groups);
+        groupImage.performClick();
+        assertEquals(View.VISIBLE, row(groups, 1).findViewById(R.id.item_case_style_checked).getVisibility());
         ((ViewGroup) row(groups, 1).findViewById(R.id.item_case_style_colors)).getChildAt(0).performClick();
         styles.findViewById(R.id.activity_case_style_chooser_right).performClick();
         shadowOf(detail).receiveResult(chooseStyle, Activity.RESULT_OK, shadowOf(styles).getResultIntent());
@@ -139,6 +149,35 @@ public class DesignerCaseTest {
         assertEquals(240, cover.getWidth());
         assertTrue(near(0xFFEDE6E2, cover.getPixel(10, 120)));
         assertTrue(near(design, cover.getPixel(120, 124)));
+        // the list holds the category's cases alone
+        assertEquals(8, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aModelOfNoKnownTypeIsShownAndTheChooserReturnsTheTappedModelOfAMixedList() throws Exception {
+        String machines = "";
+        for (String machine : new String[] {"apple_iphone4", "samsung_s3", "apple_iphone6"}) {
+            machines += (machines.isEmpty() ? "" : ",") + "{\"machine\":\"" + machine + "\",\"style_list\":[{\"style\":\"white\"}]}";
+        }
+        DesignerCase design = new DesignerCase("{\"id\":111,\"name\":\"Sleepy Cat\",\"default_machine\":\"apple_iphone6\","
+                + "\"default_style\":\"white\",\"image_url\":\"http://localhost:" + server.port() + "/misc/img/case_111.png\","
+                + "\"supporting_machine_list\":[" + machines + "]}");
+        Intent intent = new Intent().putExtra(RuntimeEnvironment.getApplication().getPackageName() + ".case", design);
+        CaseDetailActivity detail = build(CaseDetailActivity.class, intent);
+        ImageView image = detail.findViewById(R.id.activity_case_detail_image);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 640);
+
+        // apple rows first: the Galaxy S3, second in the case's list, is returned as such
+        detail.findViewById(R.id.activity_case_detail_choosemodel).performClick();
+        Intent chooseModel = next(detail, CaseModelChooserActivity.class);
+        CaseModelChooserActivity chooser = build(CaseModelChooserActivity.class, chooseModel);
+        ListView models = chooser.findViewById(R.id.activity_case_model_chooser_list);
+        assertEquals(View.VISIBLE, row(models, 2).findViewById(R.id.item_case_model_cell_status).getVisibility());
+        assertEquals("Galaxy S3", text(row(models, 4), R.id.item_case_model_cell_name));
+        click(models, 4);
+        shadowOf(detail).receiveResult(chooseModel, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("Galaxy S3", text(detail, R.id.activity_case_detail_model));
     }
 
     @Test
@@ -156,7 +195,9 @@ public class DesignerCaseTest {
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, grid.getVisibility());
 
-        // the last cell drawn asks for the next page: the other 4 of the 24
+        // the last cell drawn, twice while its page is asked for, asks for the next page once: the
+        // other 4 of the 24
+        row(grid, 19);
         row(grid, 19);
         waitUntil(() -> grid.getAdapter().getCount() == 24);
         assertEquals("Shanghai Nights", ((DesignerCase) grid.getAdapter().getItem(20)).name);
