@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.callarel.vimi.util.DelayedRunnables;
@@ -115,7 +116,7 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 				// TODO 可以考虑使用hashmap来优化
 				boolean found = false;
 				for(PhotoRoll.Album album : list) {
-					if(album.albumName.equals(cur.displayName)) {
+					if(TextUtils.equals(album.albumName, cur.displayName)) {
 						album.photos.add(cur);
 						found = true;
 						break;
@@ -129,7 +130,8 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
 				}
 			}
 			
-			c.close();
+			// the loader owns the cursor and hands it over again after a rotation: rewind, don't close
+			c.moveToPosition(-1);
 			Collections.sort(list, new Comparator() {
 				public int compare(Object obj1, Object obj2) {
 					PhotoRoll.Album album1 = (PhotoRoll.Album) obj1;
@@ -144,6 +146,7 @@ public class PhotoSelector extends StatisticsActivity implements LoaderManager.L
     private PhotoRoll.PhotoSelectionListener rollListener = new PhotoRoll.PhotoSelectionListener() {
 		@Override
 		public void onPhotoUnselected(PhotoRoll.Photo photo) {
+			selectedPhoto = null;
 		}
 		
 		@Override

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.callarel.vimi.R;
@@ -136,7 +137,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 				boolean exist = false;
 				for (PhotoRoll.Album album : albums)
 				{
-					if (album.albumName.equals(unit.displayName))
+					if (TextUtils.equals(album.albumName, unit.displayName))
 					{
 						album.photos.add(unit);
 						exist = true;
@@ -152,7 +153,8 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 				}
 			}
 			
-			cursor.close();
+			// the loader owns the cursor and hands it over again after a rotation: rewind, don't close
+			cursor.moveToPosition(-1);
 			
 			Collections.sort(albums, new Comparator()
 			{

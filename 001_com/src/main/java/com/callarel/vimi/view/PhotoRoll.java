@@ -145,7 +145,8 @@ public class PhotoRoll extends FrameLayout {
 			if (choiceMode == 0) {
 				// Single mode empties the set first. A tap on an unchecked photo makes it the only
 				// selection, and invalidateViews redraws every cell so the old check mark goes
-				// away. When the tapped photo was already checked, only the set is cleared.
+				// away. When the tapped photo was already checked, it is unchecked the same way and
+				// reported as unselected.
 				selectedIds.clear();
 				boolean selected = ((PhotoView)view).isChecked();
 				if (!selected) {
@@ -154,6 +155,11 @@ public class PhotoRoll extends FrameLayout {
 					photoGrid.invalidateViews();
 					if (selectionListener != null) {
 						selectionListener.onPhotoSelected(photo);
+					}
+				} else {
+					photoGrid.invalidateViews();
+					if (selectionListener != null) {
+						selectionListener.onPhotoUnselected((Photo) photoAdapter.getItem(position));
 					}
 				}
 			} else {

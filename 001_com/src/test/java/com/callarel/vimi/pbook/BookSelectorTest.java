@@ -14,15 +14,21 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.callarel.vimi.PhotoSelector;
 import com.callarel.vimi.R;
+import com.callarel.vimi.pcase.CasePhotoSelector;
 import com.callarel.vimi.view.PhotoRoll;
+import com.callarel.vimi.view.PhotoView;
 
 import in.alvonix.crop.CropActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookSelectorTest {
@@ -39,6 +45,33 @@ public class BookSelectorTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The single-photo pickers keep their albums over a rotation, and a second tap unpicks the photo. */
+    @Test
+    public void singlePhotoPickersKeepTheirAlbumsOnRotationAndASecondTapUnpicks() {
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        ActivityController<PhotoSelector> photo = Robolectric.buildActivity(PhotoSelector.class).setup();
+        waitUntil(() -> !((PhotoRoll) photo.get().findViewById(R.id.photo_selector_gallery)).getList().isEmpty());
+        photo.recreate();
+        waitUntil(() -> !((PhotoRoll) photo.get().findViewById(R.id.photo_selector_gallery)).getList().isEmpty());
+
+        ActivityController<CasePhotoSelector> controller = Robolectric.buildActivity(CasePhotoSelector.class).setup();
+        waitUntil(() -> !((PhotoRoll) controller.get().findViewById(R.id.case_selector_gallery)).getList().isEmpty());
+        controller.recreate();
+        CasePhotoSelector selector = controller.get();
+        PhotoRoll roll = selector.findViewById(R.id.case_selector_gallery);
+        waitUntil(() -> !roll.getList().isEmpty());
+        ListView albums = (ListView) roll.getChildAt(0);
+        albums.performItemClick(albums.getChildAt(0), 0, 0);
+        GridView photos = (GridView) roll.getChildAt(1);
+        waitUntil(() -> photos.getChildCount() == 1);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        waitUntil(() -> ((PhotoView) photos.getChildAt(0)).isChecked());
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        selector.findViewById(R.id.case_selector_right).performClick();
+        assertEquals(new ArrayList<String>(), shadowOf(selector).getResultIntent().getStringArrayListExtra("result_list"));
+        waitUntil(() -> !((PhotoView) photos.getChildAt(0)).isChecked());
     }
 
     /** Next crops the first pick as a square: CropActivity reads one "ratio" (height/width). */
