@@ -71,6 +71,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
             progressView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             List<JSONObject> list = JsonHelper.getJsonObjectList(response, "data");
+            adapter.getItems().clear();
             for (JSONObject item : list) {
                 String type = JsonHelper.getString(item, "type");
                 if (type.equals("image")) {

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore.Images;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +148,7 @@ public class LocalGalleryFragment extends Fragment implements
 
     public void loadAlbums(Loader<Cursor> loader, Cursor data) {
         if (data != null && !data.isClosed()) {
+            albums.clear();
             while (data.moveToNext()) {
                 long id = data.getLong(0);
                 String path = data.getString(1);
@@ -154,7 +156,7 @@ public class LocalGalleryFragment extends Fragment implements
                 MediaItem item = MediaItem.createLocal(path, id);
                 boolean added = false;
                 for (Album album : albums) {
-                    if (album.getName().equals(bucket)) {
+                    if (TextUtils.equals(album.getName(), bucket)) {
                         album.addItem(item);
                         added = true;
                         break;
@@ -167,7 +169,8 @@ public class LocalGalleryFragment extends Fragment implements
                     albums.add(album);
                 }
             }
-            data.close();
+            // the loader owns the cursor, delivers it again and watches it for changes: rewind, don't close
+            data.moveToPosition(-1);
         }
         albumAdapter.setAlbums(albums);
         albumList.setAdapter(albumAdapter);

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -273,6 +274,17 @@ public class CouponShareTest {
         waitUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(View.GONE, gallery.findViewById(R.id.frag_instagram_progress).getVisibility());
+        // signed in once more, the tab loads its media again: still the three photos
+        boolean[] reloaded = {false};
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        shadowOf(gallery).receiveResult(signIn, Activity.RESULT_OK, null);
+        waitUntil(() -> reloaded[0]);
+        assertEquals(3, grid.getAdapter().getCount());
         ImageView thumb = (ImageView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
         waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap() != null);
         BitmapFactory.Options rgb565 = new BitmapFactory.Options();

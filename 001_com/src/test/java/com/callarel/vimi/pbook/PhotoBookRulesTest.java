@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -113,6 +114,31 @@ public class PhotoBookRulesTest {
         click((GridView) single.findViewById(R.id.frag_gallery_grid), 3);
         assertTrue(single.isFinishing());
         assertEquals(Uri.parse(photos.get(3)), shadowOf(single).getResultIntent().getData());
+    }
+
+    /** A photo with no album name gets an album of its own, and a change in the photos reloads the albums afresh. */
+    @Test
+    public void galleryListsPhotosWithoutAnAlbumNameAndReloadsOnAChange() throws Exception {
+        AppTestSupport.addGalleryPhotos("Camera", 2);
+        AppTestSupport.addGalleryPhotos(null, 1); // the newest, so read first
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ListView albums = gallery.findViewById(R.id.frag_gallery_list);
+        waitUntil(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
+        assertEquals("Camera(2)", text(AppTestSupport.row(albums, 1), R.id.item_album_set_title));
+
+        // a new photo: the loader, told of the change, delivers a new cursor
+        AppTestSupport.addGalleryPhotos("Camera", 1);
+        boolean[] changed = {false};
+        albums.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        gallery.getFragmentManager().findFragmentById(R.id.gallery_content).getLoaderManager().getLoader(1).onContentChanged();
+        waitUntil(() -> changed[0]);
+        assertEquals(2, albums.getAdapter().getCount());
+        assertEquals("Camera(3)", text(AppTestSupport.row(albums, 0), R.id.item_album_set_title));
     }
 
     @Test
