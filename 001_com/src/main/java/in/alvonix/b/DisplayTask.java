@@ -23,7 +23,7 @@ public class DisplayTask implements Runnable {
     public void run() {
         if (info.onlyLoad && info.listener != null) {
             info.listener.onLoadComplete(info.uri, bitmap);
-        } else if (info.uri == loader.getUriForView(info.view)) {
+        } else if (!info.onlyLoad && info.uri == loader.getUriForView(info.view)) {
             if (info.listener != null) {
                 info.listener.onLoadComplete(info.uri, bitmap);
             } else if (info.view instanceof ImageView) {

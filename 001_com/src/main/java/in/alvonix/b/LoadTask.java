@@ -72,10 +72,14 @@ public class LoadTask implements Runnable {
         // If the view has been bound to another URI since display, this is false and the task ends
         // with no load and no callback.
         if (info.onlyLoad || isViewReused()) {
-            Bitmap bmp = loadBitmap(info.uri, info.size);
-            // Released before posting so the next task for this URI can start its own load
-            // meanwhile.
-            lock.unlock();
+            Bitmap bmp;
+            try {
+                bmp = loadBitmap(info.uri, info.size);
+            } finally {
+                // Released before posting, and also when the load throws, so the next task for
+                // this URI can start its own load meanwhile.
+                lock.unlock();
+            }
             DisplayTask task = new DisplayTask(bmp, info, loader);
             handler.post(task);
         } else {
@@ -84,22 +88,22 @@ public class LoadTask implements Runnable {
     }
 
     /**
-     * Returns null for an unknown scheme, a thumb id of 0 or less, or a failed decode.
+     * Returns null for an unknown or missing scheme, a thumb id of 0 or less, or a failed decode.
      */
     static Bitmap loadBitmap(String imageUri, int size) {
         Bitmap bitmap = null;
         Uri uri = Uri.parse(imageUri);
         String scheme = uri.getScheme();
-        if (scheme.equals("thumb")) {
+        if ("thumb".equals(scheme)) {
             long id = ContentUris.parseId(uri);
             if (id > 0) {
                 ContentResolver cr = VimiAppImpl.getInstance().getContentResolver();
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, id,
                         MediaStore.Images.Thumbnails.MINI_KIND, null);
             }
-        } else if (scheme.equals("file")) {
+        } else if ("file".equals(scheme)) {
             bitmap = decodeFile(new File(uri.getPath()), size);
-        } else if (scheme.equals("http") || scheme.equals("https")) {
+        } else if ("http".equals(scheme) || "https".equals(scheme)) {
             // An existing cache file counts as downloaded; downloadToFile deletes the file after a
             // failed transfer, so the next call downloads again.
             File cache = LocalLogger.getCacheFile(imageUri);
@@ -163,7 +167,7 @@ public class LoadTask implements Runnable {
                 options.inJustDecodeBounds = false;
             }
             bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
-            if (orientation > 0) {
+            if (orientation > 0 && bitmap != null) {
                 Matrix matrix = new Matrix();
                 // Rotating about the centre through createBitmap gives a bitmap sized to the
                 // rotated bounds, so 90 or 270 swaps width and height.

@@ -2,32 +2,43 @@ package in.alvonix.image;
 
 import static com.callarel.vimi.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.callarel.vimi.image.TitledBitmapLoader;
 
+import in.alvonix.b.LoadOptions;
+import in.alvonix.b.LoadTask;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The decoder, the batch loader and the printed photo card, on real JPEG files. */
+/** The decoder, the batch loader, the views' loader and the printed photo card, on real JPEG files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoDecodingTest {
@@ -80,6 +91,46 @@ public class PhotoDecodingTest {
         assertTrue(blue(turned.getPixel(150, 350)));
 
         assertNull(BitmapLoader.loadBitmap(new File(dir.getRoot(), "missing.jpg").getAbsolutePath(), 600));
+
+        // a turned photo cut off after its EXIF: no picture, so nothing to turn
+        File cut = new File(jpeg("cut.jpg", 400, 300, ExifInterface.ORIENTATION_ROTATE_90));
+        byte[] bytes = Files.readAllBytes(cut.toPath());
+        Files.write(cut.toPath(), Arrays.copyOf(bytes, 4 + ((bytes[4] & 0xff) << 8 | bytes[5] & 0xff)));
+        assertNull(BitmapLoader.loadBitmap(cut.getAbsolutePath(), 400));
+    }
+
+    /**
+     * The views' loader: a path with no scheme loads as no image, a preload may have no listener, and
+     * a load that throws (a thumb URI with no number) frees its URI for the next load.
+     */
+    @Test
+    public void viewLoaderTakesPlainPathsPreloadsWithoutAListenerAndFreesAFailedUri() throws Exception {
+        String path = jpeg("plain.jpg", 40, 30, 0);
+        in.alvonix.b.ImageLoader2 loader = in.alvonix.b.ImageLoader2.getInstance();
+        final List<String> done = new ArrayList<String>();
+        loader.display(path, new ImageView(RuntimeEnvironment.getApplication()), new in.alvonix.b.ImageLoader2.DisplayListener() {
+            @Override
+            public void onLoadStarted(String uri) {
+            }
+
+            @Override
+            public void onLoadComplete(String uri, Bitmap bitmap) {
+                done.add(uri + " " + bitmap);
+            }
+        }, 0);
+        waitUntil(() -> done.size() == 1);
+        assertEquals(path + " null", done.get(0));
+
+        loader.preload("file://" + path, null, 0);
+        for (int i = 0; i < 12000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // its answer, for no listener and no view
+
+        ReentrantLock lock = new ReentrantLock();
+        LoadTask task = new LoadTask(loader, LoadOptions.create().setUri("thumb://gallery/none").setOnlyLoad(true).setLock(lock), new Handler());
+        assertThrows(NumberFormatException.class, task::run);
+        assertFalse(lock.isLocked());
     }
 
     @Test
