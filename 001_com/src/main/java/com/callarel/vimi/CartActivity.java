@@ -8,7 +8,8 @@ import android.os.Bundle;
 import com.callarel.vimi.fragment.CartFragment;
 
 /**
- * Hosts CartFragment with its home control enabled. Back returns to HomeActivity.
+ * Hosts CartFragment with its home control enabled, in place of the one the system restores after a
+ * rotation. Back returns to HomeActivity.
  */
 public class CartActivity extends BaseActivity {
 
@@ -17,15 +18,10 @@ public class CartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_cart_list);
 
-        if (savedInstanceState == null) {
-            FragmentTransaction tx = getFragmentManager().beginTransaction();
-            Fragment f = Fragment.instantiate(this, CartFragment.class.getName());
-            ((CartFragment) f).setShowHome(true);
-            tx.add(R.id.page_cart_list_frame, f).commit();
-        } else {
-            // the restored fragment is the one shown; its home control is not kept with its state
-            ((CartFragment) getFragmentManager().findFragmentById(R.id.page_cart_list_frame)).setShowHome(true);
-        }
+        FragmentTransaction tx = getFragmentManager().beginTransaction();
+        Fragment f = Fragment.instantiate(this, CartFragment.class.getName());
+        ((CartFragment) f).setShowHome(true);
+        tx.replace(R.id.page_cart_list_frame, f).commit();
     }
 
     @Override
