@@ -71,13 +71,7 @@ public class BookSelectorTest {
         waitUntil(() -> !((PhotoRoll) controller.get().findViewById(R.id.case_selector_gallery)).getList().isEmpty());
         controller.recreate();
         CasePhotoSelector selector = controller.get();
-        PhotoRoll roll = selector.findViewById(R.id.case_selector_gallery);
-        waitUntil(() -> !roll.getList().isEmpty());
-        ListView albums = (ListView) roll.getChildAt(0);
-        albums.performItemClick(albums.getChildAt(0), 0, 0);
-        GridView photos = (GridView) roll.getChildAt(1);
-        waitUntil(() -> photos.getChildCount() == 1);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        GridView photos = tapTheOnlyPhoto(selector.findViewById(R.id.case_selector_gallery));
         waitUntil(() -> ((PhotoView) photos.getChildAt(0)).isChecked());
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         selector.findViewById(R.id.case_selector_right).performClick();
@@ -146,14 +140,19 @@ public class BookSelectorTest {
     private static BookSelector pickThePhoto() {
         Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
         BookSelector selector = Robolectric.buildActivity(BookSelector.class).setup().get();
-        PhotoRoll roll = selector.findViewById(R.id.pb_gallery_roll);
+        tapTheOnlyPhoto(selector.findViewById(R.id.pb_gallery_roll));
+        return selector;
+    }
+
+    /** Opens the roll's first album and taps its one photo; returns the photo grid. */
+    private static GridView tapTheOnlyPhoto(PhotoRoll roll) {
         waitUntil(() -> !roll.getList().isEmpty());
         ListView albums = (ListView) roll.getChildAt(0);
         albums.performItemClick(albums.getChildAt(0), 0, 0);
         GridView photos = (GridView) roll.getChildAt(1);
         waitUntil(() -> photos.getChildCount() == 1);
         photos.performItemClick(photos.getChildAt(0), 0, 0);
-        return selector;
+        return photos;
     }
 
     private static void assertCropsThePhoto(BookSelector selector) {
