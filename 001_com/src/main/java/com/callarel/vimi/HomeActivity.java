@@ -144,9 +144,9 @@ public class HomeActivity extends BaseActivity
 
     public void setMenuShown(boolean shown) {
         if (shown)
-            slidingMenu.a();
+            slidingMenu.showMenu();
         else
-            slidingMenu.b();
+            slidingMenu.showContent();
     }
 
     public void setMenuSlidingEnabled(boolean flag) {
@@ -288,11 +288,11 @@ public class HomeActivity extends BaseActivity
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        slidingMenu.a(this, 0);
-        slidingMenu.setOnOpenListener(new SlidingMenu.d() {
+        slidingMenu.attachToActivity(this, 0);
+        slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 
             @Override
-            public void a() {
+            public void onOpen() {
                 VimiAppImpl.getUserStatistic().updateLocal();
                 VimiAppImpl.getUserStatistic().refreshView();
             }
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.c())
+        if (slidingMenu.isMenuShowing())
             super.onBackPressed();
         else
             setMenuShown(true);
@@ -505,7 +505,7 @@ public class HomeActivity extends BaseActivity
         switch (v.getId()) {
         case R.id.home_frame_menu_btn:
             MobclickAgent.onEvent(getApplicationContext(), "home_frame_menu_click");
-            slidingMenu.a();
+            slidingMenu.showMenu();
             break;
         }
     }

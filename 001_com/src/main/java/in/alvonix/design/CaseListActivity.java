@@ -139,7 +139,7 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 	private OnItemClickListener categoryClickListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			((ListView) parent).setItemChecked(position, true);
-			slidingMenu.b();
+			slidingMenu.showContent();
 			if (selectedPosition != position) {
 				category = (String) parent.getItemAtPosition(position);
 				// The title shows the tapped label, including the label of the all row, but row 0
@@ -261,7 +261,7 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 		super.onPostCreate(savedInstanceState);
 		// Attaching waits until onPostCreate, after setContentView and all the view setup in
 		// onCreate have run.
-		slidingMenu.a(this, 0);
+		slidingMenu.attachToActivity(this, 0);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -328,7 +328,7 @@ public class CaseListActivity extends BaseActivity implements View.OnClickListen
 				finish();
 				break;
 			case R.id.case_list_category:
-				slidingMenu.a();
+				slidingMenu.showMenu();
 				break;
 			case R.id.case_retry:
 				// Retry always asks for page 0 with refresh set, so the count check cannot block

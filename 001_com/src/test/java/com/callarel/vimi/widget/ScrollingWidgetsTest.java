@@ -128,10 +128,10 @@ public class ScrollingWidgetsTest {
         menu.setMenu(new TextView(activity));
         menu.setBehindOffset(100);
         menu.setTouchModeAbove(1);
-        menu.a(activity, 0);
+        menu.attachToActivity(activity, 0);
         final int[] opened = new int[1];
-        menu.setOnOpenListener(new SlidingMenu.d() {
-            public void a() {
+        menu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
+            public void onOpen() {
                 opened[0]++;
             }
         });
@@ -140,9 +140,9 @@ public class ScrollingWidgetsTest {
         View above = menu.getChildAt(1);
         assertTrue(width > 200);
 
-        menu.a();
+        menu.showMenu();
         idle();
-        assertTrue(menu.c());
+        assertTrue(menu.isMenuShowing());
         assertEquals(width - 100, above.getTranslationX(), 0.5);
         assertEquals(1, opened[0]);
 
@@ -150,18 +150,18 @@ public class ScrollingWidgetsTest {
         touch(menu, MotionEvent.ACTION_DOWN, width - 50, 50);
         touch(menu, MotionEvent.ACTION_UP, width - 50, 50);
         idle();
-        assertFalse(menu.c());
+        assertFalse(menu.isMenuShowing());
         assertEquals(0, above.getTranslationX(), 0.5);
         assertEquals(1, opened[0]);
 
         // touch mode 1: a drag to the right on the content opens it
         drag(menu, 10, 30, width - 60);
         idle();
-        assertTrue(menu.c());
+        assertTrue(menu.isMenuShowing());
         assertEquals(2, opened[0]);
-        menu.b();
+        menu.showContent();
         idle();
-        assertFalse(menu.c());
+        assertFalse(menu.isMenuShowing());
     }
 
     @Test

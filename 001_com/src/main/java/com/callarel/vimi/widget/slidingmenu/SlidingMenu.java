@@ -19,17 +19,17 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 /**
- * A menu that slides in beside the content. a(Activity, int) moves the activity's window content
+ * A menu that slides in beside the content. attachToActivity moves the activity's window content
  * (style 0) or the child of its content view (style 1) into this view. The menu lies behind it on
  * the left (mode 0) or the right (mode 1) and is shown by sliding the content aside, leaving the
- * behind offset of it on screen: a() opens, b() closes, c() tells whether it is open, and with
+ * behind offset of it on screen: showMenu opens, showContent closes, isMenuShowing tells whether it is open, and with
  * touch mode 1 a sideways drag anywhere on the content opens it. While open, a tap on the content
- * closes it. The listener d hears a() when the menu has opened.
+ * closes it. The OnOpenListener hears onOpen when the menu has opened.
  */
 public class SlidingMenu extends ViewGroup {
 
-	public interface d {
-		void a();
+	public interface OnOpenListener {
+		void onOpen();
 	}
 
 	private final FrameLayout behind;
@@ -41,7 +41,7 @@ public class SlidingMenu extends ViewGroup {
 	private float fadeDegree;
 	private int touchModeAbove;
 	private boolean slidingEnabled = true;
-	private d openListener;
+	private OnOpenListener openListener;
 
 	private int offset;
 	private boolean open;
@@ -65,8 +65,8 @@ public class SlidingMenu extends ViewGroup {
 		fadePaint.setColor(Color.BLACK);
 	}
 
-	/** attachToActivity: slideStyle 0 takes the whole window content, 1 the content view's child. */
-	public void a(Activity activity, int slideStyle) {
+	/** slideStyle 0 takes the whole window content, 1 the content view's child. */
+	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup parent = slideStyle == 0 ? (ViewGroup) activity.getWindow().getDecorView()
 				: (ViewGroup) activity.findViewById(android.R.id.content);
 		View content = parent.getChildAt(0);
@@ -80,18 +80,15 @@ public class SlidingMenu extends ViewGroup {
 		parent.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** showMenu */
-	public void a() {
+	public void showMenu() {
 		settle(true);
 	}
 
-	/** showContent */
-	public void b() {
+	public void showContent() {
 		settle(false);
 	}
 
-	/** isMenuShowing */
-	public boolean c() {
+	public boolean isMenuShowing() {
 		return open;
 	}
 
@@ -132,7 +129,7 @@ public class SlidingMenu extends ViewGroup {
 		this.slidingEnabled = slidingEnabled;
 	}
 
-	public void setOnOpenListener(d listener) {
+	public void setOnOpenListener(OnOpenListener listener) {
 		openListener = listener;
 	}
 
@@ -170,7 +167,7 @@ public class SlidingMenu extends ViewGroup {
 				}
 				setOffset(toOpen ? menuWidth() : 0);
 				if (toOpen && openListener != null) {
-					openListener.a();
+					openListener.onOpen();
 				}
 			}
 		});
@@ -303,7 +300,7 @@ public class SlidingMenu extends ViewGroup {
 				float velocity = velocityTracker.getXVelocity() * (mode == 0 ? 1 : -1);
 				settle(Math.abs(velocity) > minFlingVelocity ? velocity > 0 : offset > menuWidth() / 2);
 			} else if (open && onContent(x)) {
-				b();
+				showContent();
 			}
 			dragging = false;
 			break;
