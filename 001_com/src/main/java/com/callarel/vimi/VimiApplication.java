@@ -52,7 +52,7 @@ public class VimiApplication extends Application
 		
 		instance = this;
 		
-		com.umeng.analytics.a_2.a(false);
+		com.umeng.analytics.MobclickAgent.setDebugMode(false);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.alvonix.log.LocalLogger;
 import in.alvonix.c.AppCache;
@@ -73,7 +73,7 @@ public class VimiAppImpl extends Application {
 	    LocalLogger.init(this);
 	    
 	    //umeng分析
-	    a_2.a(false);
+	    MobclickAgent.setDebugMode(false);
 	    
 	    DisplayMetrics metric = new DisplayMetrics();  
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);  

@@ -6,8 +6,12 @@ import android.util.Log;
 
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
-    /** Set by a_2.a(boolean); false keeps the log quiet. */
+    /** false keeps the log quiet. */
     static boolean log = true;
+
+    public static void setDebugMode(boolean debug) {
+        log = debug;
+    }
 
     public static void onEvent(Context context, String eventId) {
         if (log) Log.d(TAG, "event " + eventId);

@@ -82,10 +82,10 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 		{
 		case R.id.case_selector_left:
 			onBackPressed();
-			com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_selector_left_click");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_selector_left_click");
 			break;
 		case R.id.case_selector_right:
-			com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_selector_right_click");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_selector_right_click");
 			Intent data = new Intent();
 			data.putStringArrayListExtra("result_list", selectedPaths);
 			setResult(RESULT_OK, data);

@@ -93,10 +93,10 @@ public class CaseTextEditor extends BaseActivity implements View.OnClickListener
 		{
 		case R.id.phone_editor_left:
 			finish();
-			com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_edit_left_click");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_edit_left_click");
 			break;
 		case R.id.phone_editor_right:
-			com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_edit_right_click");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_edit_right_click");
 			Intent data = new Intent();
 			data.putExtra("color", textColor);
 			data.putExtra("content", editText.getText().toString());
@@ -104,16 +104,16 @@ public class CaseTextEditor extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.phone_editor_clear:
-			com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_edit_clear_click");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_edit_clear_click");
 			editText.setText(null);
 			break;
 		case R.id.phone_editor_white:
-			com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_edit_white_click");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_edit_white_click");
 			textColor = Color.WHITE;
 			updateColorSelection();
 			break;
 		case R.id.phone_editor_black:
-			com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_edit_black_click");
+			com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_edit_black_click");
 			textColor = Color.BLACK;
 			updateColorSelection();
 			break;

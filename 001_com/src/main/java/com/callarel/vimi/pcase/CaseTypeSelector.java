@@ -41,7 +41,7 @@ public class CaseTypeSelector extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_type_left_click");
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_type_left_click");
 				onBackPressed();
 			}
 		});
@@ -53,7 +53,7 @@ public class CaseTypeSelector extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long itemId)
 			{	
-				com.umeng.analytics.a_2.a(getApplicationContext(), "phone_case_type_change_click", pos);
+				com.umeng.analytics.MobclickAgent.onEvent(getApplicationContext(), "phone_case_type_change_click", pos);
 				selectedType = pos;
 				listView.invalidateViews();
 				Intent data = new Intent();

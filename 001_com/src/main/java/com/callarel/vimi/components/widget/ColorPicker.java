@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.callarel.vimi.R;
 import com.callarel.vimi.util.AppUtils;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class ColorPicker extends LinearLayout {
     
@@ -59,7 +59,7 @@ public class ColorPicker extends LinearLayout {
     
     private void bindClickListeners() {
         // One handler serves all five swatches and tells them apart by comparing references. Each
-        // branch records an event name through a_2.a and sets an opaque ARGB color, for example
+        // branch records an event name through MobclickAgent.onEvent and sets an opaque ARGB color, for example
         // 0xff44c15c for green.
         OnClickListener listener = new OnClickListener() {
             
@@ -72,7 +72,7 @@ public class ColorPicker extends LinearLayout {
                 // 0xffef3535.
                 int color = 0xffef3535;
                 if (v == redView) {
-                    a_2.a(getContext(), "widget_color_picker_red");
+                    MobclickAgent.onEvent(getContext(), "widget_color_picker_red");
                     color = 0xffef3535;
                     redView.setImageResource(R.drawable.icon_color_check);
                     // The cast needs each swatch's parent in widget_color_picker to be a
@@ -81,28 +81,28 @@ public class ColorPicker extends LinearLayout {
                     rllp.topMargin = 0;
                     redView.setLayoutParams(rllp);
                 } else if (v == yellowView) {
-                    a_2.a(getContext(), "widget_color_picker_yellow");
+                    MobclickAgent.onEvent(getContext(), "widget_color_picker_yellow");
                     color = 0xffffa840;
                     yellowView.setImageResource(R.drawable.icon_color_check);
                     LayoutParams yllp = (LayoutParams)yellowView.getLayoutParams();
                     yllp.topMargin = 0;
                     yellowView.setLayoutParams(yllp);
                 } else if (v == greenView) {
-                    a_2.a(getContext(), "widget_color_picker_green");
+                    MobclickAgent.onEvent(getContext(), "widget_color_picker_green");
                     color = 0xff44c15c;
                     greenView.setImageResource(R.drawable.icon_color_check);
                     LayoutParams gllp = (LayoutParams)greenView.getLayoutParams();
                     gllp.topMargin = 0;
                     greenView.setLayoutParams(gllp);
                 } else if (v == cyanView) {
-                    a_2.a(getContext(), "widget_color_picker_cyan");
+                    MobclickAgent.onEvent(getContext(), "widget_color_picker_cyan");
                     color = 0xff2ab8c8;
                     cyanView.setImageResource(R.drawable.icon_color_check);
                     LayoutParams cllp = (LayoutParams)cyanView.getLayoutParams();
                     cllp.topMargin = 0;
                     cyanView.setLayoutParams(cllp);
                 } else if (v == purpleView) {
-                    a_2.a(getContext(), "widget_color_picker_purple");
+                    MobclickAgent.onEvent(getContext(), "widget_color_picker_purple");
                     color = 0xffdd94cf;
                     purpleView.setImageResource(R.drawable.icon_color_check);
                     LayoutParams pllp = (LayoutParams)purpleView.getLayoutParams();

@@ -13,7 +13,7 @@ import com.callarel.vimi.cart.CartHandler;
 import com.callarel.vimi.util.AppUtils;
 import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.model.Cart;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.alvonix.phone.PhoneShell;
 
@@ -124,7 +124,7 @@ public class ItemCart extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (cart.getProductCount() > 1) {
-					a_2.a(getContext(),
+					MobclickAgent.onEvent(getContext(),
 							"item_cart_list_minus_click");
 					int count = cart.getProductCount() - 1;
 					cart.setProductCount(count);
@@ -139,7 +139,7 @@ public class ItemCart extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (cart.getProductCount() < 10) {
-					a_2.a(getContext(),
+					MobclickAgent.onEvent(getContext(),
 							"item_cart_list_plus_click");
 					int count = cart.getProductCount() + 1;
 					cart.setProductCount(count);

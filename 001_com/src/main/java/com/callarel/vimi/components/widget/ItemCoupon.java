@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.callarel.vimi.R;
 import com.callarel.vimi.api.model.CouponObj;
 import in.alvonix.util.DensityUtils;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 优惠券列表项
@@ -64,7 +64,7 @@ public class ItemCoupon extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (handler != null) {
-					a_2.a(getContext(),
+					MobclickAgent.onEvent(getContext(),
 							"coupon_share_click");
 					handler.sendMessage(handler.obtainMessage(
 							101, coupon));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.callarel.vimi.R;
 import in.alvonix.util.DensityUtils;
 import com.callarel.vimi.model.Draft;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import in.alvonix.phone.PhoneShell;
 
@@ -60,7 +60,7 @@ public class ItemDraft extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (handler != null) {
-					a_2.a(getContext(),
+					MobclickAgent.onEvent(getContext(),
 							"draft_remove_click");
 					handler.sendMessage(handler.obtainMessage(
 							100, draft.mDraftName));
@@ -72,7 +72,7 @@ public class ItemDraft extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (handler != null) {
-					a_2.a(getContext(),
+					MobclickAgent.onEvent(getContext(),
 							"draft_edit_click");
 					handler.sendMessage(handler.obtainMessage(
 							200, draft));
