@@ -1,6 +1,6 @@
 /*
  * Shows the items chosen from the cart with a delivery address and prices, then creates an order
- * on the server and hands it on to payment. setupContent shows a loading dialog and starts
+ * on the server and hands it on to payment. bindListeners shows a loading dialog and starts
  * LoadCartTask; onCartsLoaded asks for prices and loads the address list, and the address callback
  * picks a default address through showAddress, which asks for prices again with that address. Only
  * a price query that carries a positive addressId sets hasAddress, and that flag gates the submit
@@ -153,7 +153,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
         detailText = (TextView) addressHeaderView.findViewById(R.id.header_address_detail);
         chooseAddressView = addressHeaderView.findViewById(R.id.header_address_choose);
 
-        // Header and footer are added here, before setupContent calls setAdapter, because older
+        // Header and footer are added here, before bindListeners calls setAdapter, because older
         // platform versions reject addHeaderView after an adapter has been set.
         listView.addHeaderView(addressHeaderView);
         listView.addFooterView(footerView);
@@ -182,7 +182,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
 
     @Override
     public void bindListeners() {
-        // setupContent starts the chain that fills these lists: loadCarts, then onCartsLoaded,
+        // bindListeners starts the chain that fills these lists: loadCarts, then onCartsLoaded,
         // then queryPrice and loadAddresses.
         carts = new ArrayList<Cart>();
         addresses = new ArrayList<AddressObj>();
@@ -297,7 +297,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
                 addressContentView.setVisibility(View.GONE);
                 chooseAddressView.setVisibility(View.VISIBLE);
             }
-            // On the normal path this is where the loading dialog opened in setupContent is
+            // On the normal path this is where the loading dialog opened in bindListeners is
             // closed.
             hideProgress();
         }
@@ -686,7 +686,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            // Closes the dialog opened in setupContent, since onCartsLoaded will not run.
+            // Closes the dialog opened in bindListeners, since onCartsLoaded will not run.
             activity.hideProgress();
         }
     }

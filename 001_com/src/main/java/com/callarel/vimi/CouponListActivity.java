@@ -46,7 +46,7 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
     private Handler handler;
     /**
      * Simple name of the calling activity. It is empty by default, so the comparison in
-     * initListener never sees null when no extras arrive.
+     * bindListeners never sees null when no extras arrive.
      */
     private String pageFrom = "";
     private String code;
@@ -122,7 +122,7 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
     }
 
     /**
-     * Relies on parseIntent having set pageFrom and on initView having found the views. The
+     * Relies on parseIntent having set pageFrom and on initViews having found the views. The
      * handler is created before the adapter because the adapter is built with it.
      */
     @Override

@@ -106,7 +106,7 @@ public class ExpressDetailActivity extends StatisticsActivity {
                 Toast.makeText(ExpressDetailActivity.this, R.string.express_copy_code_tip, Toast.LENGTH_SHORT).show();
             }
         });
-        // The request starts last, after every view it will fill has been looked up in initView.
+        // The request starts last, after every view it will fill has been looked up in initViews.
         queryExpress();
     }
 
