@@ -211,8 +211,8 @@ public class CouponListActivity extends StatisticsActivity implements PlatformAc
             CouponObj header = new CouponObj();
             header.couponType = couponType;
             data.add(header);
-            for(CouponObj title : couponMap.get(couponType.superType)) {
-                data.add(title);
+            for(CouponObj coupon : couponMap.get(couponType.superType)) {
+                data.add(coupon);
             }
         }
         
