@@ -668,8 +668,7 @@ public class ConfirmOrderActivity extends StatisticsActivity {
         @Override
         protected ArrayList<Cart> doInBackground(Void... params) {
             try {
-                ArrayList<Cart> carts = CartHandler.loadCarts(activity.cartProductNames);
-                return carts;
+                return CartHandler.loadCarts(activity.cartProductNames);
             } catch (Exception e) {
                 Log.d("LoadCartTask", e.toString(), e);
             }

@@ -49,7 +49,7 @@ public class FollowListActivity extends StatisticsActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_followlist);
 
-		mRightView = (TextView)findViewById(R.id.activity_followlist_right);
+		mRightView = findViewById(R.id.activity_followlist_right);
 		mLeftView = findViewById(R.id.activity_followlist_left);
         
         View root = findViewById(android.R.id.content);
