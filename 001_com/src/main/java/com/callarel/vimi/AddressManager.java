@@ -11,6 +11,7 @@ package com.callarel.vimi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class AddressManager extends StatisticsActivity implements View.OnClickLi
 
         // A transparent cache colour hint keeps the list background from being painted over with a
         // solid colour while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(this);
 
         addressAdapter = new AddressAdapter(this);

@@ -11,6 +11,7 @@ package com.callarel.vimi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,9 +62,9 @@ public class FollowListActivity extends StatisticsActivity implements View.OnCli
 		mListView = (ListView)findViewById(R.id.activity_followlist_list);
 		// A cache hint of 0, no divider and a transparent selector remove the default row
 		// separators and press highlight.
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(null);
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		mName = getIntent().getStringExtra("name");
 		mAdapter = new FollowAdapter(this);
