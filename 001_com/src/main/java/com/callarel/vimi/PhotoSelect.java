@@ -69,9 +69,8 @@ public class PhotoSelect extends StatisticsActivity implements LoaderManager.Loa
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		CursorLoader loader = new CursorLoader(this, imageUri, projection, null,
+		return new CursorLoader(this, imageUri, projection, null,
 				null, MediaStore.Images.Media.DATE_TAKEN + " desc");
-		return loader;
 	}
 
 	@Override

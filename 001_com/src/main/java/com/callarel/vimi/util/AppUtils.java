@@ -181,7 +181,6 @@ public class AppUtils {
 		final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_coupon);
 		final String text = content;
 		final String wechatTitle = context.getString(R.string.share_coupon_title_weixin);
-		final String wechattext = wechatdescription;
 
 		int arrayId = R.array.share_to;
 		if (isGlobalBuild())
@@ -227,7 +226,7 @@ public class AppUtils {
 						Platform plat1 = ShareSDK.getPlatform(context, Wechat.NAME);
 						Wechat.ShareParams sp1 = new Wechat.ShareParams();
 						sp1.title = wechatTitle;
-						sp1.text = wechattext;
+						sp1.text = wechatdescription;
 						sp1.shareType = Wechat.SHARE_WEBPAGE;
 						sp1.url = url;
 						sp1.imageData = bitmap;
@@ -270,7 +269,7 @@ public class AppUtils {
 						Platform plat2 = ShareSDK.getPlatform(context, WechatMoments.NAME);
 						WechatMoments.ShareParams sp2 = new WechatMoments.ShareParams();
 						sp2.title = wechatTitle;
-						sp2.text = wechattext;
+						sp2.text = wechatdescription;
 						sp2.shareType = WechatMoments.SHARE_WEBPAGE;
 						sp2.url = url;
 						sp2.imageData = bitmap;
