@@ -46,7 +46,7 @@ public class ShareAuthorizeAdapter extends AuthorizeAdapter implements PlatformA
 		this.getTitleLayout().getTvTitle().setTextSize(18f);
 		this.getTitleLayout().getTvTitle().setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
 		this.getTitleLayout().getTvTitle().setTextColor(getActivity().getResources().getColor(R.color.text_black));
-		((LinearLayout.LayoutParams)this.getTitleLayout().getTvTitle().getLayoutParams()).width = -1;
+		((LinearLayout.LayoutParams)this.getTitleLayout().getTvTitle().getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
 		this.getTitleLayout().getTvTitle().setGravity(Gravity.CENTER);
 	}
 	
