@@ -596,12 +596,12 @@ public class AppUtils {
 	}
 
 	public static void installApk(Context context, String url) {
-		final String Download_Path = "application/vnd.android.package-archive";
+		final String apkMimeType = "application/vnd.android.package-archive";
 		File f = Environment.getExternalStorageDirectory();
 		Uri uri = Uri.parse(url);
 		Intent install = new Intent(Intent.ACTION_VIEW, uri);
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		install.setDataAndType(Uri.fromFile(new File(f, "tmp.apk")), Download_Path);
+		install.setDataAndType(Uri.fromFile(new File(f, "tmp.apk")), apkMimeType);
 		context.startActivity(install);
 	}
 	
