@@ -13,7 +13,7 @@ import com.callarel.vimi.api.ApiCallback;
 import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.api.RequestParams;
 import com.callarel.vimi.util.DelayedRunnables;
-import com.callarel.vimi.util.DisplayUtil;
+import com.callarel.vimi.util.PasswordEncoder;
 import com.umeng.analytics.MobclickAgent;
 
 import in.alvonix.international.AppPrefs;
@@ -65,7 +65,7 @@ public class SignupActivity extends StatisticsActivity implements View.OnClickLi
 				
 				RequestParams params = new RequestParams();
 				params.put("email", mailInput.getText().toString());
-				params.put("password", DisplayUtil.encode(passwdInput.getText().toString()));
+				params.put("password", PasswordEncoder.encode(passwdInput.getText().toString()));
 				ApiClient.getInstance().request(ApiConfig.API.Signup, params, signupCallback, this);
 			}
 			break;

@@ -39,7 +39,7 @@ import com.callarel.vimi.model.ProductHolder;
 import com.callarel.vimi.model.Quark;
 import com.callarel.vimi.pbook.PhotoBook;
 import com.callarel.vimi.service.UploadService;
-import com.callarel.vimi.util.DisplayUtil;
+import com.callarel.vimi.util.PasswordEncoder;
 
 import in.alvonix.international.AppPrefs;
 
@@ -184,7 +184,7 @@ public final class AppTestSupport {
         RequestParams p = new RequestParams();
         p.put("site", "email");
         p.put("email", email);
-        p.put("password", DisplayUtil.encode(password));
+        p.put("password", PasswordEncoder.encode(password));
         ApiClient.getInstance().request(api, p, new ApiCallback() {
             @Override
             public void onSucceed(JSONObject content) {

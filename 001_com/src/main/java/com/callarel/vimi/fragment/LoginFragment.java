@@ -26,7 +26,7 @@ import com.callarel.vimi.api.ApiConfig;
 import com.callarel.vimi.api.JsonHelper;
 import com.callarel.vimi.api.RequestParams;
 import com.callarel.vimi.util.AppUtils;
-import com.callarel.vimi.util.DisplayUtil;
+import com.callarel.vimi.util.PasswordEncoder;
 import com.umeng.analytics.MobclickAgent;
 
 import in.alvonix.international.AppPrefs;
@@ -118,7 +118,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     RequestParams params = new RequestParams();
                     params.put("site", "email");
                     params.put("email", mailEdit.getText().toString());
-                    params.put("password", DisplayUtil.encode(passwordEdit.getText().toString()));
+                    params.put("password", PasswordEncoder.encode(passwordEdit.getText().toString()));
                     ApiClient.getInstance().request(ApiConfig.API.Login, params, loginCallback);
 
                     qzoneLogged = false;

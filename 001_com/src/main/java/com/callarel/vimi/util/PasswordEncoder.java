@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /** encode: the form in which a password is sent to the server (hex MD5 of its UTF-8 bytes). */
-public class DisplayUtil {
+public class PasswordEncoder {
 
     public static String encode(String text) {
         try {
