@@ -78,7 +78,7 @@ public class CartFragment extends BaseFragment {
 
 	private boolean showHome = false;
 
-	private TextView editButton;
+	private TextView cancelButton;
 	private TextView actionButton;
 
 	private ImageView homeButton;
@@ -126,7 +126,7 @@ public class CartFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_cart, null);
 		homeButton = (ImageView) view.findViewById(R.id.fragment_cart_home);
-		editButton = (TextView) view.findViewById(R.id.fragment_cart_left);
+		cancelButton = (TextView) view.findViewById(R.id.fragment_cart_left);
 		actionButton = (TextView) view.findViewById(R.id.fragment_cart_right);
 		cartList = (ListView) view.findViewById(R.id.fragment_cart_list);
 		submitButton = (TextView) view.findViewById(R.id.fragment_cart_submit);
@@ -151,7 +151,7 @@ public class CartFragment extends BaseFragment {
 		});
 		view.post(DelayedRunnables.expandTouchArea(homeButton, 0));
 
-		editButton.setOnClickListener(new OnClickListener() {
+		cancelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -161,7 +161,7 @@ public class CartFragment extends BaseFragment {
 					((HomeActivity) getActivity()).setMenuButtonVisible(true);
 
 				}
-				editButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.GONE);
 				actionButton.setText(R.string.common_edit);
 				editMode = false;
 				removedNames.clear();
@@ -193,7 +193,7 @@ public class CartFragment extends BaseFragment {
 						((HomeActivity) getActivity()).setMenuButtonVisible(true);
 
 					}
-					editButton.setVisibility(View.GONE);
+					cancelButton.setVisibility(View.GONE);
 					actionButton.setText(R.string.common_edit);
 					editMode = false;
 					cartAdapter.setShowRemove(editMode);
@@ -207,7 +207,7 @@ public class CartFragment extends BaseFragment {
 						((HomeActivity) getActivity()).setMenuButtonVisible(false);
 
 					}
-					editButton.setVisibility(View.VISIBLE);
+					cancelButton.setVisibility(View.VISIBLE);
 					actionButton.setText(R.string.common_complete);
 					editMode = true;
 					cartAdapter.setShowRemove(editMode);
@@ -243,16 +243,16 @@ public class CartFragment extends BaseFragment {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "cart_submit_click");
 
-				ArrayList<String> languageList = new ArrayList<String>();
+				ArrayList<String> selectedNames = new ArrayList<String>();
 				for (Cart cart : displayCarts) {
 					if (cart.ismIsSelected()) {
-						languageList.add(cart.getCartName());
+						selectedNames.add(cart.getCartName());
 					}
 				}
-				if (languageList.size() > 0) {
+				if (selectedNames.size() > 0) {
 					if (AppPrefs.isUserLoggedIn()) {
 						Intent intent = new Intent(getActivity(), ConfirmOrderActivity.class);
-						intent.putExtra("cart_product_list", languageList);
+						intent.putExtra("cart_product_list", selectedNames);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -286,15 +286,15 @@ public class CartFragment extends BaseFragment {
 					getActivity().sendBroadcast(action);
 				}
 				
-				ArrayList<String> languageList = new ArrayList<String>();
+				ArrayList<String> selectedNames = new ArrayList<String>();
 				for (Cart cart : displayCarts) {
 					if (cart.ismIsSelected()) {
-						languageList.add(cart.getCartName());
+						selectedNames.add(cart.getCartName());
 					}
 				}
 				
 				Intent it = new Intent(getActivity(), ConfirmOrderActivity.class);
-				it.putExtra("cart_product_list", languageList);
+				it.putExtra("cart_product_list", selectedNames);
 				startActivity(it);
 			} else if(requestCode == RESULT_LOGIN_SHARE) {
 				if(getActivity() instanceof HomeActivity) {
