@@ -197,7 +197,7 @@ public class CartFragment extends BaseFragment {
 					actionButton.setText(R.string.common_edit);
 					editMode = false;
 					cartAdapter.setShowRemove(editMode);
-					// mended: "done" with nothing removed left the select-all footer hidden
+					// "done" with nothing removed would otherwise leave the select-all footer hidden
 					footerView.setVisibility(View.VISIBLE);
 					removeCarts(removedNames);
 				} else {
