@@ -1,6 +1,5 @@
 package com.callarel.vimi.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -77,8 +76,7 @@ public class DraftListFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				Activity activity = getActivity();
-				((HomeActivity)activity).setMenuButtonVisible(true);
+				((HomeActivity)getActivity()).setMenuButtonVisible(true);
 				leftButton.setVisibility(View.GONE);
 				rightButton.setText(R.string.common_edit);
 				titleView.setText(R.string.draft_list_title);

@@ -114,14 +114,12 @@ public class PayingFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    Object id = msg.obj;
-                    cancelOrder((Integer)id);
+                    cancelOrder((Integer) msg.obj);
                     break;
 
                 case 101:
-                    Object order = msg.obj;
                     Intent intent = new Intent(getActivity(), PayActivity.class);
-                    intent.putExtra("order_obj", (OrderObj)order);
+                    intent.putExtra("order_obj", (OrderObj) msg.obj);
                     startActivity(intent);
                     break;
             }
