@@ -3,6 +3,7 @@ package com.callarel.vimi.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             String instgramToken = AppPrefs.getInstagramToken();
             if (TextUtils.isEmpty(instgramToken)) {
                 Intent intent = new Intent(getActivity(), InstaAuth.class);
-                intent.putExtra("orientation", 1);
+                intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 startActivityForResult(intent, 100);
             } else {
                 showInstgramRemoveDialog();

@@ -176,12 +176,12 @@ public class AddressPickerDialog extends DialogFragment implements AdapterView.O
         if (skipCount-- <= 0) {
             if (parent == provinceSpinner) {
                 if (citySpinner.getChildCount() > 0)
-                    citySpinner.setSelection(-1);
+                    citySpinner.setSelection(AdapterView.INVALID_POSITION);
                 loadCities(cityAdapter, provinceAdapter.getItem(position));
                 loadZones(zoneAdapter, cityAdapter.getItem(0));
             } else if (parent == citySpinner) {
                 if (zoneSpinner.getChildCount() > 0)
-                    zoneSpinner.setSelection(-1);
+                    zoneSpinner.setSelection(AdapterView.INVALID_POSITION);
                 loadZones(zoneAdapter, cityAdapter.getItem(position));
             }
         }
