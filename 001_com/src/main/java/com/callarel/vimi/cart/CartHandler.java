@@ -114,8 +114,8 @@ public class CartHandler extends FileStorage {
 				File pcartFile = new File(cartDir, "cart");
 				File productFile = new File(cartDir, "product");
 
-				saveObject(productFile, (Object) productJSON);
-				saveObject(pcartFile, (Object) cartJSON);
+				saveObject(productFile, productJSON);
+				saveObject(pcartFile, cartJSON);
 
 				isCreateSuc = true;
 			}
@@ -326,7 +326,7 @@ public class CartHandler extends FileStorage {
 		Bitmap rightBitmap;
 		boolean isRightSaveSucc;
 		for (int i = 0, size = pbook.getPages().size(); i < size; i++) {
-			Quark quark = (Quark) pbook.getPages().get(i);
+			Quark quark = pbook.getPages().get(i);
 			if (quark.isPanoramic()) {
 				leftPhotoName = AppUtils.createUniqueId();
 				rightPhotoName = AppUtils.createUniqueId();
@@ -367,7 +367,7 @@ public class CartHandler extends FileStorage {
 					isSaveSucc = saveBitmapAsJpeg(cartDir, leftPhotoName, leftBitmap);
 				}
 				rightPhotoName = AppUtils.createUniqueId();
-				quark = (Quark) pbook.getPages().get(i + 1);
+				quark = pbook.getPages().get(i + 1);
 				if (TextUtils.isEmpty(quark.getFilePath())) {
 					rightBitmap = CoverRenderer.createTitleCard(
 							Color.WHITE, quark.getTitle(),
@@ -575,7 +575,7 @@ public class CartHandler extends FileStorage {
 							.valueOf(cartObj));
 					cart.setProductCount(count);
 					String cartJSON = Cart.toJSON(cart);
-					saveObject(pcartfile, (Object) cartJSON);
+					saveObject(pcartfile, cartJSON);
 				}
 			}
 

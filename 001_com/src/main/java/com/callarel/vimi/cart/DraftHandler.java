@@ -48,7 +48,7 @@ public class DraftHandler extends FileStorage {
 
 				FileUtils.deleteFile(datafile.getAbsolutePath());
 				FileUtils.deleteFile(covfile.getAbsolutePath());
-				saveObject(datafile, (Object) str);
+				saveObject(datafile, str);
 
 				final byte[] buf = BitmapScaler.compressBitmap(cover, 90, Bitmap.CompressFormat.JPEG);
 				saveObject(covfile, buf);
