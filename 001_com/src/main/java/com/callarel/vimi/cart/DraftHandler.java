@@ -89,9 +89,8 @@ public class DraftHandler extends FileStorage {
 							Object coverObj = loadObject(covfile);
 							if (coverObj != null) {
 								byte[] buff = (byte[]) coverObj;
-								Bitmap cover = BitmapFactory.
+								draft.mCover = BitmapFactory.
 								decodeByteArray(buff, 0, buff.length);
-								draft.mCover = cover;
 							}
 
 							AbsProduct product = AbsProduct.

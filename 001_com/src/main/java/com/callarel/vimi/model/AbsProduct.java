@@ -40,8 +40,7 @@ public abstract class AbsProduct {
     }
     
     public static String toJson(AbsProduct product) {
-        String json = AppState.getInstance().getGson().toJson(product);
-        return json;
+        return AppState.getInstance().getGson().toJson(product);
     }
     
     public static AbsProduct fromJson(String json, String category) {
@@ -59,8 +58,7 @@ public abstract class AbsProduct {
             }
             
             if (cls != null) {
-                AbsProduct product = AppState.getInstance().getGson().fromJson(json, cls);
-                return product;
+                return AppState.getInstance().getGson().fromJson(json, cls);
                 
             } else {
                 return null;

@@ -60,8 +60,7 @@ public abstract class AbsUploadData {
             }
             
             if (cls != null) {
-                AbsUploadData uploadData = AppState.getInstance().getGson().fromJson(json, cls);
-                return uploadData;
+                return AppState.getInstance().getGson().fromJson(json, cls);
                 
             } else {
                 return null;
