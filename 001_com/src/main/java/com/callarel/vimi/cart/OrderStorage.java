@@ -244,14 +244,14 @@ public class OrderStorage extends FileStorage {
         return datas;
     }
 
-    public static boolean isOrderAbsent(int orderIdHash) {
+    public static boolean isOrderAbsent(int orderId) {
         File dir = getDir("order");
-        File orderFolder = new File(dir, String.valueOf(orderIdHash));
+        File orderFolder = new File(dir, String.valueOf(orderId));
         return !orderFolder.exists() || !orderFolder.isDirectory();
     }
 
-    public static Bitmap loadCoverBitmap(int orderIdHash) {
-        File orderFolder = getOrderFolder("upload-" + String.valueOf(orderIdHash));
+    public static Bitmap loadCoverBitmap(int orderId) {
+        File orderFolder = getOrderFolder("upload-" + String.valueOf(orderId));
         File[] files = orderFolder.listFiles();
         if (files.length > 0) {
             File productFolder = files[0];
@@ -269,12 +269,12 @@ public class OrderStorage extends FileStorage {
         return BitmapFactory.decodeResource(VimiAppImpl.getInstance().getResources(), R.drawable.icon_default);
     }
 
-    public static void deleteOrder(int orderIdHash) {
+    public static void deleteOrder(int orderId) {
         File dir = getDir("order");
         for (File f : dir.listFiles()) {
             if (!f.isDirectory()) continue;
             String s = f.getName();
-            if (s.equals(String.valueOf(orderIdHash)) || s.equals("upload-" + String.valueOf(orderIdHash))) {
+            if (s.equals(String.valueOf(orderId)) || s.equals("upload-" + String.valueOf(orderId))) {
                 FileUtils.deleteFile(f);
             }
         }
