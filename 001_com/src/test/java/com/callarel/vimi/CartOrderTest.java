@@ -122,7 +122,7 @@ public class CartOrderTest {
         List<UploadService.UploadPicture> pics = OrderStorage.collectUploadPics(status);
         assertEquals(20, pics.size());
         for (UploadService.UploadPicture pic : pics) {
-            byte[] jpeg = OrderStorage.loadBytes(pic.photoId);
+            byte[] jpeg = OrderStorage.loadBytes(pic.photoPath);
             assertNotNull(android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
         }
         assertEquals(19, OrderStorage.loadOrder(String.valueOf(order.orderId)).mProduct.get(0).mUploadDatas.get(0).getImageFileNames().size());

@@ -210,7 +210,7 @@ public class OrderStorage extends FileStorage {
                             statusDetail.uploaded++;
                         } else {
                             UploadService.UploadPicture picture = new UploadService.UploadPicture();
-                            picture.photoId = itemFolder.getAbsolutePath();
+                            picture.photoPath = itemFolder.getAbsolutePath();
                             picture.photoName = itemFolder.getName();
                             picture.detailKey = productId;
                             datas.add(picture);
@@ -226,7 +226,7 @@ public class OrderStorage extends FileStorage {
                                 statusDetail.uploaded++;
                             } else {
                                 UploadService.UploadPicture picture = new UploadService.UploadPicture();
-                                picture.photoId = photo.getAbsolutePath();
+                                picture.photoPath = photo.getAbsolutePath();
                                 picture.photoName = photo.getName();
                                 picture.detailKey = productId;
                                 datas.add(picture);

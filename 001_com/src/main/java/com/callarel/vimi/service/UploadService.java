@@ -55,7 +55,7 @@ public class UploadService extends Service {
 
     public static class UploadPicture {
         public int detailKey;
-        public String photoId;
+        public String photoPath;
         public String photoName;
     }
 
@@ -336,7 +336,7 @@ public class UploadService extends Service {
     private void uploadPicture(final UploadPicture uploadPic) {
 
         if (uploadPic != null) {
-            byte[] buffer = OrderStorage.loadBytes(uploadPic.photoId);
+            byte[] buffer = OrderStorage.loadBytes(uploadPic.photoPath);
 
             if (buffer != null) {
                 InputStream inputStream = new ByteArrayInputStream(buffer);
@@ -357,7 +357,7 @@ public class UploadService extends Service {
 
                         Log.d(logTag, "------- upload success photoName : " + uploadPic.photoName);
 
-                        OrderStorage.markUploaded(uploadPic.photoId);
+                        OrderStorage.markUploaded(uploadPic.photoPath);
 
                         UploadStatus upStatus = uploadStatusMap.get(currentOrder.mOrderId);
                         upStatus.uploaded++;
