@@ -48,7 +48,7 @@ public class DraftHandler extends FileStorage {
 
 				FileUtils.deleteFile(datafile.getAbsolutePath());
 				FileUtils.deleteFile(covfile.getAbsolutePath());
-				saveObject(datafile, (Object) str);
+				saveObject(datafile, str);
 
 				final byte[] buf = BitmapScaler.compressBitmap(cover, 90, Bitmap.CompressFormat.JPEG);
 				saveObject(covfile, buf);
@@ -89,9 +89,8 @@ public class DraftHandler extends FileStorage {
 							Object coverObj = loadObject(covfile);
 							if (coverObj != null) {
 								byte[] buff = (byte[]) coverObj;
-								Bitmap cover = BitmapFactory.
+								draft.mCover = BitmapFactory.
 								decodeByteArray(buff, 0, buff.length);
-								draft.mCover = cover;
 							}
 
 							AbsProduct product = AbsProduct.
