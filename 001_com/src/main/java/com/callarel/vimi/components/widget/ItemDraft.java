@@ -79,14 +79,14 @@ public class ItemDraft extends LinearLayout {
 				}
 			}
 		});
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtils.dpToPixelsInt(66));
 		addView(view_, lp);
 
 		ImageView line = new ImageView(context);
 		line.setBackgroundColor(context.getResources()
 				.getColor(R.color.app_bg));
-		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtils.dpToPixelsInt(1));
 		addView(line, lineLp);
 	}

@@ -45,13 +45,13 @@ public class ItemExpress extends LinearLayout {
 				.findViewById(R.id.item_express_line_bottom);
 		contentView = (TextView) view.findViewById(R.id.item_express_content);
 		timeView = (TextView) view.findViewById(R.id.item_express_time);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		addView(view, lp);
 
 		ImageView line = new ImageView(context);
 		line.setBackgroundColor(context.getResources()
 				.getColor(R.color.app_bg));
-		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtils.dpToPixelsInt(1));
 		addView(line, lineLp);
 	}
