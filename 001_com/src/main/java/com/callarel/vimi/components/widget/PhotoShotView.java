@@ -65,10 +65,10 @@ public class PhotoShotView extends ViewGroup {
 
         if (changed && bitmap != null) {
             background.setDimensions(this.getWidth(), this.getHeight(), this);
-            int width = (int) getWidth();
+            int width = getWidth();
             // The photo is scaled to the view width and keeps its aspect: a 1080-wide view and a
             // 2000 x 3000 bitmap give a height of 0.54 x 3000 = 1620.
-            int height = (int) ((double) (getWidth() / (double) bitmap.getWidth()) * (double) bitmap.getHeight());
+            int height = (int) ((getWidth() / (double) bitmap.getWidth()) * (double) bitmap.getHeight());
 
             // The photo is centred on the view. With a 1500-tall view, that 1620 height gives a
             // top of -60 and a bottom of 1560, so the photo can overflow the view.
