@@ -99,8 +99,8 @@ public class PhotoShotView extends ViewGroup {
         int dy = 0;
         int x = 0;
         int y = 0;
-        int jx = 0;
-        int jy = 0;
+        int lastX = 0;
+        int lastY = 0;
 
 
         int action = event.getAction();
@@ -141,8 +141,8 @@ public class PhotoShotView extends ViewGroup {
                     int firstX, firstY;
                     firstX = background.getLeft() + dx;
                     firstY = background.getTop() + dy;
-                    jx = background.getRight() + dx;
-                    jy = background.getBottom() + dy;
+                    lastX = background.getRight() + dx;
+                    lastY = background.getBottom() + dy;
 
                     // The four clamps keep cropView's top and left, minus the shift, at or above
                     // 0, and its bottom and right, minus the shift, within the photo's height and
@@ -151,25 +151,25 @@ public class PhotoShotView extends ViewGroup {
                     if (background.cropView.getTop() - dy < 0) {
                         dy = background.cropView.getTop();
                         firstY = background.getTop() + dy;
-                        jy = background.getBottom() + dy;
+                        lastY = background.getBottom() + dy;
                     }
 
                     if (background.cropView.getBottom() - dy > background.getHeight()) {
                         dy = background.cropView.getBottom() - background.getHeight();
                         firstY = background.getTop() + dy;
-                        jy = background.getBottom() + dy;
+                        lastY = background.getBottom() + dy;
                     }
 
                     if (background.cropView.getLeft() - dx < 0) {
                         dx = background.cropView.getLeft();
                         firstX = background.getLeft() + dx;
-                        jx = background.getRight() + dx;
+                        lastX = background.getRight() + dx;
                     }
 
                     if (background.cropView.getRight() - dx > background.getWidth()) {
                         dx = background.cropView.getRight() - background.getWidth();
                         firstX = background.getLeft() + dx;
-                        jx = background.getRight() + dx;
+                        lastX = background.getRight() + dx;
                     }
 
                     Log.d("fuck", dy + "");
@@ -178,7 +178,7 @@ public class PhotoShotView extends ViewGroup {
                         // the next move relative to where the photo actually is.
                         background.setTx(background.getTx() + dx);
                         background.setTy(background.getTy() + dy);
-                        background.translateLayout(firstX, firstY, jx, jy, dx, dy);
+                        background.translateLayout(firstX, firstY, lastX, lastY, dx, dy);
                         background.postInvalidate();
                         this.invalidate();
 
