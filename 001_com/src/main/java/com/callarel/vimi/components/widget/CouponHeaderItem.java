@@ -40,7 +40,7 @@ public class CouponHeaderItem extends LinearLayout {
     public void setCoupon(CouponObj coupon) {
         try {
             StringBuffer text = new StringBuffer();
-            // A null typeCode makes equals throw, and the catch below absorbs it, so nothing is
+            // A null superType makes equals throw, and the catch below absorbs it, so nothing is
             // displayed for that coupon.
             if (coupon.couponType.superType.equals("CASH_COUPON")) {
                 text.append(context.getString(R.string.common_price, coupon.couponType.strategy));
