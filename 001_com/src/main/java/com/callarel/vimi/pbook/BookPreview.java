@@ -344,12 +344,12 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
         	if(currentPage == 0)
         	{
         	    int coverType = photoBook.getCoverType();
-        	    boolean isOtherCoverType = coverType == 0 
+        	    boolean hasSingleCoverPhoto = coverType == 0 
                         || coverType == 1
                         || coverType == 3
                         || coverType == 10
                         || coverType == 11;
-        	    if (isOtherCoverType)
+        	    if (hasSingleCoverPhoto)
                 {
                     changeCoverTip.setVisibility(View.VISIBLE);
                 }
@@ -545,17 +545,17 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 	// 设置显示或隐藏封面页上的按钮
 	private void setCoverControlsVisible(boolean visible) {
 		if (visible) {
-			if(photoBook.isOtherCoverType()){
+			if(photoBook.hasCoverColorChoice()){
 				coverColorPicker.setVisibility(View.VISIBLE);
 			}else{
 				coverColorPicker.setVisibility(View.GONE);
 			}
-			if(photoBook.isNotCoverTypeEight()){
+			if(photoBook.hasCoverPhotos()){
 				changeCoverButton.setVisibility(View.VISIBLE);
 			}else{
 				changeCoverButton.setVisibility(View.GONE);
 			}
-			if(photoBook.isKnownCoverType()){
+			if(photoBook.hasCoverTitle()){
 				editTitleButton.setVisibility(View.VISIBLE);
 				editSubTitleButton.setVisibility(View.VISIBLE);
 			}else{

@@ -155,16 +155,16 @@ public class PhotoBook extends AbsProduct implements Parcelable {
 		this.pages.add(index, quark);
 	}
 
-	public boolean isNotCoverTypeEight() {
+	public boolean hasCoverPhotos() {
 		return coverType != 8;
 	}
 
-	public boolean isOtherCoverType() {
+	public boolean hasCoverColorChoice() {
 		return coverType != 0 && coverType != 3 && coverType != 4
 				&& coverType != 10 && coverType != 11;
 	}
 
-	public boolean isKnownCoverType() {
+	public boolean hasCoverTitle() {
 		return coverType == 0 || coverType == 1 || coverType == 2
 				|| coverType == 3 || coverType == 4 || coverType == 10
 				|| coverType == 11;
