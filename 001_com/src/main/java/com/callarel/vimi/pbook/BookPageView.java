@@ -23,10 +23,10 @@ public class BookPageView extends ImageView {
 
     private Context context;
 
-    private int leftPageX, pageY;
-    private int normalStart, normalEnd, normalWidth, normalOffset, normalHeight;
-    private int panoramaStart, panoramaEnd, panoramaWidth, panoramaOffset, panoramaHeight;
-    private int textHeight;
+    private int leftMargin, rightMargin;
+    private int normalTopMargin, normalBottomMargin, normalTextGap, normalCenterX, normalTextSize;
+    private int panoTopMargin, panoBottomMargin, panoTextGap, panoGap, panoTextSize;
+    private int titleTextSize;
     private int bookSize;
 
     private CoverRenderer.LayoutInfo layout = new CoverRenderer.LayoutInfo();
@@ -54,19 +54,19 @@ public class BookPageView extends ImageView {
         int perfectSize = DensityUtils.dpToPixelsInt(230);
         bookSize = size;
         float scale = (float) size / perfectSize;
-        leftPageX = (int) (DensityUtils.dpToPixelsInt(12) * scale);
-        pageY = (int) (DensityUtils.dpToPixelsInt(9) * scale);
-        normalStart = (int) (DensityUtils.dpToPixelsInt(15) * scale);
-        normalEnd = (int) (DensityUtils.dpToPixelsInt(23) * scale);
-        normalWidth = (int) (DensityUtils.dpToPixelsInt(3) * scale);
-        normalOffset = (int) (DensityUtils.dpToPixelsInt(107) * scale);
-        panoramaStart = (int) (DensityUtils.dpToPixelsInt(45) * scale);
-        panoramaEnd = (int) (DensityUtils.dpToPixelsInt(45) * scale);
-        panoramaWidth = (int) (DensityUtils.dpToPixelsInt(3) * scale);
-        panoramaOffset = (int) (DensityUtils.dpToPixelsInt(12) * scale);
-        textHeight = (int) (DensityUtils.dpToPixelsInt(11) * scale);
-        panoramaHeight = (int) (DensityUtils.dpToPixelsInt(5) * scale);
-        normalHeight = (int) (DensityUtils.dpToPixelsInt(5) * scale);
+        leftMargin = (int) (DensityUtils.dpToPixelsInt(12) * scale);
+        rightMargin = (int) (DensityUtils.dpToPixelsInt(9) * scale);
+        normalTopMargin = (int) (DensityUtils.dpToPixelsInt(15) * scale);
+        normalBottomMargin = (int) (DensityUtils.dpToPixelsInt(23) * scale);
+        normalTextGap = (int) (DensityUtils.dpToPixelsInt(3) * scale);
+        normalCenterX = (int) (DensityUtils.dpToPixelsInt(107) * scale);
+        panoTopMargin = (int) (DensityUtils.dpToPixelsInt(45) * scale);
+        panoBottomMargin = (int) (DensityUtils.dpToPixelsInt(45) * scale);
+        panoTextGap = (int) (DensityUtils.dpToPixelsInt(3) * scale);
+        panoGap = (int) (DensityUtils.dpToPixelsInt(12) * scale);
+        titleTextSize = (int) (DensityUtils.dpToPixelsInt(11) * scale);
+        panoTextSize = (int) (DensityUtils.dpToPixelsInt(5) * scale);
+        normalTextSize = (int) (DensityUtils.dpToPixelsInt(5) * scale);
     }
 
     public void setText(int color, String text, int textColor) {
@@ -76,7 +76,7 @@ public class BookPageView extends ImageView {
         this.textColor = textColor;
 
         layout.size = bookSize;
-        layout.textSize = textHeight;
+        layout.textSize = titleTextSize;
         invalidate();
     }
 
@@ -88,27 +88,27 @@ public class BookPageView extends ImageView {
 
         layout.size = bookSize;
         if (isLeftPage) {
-            layout.leftMargin = leftPageX;
-            layout.rightMargin = pageY + pageDiff;
+            layout.leftMargin = leftMargin;
+            layout.rightMargin = rightMargin + pageDiff;
         } else {
-            layout.leftMargin = leftPageX + pageDiff;
-            layout.rightMargin = pageY;
+            layout.leftMargin = leftMargin + pageDiff;
+            layout.rightMargin = rightMargin;
         }
 
         layout.isLeft = isLeftPage;
 
         if (quark.isPanoramic()) {
-            layout.topMargin = panoramaStart - pageDiff;
-            layout.bottomMargin = panoramaEnd + pageDiff;
-            layout.textGap = panoramaWidth;
-            layout.panoGap = panoramaOffset;
-            layout.textSize = panoramaHeight;
+            layout.topMargin = panoTopMargin - pageDiff;
+            layout.bottomMargin = panoBottomMargin + pageDiff;
+            layout.textGap = panoTextGap;
+            layout.panoGap = panoGap;
+            layout.textSize = panoTextSize;
         } else {
-            layout.topMargin = normalStart - pageDiff;
-            layout.bottomMargin = normalEnd + pageDiff;
-            layout.textGap = normalWidth;
-            layout.centerX = normalOffset;
-            layout.textSize = normalHeight;
+            layout.topMargin = normalTopMargin - pageDiff;
+            layout.bottomMargin = normalBottomMargin + pageDiff;
+            layout.textGap = normalTextGap;
+            layout.centerX = normalCenterX;
+            layout.textSize = normalTextSize;
         }
         invalidate();
     }
