@@ -69,7 +69,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 	 * Kept so that a second tap on the right button cancels an unfinished task before a new one
 	 * starts.
 	 */
-	private AddToCartTask saveTask;
+	private AddToCartTask addToCartTask;
 
 
 	@Override
@@ -262,13 +262,13 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 						.setAdapter(new ArrayAdapter<String>(CardPreview.this,
 								R.layout.view_shareto,
 								getResources().getStringArray(R.array.save_draft)),
-								shepDialogListener).create();
+								saveDraftDialogListener).create();
 				break;
 		}
 		return dialog;
 	}
 
-	private DialogInterface.OnClickListener shepDialogListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener saveDraftDialogListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// which indexes the save_draft string array: 0 saves a draft and closes, 1 closes
 			// without saving, and any other index does nothing.
@@ -300,10 +300,10 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 					showToast("最多可以选择24张照片！");
 				} else {
 					MobclickAgent.onEvent(getApplicationContext(), "photo_card_preview_right_click");
-					if(saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
-						saveTask.cancel(true);
+					if(addToCartTask != null && addToCartTask.getStatus() != AsyncTask.Status.FINISHED) {
+						addToCartTask.cancel(true);
 					}
-					saveTask = new AddToCartTask(CardPreview.this, card, new AddToCartTask.OnAddToCartListener() {
+					addToCartTask = new AddToCartTask(CardPreview.this, card, new AddToCartTask.OnAddToCartListener() {
 						@Override
 						public void onResult(boolean success) {
 							if (success) {
@@ -314,7 +314,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 							}
 						}
 					});
-					saveTask.execute();
+					addToCartTask.execute();
 				}
 				break;
 		}
