@@ -370,14 +370,14 @@ View.OnClickListener {
   }
 
   private void insertPhoto(PhotoRoll.Photo photo, int index) {
-    ThumbView thumbViewView = createThumb();
-    thumbViewView.bindPhoto(photo);
+    ThumbView thumbView = createThumb();
+    thumbView.bindPhoto(photo);
     if (index == -1) {
       selectedPhotos.add(photo);
-      dragLayout.appendThumb(thumbViewView);
+      dragLayout.appendThumb(thumbView);
     } else if (index <= dragLayout.getThumbCount()) {
       selectedPhotos.add(index, photo);
-      dragLayout.insertThumb(thumbViewView, index);
+      dragLayout.insertThumb(thumbView, index);
     }
     dragLayout.refresh();
     updateCountText();
