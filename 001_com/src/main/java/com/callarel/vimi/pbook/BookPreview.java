@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -758,8 +760,8 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		galleryPageIndex = pageIndex;
 		galleryIsLeft = isLeft;
 		Intent intent = new Intent(this, GalleryActivity.class);
-		intent.putExtra("screen_orientation", 0);
-		intent.putExtra("choice_mode", 1);
+		intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		intent.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
 		startActivityForResult(intent, 200);
 	}
 	

@@ -2,6 +2,7 @@ package com.callarel.vimi.pbook;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.callarel.vimi.PageEditText;
@@ -221,8 +223,8 @@ public class FlipPageView extends RelativeLayout {
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								GalleryActivity.class);
-						intent.putExtra("screen_orientation", 0);
-						intent.putExtra("choice_mode", 1);
+						intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+						intent.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
 						((BookPreview) context).startActivityForResult(intent,
 								300);
 					}

@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,6 +27,7 @@ import android.view.ViewParent;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.callarel.vimi.CartActivity;
 import com.callarel.vimi.ContentEditor;
@@ -84,7 +87,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 		View root = findViewById(android.R.id.content);
 		root.post(DelayedRunnables.expandTouchArea(backButton, 0));
 		root.post(DelayedRunnables.expandTouchArea(rightButton, 2));
-		previewList.setSelector(new ColorDrawable(0));
+		previewList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		backButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
@@ -357,8 +360,8 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 			if(card.getCards().size() < 24) {
 				MobclickAgent.onEvent(getApplicationContext(), "photo_card_preview_add_click");
 				Intent i = new Intent(CardPreview.this, GalleryActivity.class);
-				i.putExtra("screen_orientation", 0);
-				i.putExtra("choice_mode", 1);
+				i.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				i.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
 				startActivityForResult(i, 2);
 			} else {
 				showToast("最多可以选择24张照片");
