@@ -424,11 +424,10 @@ public class CoverRenderer {
 	}
 	
 	private static Rect toPixelRect(RectF r, int size) {
-		Rect tmp =  new Rect(Math.round(r.left * size),
+		return new Rect(Math.round(r.left * size),
 				Math.round(r.top * size),
 				Math.round(r.right * size),
 				Math.round(r.bottom * size));
-		return tmp;
 	}	
 		
 	private static int previewCoverFrame(int coverType, int color) {
