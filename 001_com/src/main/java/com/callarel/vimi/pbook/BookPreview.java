@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -344,12 +346,12 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
         	if(currentPage == 0)
         	{
         	    int coverType = photoBook.getCoverType();
-        	    boolean isOtherCoverType = coverType == 0 
+        	    boolean hasSingleCoverPhoto = coverType == 0 
                         || coverType == 1
                         || coverType == 3
                         || coverType == 10
                         || coverType == 11;
-        	    if (isOtherCoverType)
+        	    if (hasSingleCoverPhoto)
                 {
                     changeCoverTip.setVisibility(View.VISIBLE);
                 }
@@ -545,17 +547,17 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 	// 设置显示或隐藏封面页上的按钮
 	private void setCoverControlsVisible(boolean visible) {
 		if (visible) {
-			if(photoBook.isOtherCoverType()){
+			if(photoBook.hasCoverColorChoice()){
 				coverColorPicker.setVisibility(View.VISIBLE);
 			}else{
 				coverColorPicker.setVisibility(View.GONE);
 			}
-			if(photoBook.isNotCoverTypeEight()){
+			if(photoBook.hasCoverPhotos()){
 				changeCoverButton.setVisibility(View.VISIBLE);
 			}else{
 				changeCoverButton.setVisibility(View.GONE);
 			}
-			if(photoBook.isKnownCoverType()){
+			if(photoBook.hasCoverTitle()){
 				editTitleButton.setVisibility(View.VISIBLE);
 				editSubTitleButton.setVisibility(View.VISIBLE);
 			}else{
@@ -758,8 +760,8 @@ public class BookPreview extends StatisticsActivity implements OnClickListener
 		galleryPageIndex = pageIndex;
 		galleryIsLeft = isLeft;
 		Intent intent = new Intent(this, GalleryActivity.class);
-		intent.putExtra("screen_orientation", 0);
-		intent.putExtra("choice_mode", 1);
+		intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		intent.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
 		startActivityForResult(intent, 200);
 	}
 	

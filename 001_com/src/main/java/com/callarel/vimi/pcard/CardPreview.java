@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,6 +27,7 @@ import android.view.ViewParent;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.callarel.vimi.CartActivity;
 import com.callarel.vimi.ContentEditor;
@@ -69,7 +72,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 	 * Kept so that a second tap on the right button cancels an unfinished task before a new one
 	 * starts.
 	 */
-	private AddToCartTask saveTask;
+	private AddToCartTask addToCartTask;
 
 
 	@Override
@@ -84,7 +87,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 		View root = findViewById(android.R.id.content);
 		root.post(DelayedRunnables.expandTouchArea(backButton, 0));
 		root.post(DelayedRunnables.expandTouchArea(rightButton, 2));
-		previewList.setSelector(new ColorDrawable(0));
+		previewList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		backButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
@@ -262,13 +265,13 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 						.setAdapter(new ArrayAdapter<String>(CardPreview.this,
 								R.layout.view_shareto,
 								getResources().getStringArray(R.array.save_draft)),
-								shepDialogListener).create();
+								saveDraftDialogListener).create();
 				break;
 		}
 		return dialog;
 	}
 
-	private DialogInterface.OnClickListener shepDialogListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener saveDraftDialogListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// which indexes the save_draft string array: 0 saves a draft and closes, 1 closes
 			// without saving, and any other index does nothing.
@@ -300,10 +303,10 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 					showToast("最多可以选择24张照片！");
 				} else {
 					MobclickAgent.onEvent(getApplicationContext(), "photo_card_preview_right_click");
-					if(saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) {
-						saveTask.cancel(true);
+					if(addToCartTask != null && addToCartTask.getStatus() != AsyncTask.Status.FINISHED) {
+						addToCartTask.cancel(true);
 					}
-					saveTask = new AddToCartTask(CardPreview.this, card, new AddToCartTask.OnAddToCartListener() {
+					addToCartTask = new AddToCartTask(CardPreview.this, card, new AddToCartTask.OnAddToCartListener() {
 						@Override
 						public void onResult(boolean success) {
 							if (success) {
@@ -314,7 +317,7 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 							}
 						}
 					});
-					saveTask.execute();
+					addToCartTask.execute();
 				}
 				break;
 		}
@@ -357,8 +360,8 @@ public class CardPreview extends StatisticsActivity implements View.OnClickListe
 			if(card.getCards().size() < 24) {
 				MobclickAgent.onEvent(getApplicationContext(), "photo_card_preview_add_click");
 				Intent i = new Intent(CardPreview.this, GalleryActivity.class);
-				i.putExtra("screen_orientation", 0);
-				i.putExtra("choice_mode", 1);
+				i.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				i.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
 				startActivityForResult(i, 2);
 			} else {
 				showToast("最多可以选择24张照片");
