@@ -307,11 +307,11 @@ public class CasePhotoBuilder {
         float dstScale = (float) dest.width() / (float) dest.height();
         if (dstScale > srcScale) {
             float hh = (float) src.getWidth() / dstScale;
-            int offset = (int) ((float) (src.getHeight() - hh) / 2);
+            int offset = (int) ((src.getHeight() - hh) / 2);
             imgRect = new Rect(0, offset, src.getWidth(), src.getHeight() - offset);
         } else {
             float ww = (float) src.getHeight() * dstScale;
-            int offset = (int) ((float) (src.getWidth() - ww) / 2);
+            int offset = (int) ((src.getWidth() - ww) / 2);
             imgRect = new Rect(offset, 0, src.getWidth() - offset, src.getHeight());
         }
         return imgRect;

@@ -73,7 +73,7 @@ public class GalleryView extends FrameLayout {
 					photoGrid.invalidateViews();
 				}
 				if (listener != null) {
-					listener.onPhotoSelect((PhotoObj) photoAdapter.getItem(position), !wasSelected);
+					listener.onPhotoSelect(photoAdapter.getItem(position), !wasSelected);
 				}
 			}
 		});

@@ -130,7 +130,7 @@ public class PhotoRoll extends FrameLayout {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Only the photo list changes; the selections in selectedIds are kept across albums.
-			photoAdapter.setItems(((Album)albumAdapter.getItem(position)).photos);
+			photoAdapter.setItems(albumAdapter.getItem(position).photos);
 			gridShown = GRID_VISIBLITY;
 			albumList.setVisibility(INVISIBLE);
 			photoGrid.setVisibility(VISIBLE);
@@ -150,7 +150,7 @@ public class PhotoRoll extends FrameLayout {
 				selectedIds.clear();
 				boolean selected = ((PhotoView)view).isChecked();
 				if (!selected) {
-					Photo photo = (Photo) photoAdapter.getItem(position);
+					Photo photo = photoAdapter.getItem(position);
 					selectedIds.add(photo.id);
 					photoGrid.invalidateViews();
 					if (selectionListener != null) {
@@ -159,7 +159,7 @@ public class PhotoRoll extends FrameLayout {
 				} else {
 					photoGrid.invalidateViews();
 					if (selectionListener != null) {
-						selectionListener.onPhotoUnselected((Photo) photoAdapter.getItem(position));
+						selectionListener.onPhotoUnselected(photoAdapter.getItem(position));
 					}
 				}
 			} else {
@@ -168,7 +168,7 @@ public class PhotoRoll extends FrameLayout {
 				boolean selected = ((PhotoView)view).isChecked();
 				if (selected) {
 					((PhotoView)view).setChecked(false);
-					Photo photo = (Photo) photoAdapter.getItem(position);
+					Photo photo = photoAdapter.getItem(position);
 					selectedIds.remove(photo.id);
 					if (selectionListener != null) {
 						selectionListener.onPhotoUnselected(photo);
@@ -180,7 +180,7 @@ public class PhotoRoll extends FrameLayout {
 						Toast.makeText(getContext(), getContext().getString(R.string.pb_choose_limit_exceed), Toast.LENGTH_SHORT).show();
 					} else {
 						((PhotoView)view).setChecked(true);
-						Photo photo = (Photo) photoAdapter.getItem(position);
+						Photo photo = photoAdapter.getItem(position);
 						selectedIds.add(photo.id);
 						if (selectionListener != null) {
 							selectionListener.onPhotoSelected(photo);
