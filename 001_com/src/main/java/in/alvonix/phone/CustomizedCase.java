@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.callarel.vimi.CartActivity;
 import com.callarel.vimi.R;
@@ -88,8 +90,8 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 
 		templates = new ArrayList<TemplateItem>();
 		templateAdapter = new TemplateAdapter();
-		listView.setSelector(new ColorDrawable(0));
-		listView.setChoiceMode(1);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(templateAdapter);
 		listView.setOnItemClickListener(this);
 

@@ -37,7 +37,7 @@ public class AddressView extends LinearLayout implements View.OnClickListener {
 		detailArrow = view.findViewById(R.id.address_detail_arrow);
 		deleteButton = view.findViewById(R.id.address_delete);
 		deleteButton.setOnClickListener(this);
-		addView(view, new LinearLayout.LayoutParams(-1, -2));
+		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setListener(AddressManager.AddressActionListener listener) {

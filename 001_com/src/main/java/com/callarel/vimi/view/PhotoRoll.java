@@ -91,8 +91,8 @@ public class PhotoRoll extends FrameLayout {
 			// Styleable index 0 is the column count (default 5) and index 3 is the selection limit
 			// (default Integer.MAX_VALUE). If no array is returned, the columns stay 0 and
 			// maxCount stays 0.
-			numColumns = ar.getInt(0, 5);
-			maxCount = ar.getInt(3, Integer.MAX_VALUE);
+			numColumns = ar.getInt(R.styleable.PhotoRoll_rowCount, 5);
+			maxCount = ar.getInt(R.styleable.PhotoRoll_maxCount, Integer.MAX_VALUE);
 			ar.recycle();
 		}
 		

@@ -43,12 +43,12 @@ public class PreviewButton extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PreviewButton);
 		if(null != typedArray) {
 			// index 0: button text, index 1: icon resource
-			String text = typedArray.getString(0);
+			String text = typedArray.getString(R.styleable.PreviewButton_text);
 			textView.setText(text);
 			
 			// The default of -1 means no icon was given; only a positive id replaces the image, so
 			// the rounded background shows alone otherwise.
-			int resId = typedArray.getResourceId(1, -1);
+			int resId = typedArray.getResourceId(R.styleable.PreviewButton_icon, -1);
 			if(resId > 0) {
 				icon.setImageResource(resId);
 			}
