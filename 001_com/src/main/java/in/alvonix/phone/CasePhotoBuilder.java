@@ -34,7 +34,7 @@ public class CasePhotoBuilder {
      * photo never inherits the old slot's crop.
      */
     public static class PhoneCaseItem {
-        @Expose public String uri; // mended: exposed, so a draft's crops are saved with it
+        @Expose public String uri; // exposed, so a draft's crops are saved with it
         @Expose public float[] rects;
         @Expose public int orientation;
         @Expose public boolean mirror; // flipped left to right after the turn, as CropActivity shows it

@@ -206,7 +206,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		String[] uris = phoneShell.getUris();
 		if (uris != null) {
 			photoBuilder.setUris(uris);
-			// mended: the draft's crops come back with its photos
+			// the draft's crops come back with its photos
 			CasePhotoBuilder.PhoneCaseItem[] items = phoneShell.getItems();
 			for (int k = 0; items != null && k < items.length; k++)
 				if (items[k] != null) {

@@ -24,7 +24,7 @@ public class PhoneShell extends AbsProduct {
 	// Didn't save to json
 	private Bitmap coverBitmap;
 	private Bitmap outlineBitmap;
-	@Expose // mended: the draft keeps the photos' crops
+	@Expose // the draft keeps the photos' crops
 	private CasePhotoBuilder.PhoneCaseItem[] items;
 	@Expose
 	private String modelId;
