@@ -1,7 +1,7 @@
 /*
  * Builds a side menu: a vertical column of MenuSection rows, an optional banner image, and rows
  * pinned to the bottom of the frame. Every row is mapped to a HomeActivity.TabItem, and clicks go
- * through setSelect, which calls release on the previously selected item, calls show2 on the new
+ * through setSelect, which calls release on the previously selected item, calls show on the new
  * one and tells the TabSelectListener. Tapping the row that is already selected calls hide
  * instead. The menu also lets callers relabel rows, push badge counts from a UserStatistic and
  * select a tab by its tag name.
@@ -87,7 +87,7 @@ public class HomeMenu extends FrameLayout implements View.OnClickListener{
 		
 		tabByView.put(itemView, tabItem);
 		
-		// Selecting here runs the full setSelect path, so show2 and the listener are called as the
+		// Selecting here runs the full setSelect path, so show and the listener are called as the
 		// row is added.
 		if (selected) {
 			setSelect(itemView);
