@@ -99,8 +99,7 @@ public class CasePhotoSelector extends StatisticsActivity implements LoaderManag
 	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		CursorLoader loader = new CursorLoader(this, uri, PROJECTION, null, null, MediaStore.Images.Media.DATE_TAKEN + " desc");
-		return loader;
+		return new CursorLoader(this, uri, PROJECTION, null, null, MediaStore.Images.Media.DATE_TAKEN + " desc");
 	}
 	
 
