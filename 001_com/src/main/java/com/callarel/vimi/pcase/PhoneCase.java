@@ -145,9 +145,9 @@ public class PhoneCase extends AbsProduct implements Parcelable
 		}
 
 		@Override
-		public PhoneCase[] newArray(int index)
+		public PhoneCase[] newArray(int size)
 		{
-			return new PhoneCase[index];
+			return new PhoneCase[size];
 		}
 		
 	};

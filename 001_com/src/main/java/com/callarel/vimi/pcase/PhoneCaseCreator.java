@@ -226,7 +226,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 					photoSlots[pendingSlot] = path;
 				}
 				refreshPreview();
-			} else if (requestCode == CAN_TYPE_ACTIVITY) {
+			} else if (requestCode == CASE_TYPE_ACTIVITY) {
 				phoneCase.setType(data.getIntExtra("case_type", 0));
 				showMask();
 				refreshPreview();
@@ -241,7 +241,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 
 	// Constants for stating activities
 	private static final int IMPORT_PHOTOS = 1;
-	private static final int CAN_TYPE_ACTIVITY = 2;
+	private static final int CASE_TYPE_ACTIVITY = 2;
 	private static final int EDIT_ACTIVITY = 4;
 	private static final int CHANGE_PHOTO = 3;
 
@@ -318,7 +318,7 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 			MobclickAgent.onEvent(getApplicationContext(), "phone_case_type_click");
 			Intent i = new Intent(this, CaseTypeSelector.class);
 			i.putExtra("case_type", phoneCase.getType());
-			startActivityForResult(i, CAN_TYPE_ACTIVITY);
+			startActivityForResult(i, CASE_TYPE_ACTIVITY);
 			break;
 
 		case R.id.phone_creator_tab_designer:
@@ -503,8 +503,8 @@ public class PhoneCaseCreator extends StatisticsActivity implements View.OnClick
 			if (i < selectedPhotos.size()) {
 				photoSlots[i] = selectedPhotos.get(i);
 			} else {
-				int the = r.nextInt(selectedPhotos.size());
-				photoSlots[i] = selectedPhotos.get(the);
+				int randomIndex = r.nextInt(selectedPhotos.size());
+				photoSlots[i] = selectedPhotos.get(randomIndex);
 			}
 		}
 	}
