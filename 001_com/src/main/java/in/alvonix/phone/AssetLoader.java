@@ -63,12 +63,12 @@ public class AssetLoader {
 		return decodeBitmap("Customize/template/" + templateId + "/" + modelId + "_frame.png");
 	}
 	
-	public Bitmap loadPreviewOutline(String templateId, String moldId) {
-		return decodeBitmap("Customize/template/" + templateId + "/" + moldId + "_preview_outline.png");
+	public Bitmap loadPreviewOutline(String templateId, String modelId) {
+		return decodeBitmap("Customize/template/" + templateId + "/" + modelId + "_preview_outline.png");
 	}
 	
-	public Bitmap loadOutputOutline(String templateId, String moldId) {
-		return decodeBitmap("Customize/template/" + templateId + "/" + moldId + "_output_outline.png");
+	public Bitmap loadOutputOutline(String templateId, String modelId) {
+		return decodeBitmap("Customize/template/" + templateId + "/" + modelId + "_output_outline.png");
 	}
 	
 	public String loadPreviewPosition(String templateId, String modelId) {

@@ -96,8 +96,8 @@ public class CasePhotoBuilder {
 
     public boolean hasPhoto() {
         if (items != null) {
-            for (PhoneCaseItem str : items) {
-                if (str != null) {
+            for (PhoneCaseItem item : items) {
+                if (item != null) {
                     return true;
                 }
             }
@@ -110,8 +110,8 @@ public class CasePhotoBuilder {
      */
     public boolean isComplete() {
         if (items != null) {
-            for (PhoneCaseItem str : items) {
-                if (str == null) {
+            for (PhoneCaseItem item : items) {
+                if (item == null) {
                     return false;
                 }
             }

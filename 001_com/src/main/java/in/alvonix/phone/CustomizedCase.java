@@ -72,8 +72,8 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 	private AddToCartTask addToCartTask;
 	
 	private PhoneModel phoneModel;
-	private static final int REQUEST_GALLERY2 = 3;
-	private static final int REQUEST_CORP = 4;
+	private static final int REQUEST_GALLERY_SINGLE = 3;
+	private static final int REQUEST_CROP = 4;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -201,8 +201,8 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		previewView.invalidate();
 
 		ready = true;
-		int i=phoneModel.getSelectedStyle().getRenderColorInt();
-		applyLayerColor(i);
+		int color=phoneModel.getSelectedStyle().getRenderColorInt();
+		applyLayerColor(color);
 		String[] uris = phoneShell.getUris();
 		if (uris != null) {
 			photoBuilder.setUris(uris);
@@ -235,8 +235,8 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		case 2: {
 			String style_id = data.getStringExtra("case_style");
 			phoneModel.setDefaultStyle(style_id);
-			int i=phoneModel.getSelectedStyle().getRenderColorInt();
-			applyLayerColor(i);
+			int color=phoneModel.getSelectedStyle().getRenderColorInt();
+			applyLayerColor(color);
 		}
 			break;
 		case 1: // Gallery choosing photos back
@@ -244,7 +244,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			photoBuilder.fillSequential(imageUris);
 			loadImages(imageUris);
 			break;
-		case REQUEST_GALLERY2: { // Gallery choose one, change current photo
+		case REQUEST_GALLERY_SINGLE: { // Gallery choose one, change current photo
 			String uri = data.getData().toString();
 			if (!imageUris.contains(uri)) {
 				imageUris.add(uri);
@@ -254,14 +254,14 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			imageLoader.loadOne(uri);
 		}
 			break;
-		case REQUEST_CORP: { // Back from crop
+		case REQUEST_CROP: { // Back from crop
 			String uri = data.getStringExtra("image_uri");
-			float[] corpRect = data.getFloatArrayExtra("crop_rect");
+			float[] cropRect = data.getFloatArrayExtra("crop_rect");
 			int rotate = data.getIntExtra("crop_degree", 0);
 			if (!imageUris.contains(uri)) {
 				imageUris.add(uri);
 			}
-			photoBuilder.setItem(pendingIndex, uri, corpRect, rotate);
+			photoBuilder.setItem(pendingIndex, uri, cropRect, rotate);
 			photoBuilder.getItems()[pendingIndex].mirror = data.getBooleanExtra("crop_mirror", false);
 			imageLoader.addListener(loadListener);
 			imageLoader.loadOne(uri);
@@ -356,13 +356,13 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 				intent.putExtra("screen_orientation",
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				intent.putExtra("choice_mode", 1);
-				startActivityForResult(intent, REQUEST_GALLERY2);
+				startActivityForResult(intent, REQUEST_GALLERY_SINGLE);
 			} else { // Go to crop activity
 				Intent intent = new Intent(CustomizedCase.this,
 						CropActivity.class);
 				intent.putExtra("image_uri", uri);
 				intent.putExtra("ratio", ratio);
-				startActivityForResult(intent, REQUEST_CORP);
+				startActivityForResult(intent, REQUEST_CROP);
 			}
 		}
 	};
@@ -503,12 +503,12 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 		}
 			break;
 		case R.id.case_type: {
-			Intent k = new Intent();
-			k.setClass(this, CaseStyleChooserActivity.class);
-			k.putExtra(getApplication().getPackageName() + ".style",
+			Intent intent = new Intent();
+			intent.setClass(this, CaseStyleChooserActivity.class);
+			intent.putExtra(getApplication().getPackageName() + ".style",
 					phoneModel);
 			
-			startActivityForResult(k,2);
+			startActivityForResult(intent,2);
 		}
 		break;
 		}
