@@ -296,7 +296,7 @@ public class CustomCaseTest {
     /** The old phone case: its title colour survives a parcel, and the print puts the title where the preview does. */
     @Test
     public void oldCaseKeepsItsTitleColourAndPrintsTheTitleWhereThePreviewShowsIt() {
-        JSONObject apple = JsonHelper.getJsonObjectList(JsonHelper.parseJson(CaseAssets.loadAssets()), "manufacturers").get(0);
+        JSONObject apple = JsonHelper.getJsonObjectList(JsonHelper.parseJson(CaseAssets.loadModelList()), "manufacturers").get(0);
         ModelSpecs specs = new ModelSpecs(JsonHelper.getJsonObjectList(apple, "models").get(0));
         assertEquals(specs.getPreviewTextRatio(), specs.getOutputTextRatio(), 0.001);
         PhoneCase black = new PhoneCase();

@@ -22,7 +22,7 @@ public class CaseAssets
 {
 	private static final String ROOT = "PhoneCase/";
 
-	public static String loadAssets()
+	public static String loadModelList()
 	{
 		return readText(ROOT + "models.json");
 	}

@@ -1,6 +1,6 @@
 /*
  * Shows a list of phone models grouped by manufacturer, read from the JSON returned by
- * CaseAssets.loadAssets(), and opens PhoneCaseCreator for the model the user taps. onCreate binds
+ * CaseAssets.loadModelList(), and opens PhoneCaseCreator for the model the user taps. onCreate binds
  * the views and calls loadModels, which fills the models list and the headers map before attaching
  * the adapter. The adapter and the click handler both use the list position directly as an index
  * into models, and headers is looked up by that same position. The on-screen left button and the
@@ -72,7 +72,7 @@ public class PhoneModelSelector extends StatisticsActivity implements View.OnCli
         headers = new SparseArray<>();
         models = new ArrayList<>();
 
-        JSONObject manuList = JsonHelper.parseJson(CaseAssets.loadAssets());
+        JSONObject manuList = JsonHelper.parseJson(CaseAssets.loadModelList());
         List<JSONObject> manus = JsonHelper.getJsonObjectList(manuList, "manufacturers");
         int numManu = manus.size();
         // Counts models, not manufacturers, so each header lands on its manufacturer's first
