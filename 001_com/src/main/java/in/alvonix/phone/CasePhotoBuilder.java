@@ -34,7 +34,7 @@ public class CasePhotoBuilder {
      * photo never inherits the old slot's crop.
      */
     public static class PhoneCaseItem {
-        @Expose public String uri; // mended: exposed, so a draft's crops are saved with it
+        @Expose public String uri; // exposed, so a draft's crops are saved with it
         @Expose public float[] rects;
         @Expose public int orientation;
         @Expose public boolean mirror; // flipped left to right after the turn, as CropActivity shows it
@@ -96,8 +96,8 @@ public class CasePhotoBuilder {
 
     public boolean hasPhoto() {
         if (items != null) {
-            for (PhoneCaseItem str : items) {
-                if (str != null) {
+            for (PhoneCaseItem item : items) {
+                if (item != null) {
                     return true;
                 }
             }
@@ -110,8 +110,8 @@ public class CasePhotoBuilder {
      */
     public boolean isComplete() {
         if (items != null) {
-            for (PhoneCaseItem str : items) {
-                if (str == null) {
+            for (PhoneCaseItem item : items) {
+                if (item == null) {
                     return false;
                 }
             }
@@ -307,11 +307,11 @@ public class CasePhotoBuilder {
         float dstScale = (float) dest.width() / (float) dest.height();
         if (dstScale > srcScale) {
             float hh = (float) src.getWidth() / dstScale;
-            int offset = (int) ((float) (src.getHeight() - hh) / 2);
+            int offset = (int) ((src.getHeight() - hh) / 2);
             imgRect = new Rect(0, offset, src.getWidth(), src.getHeight() - offset);
         } else {
             float ww = (float) src.getHeight() * dstScale;
-            int offset = (int) ((float) (src.getWidth() - ww) / 2);
+            int offset = (int) ((src.getWidth() - ww) / 2);
             imgRect = new Rect(offset, 0, src.getWidth() - offset, src.getHeight());
         }
         return imgRect;
