@@ -71,7 +71,7 @@ public class LoadTask implements Runnable {
 
         // If the view has been bound to another URI since display, this is false and the task ends
         // with no load and no callback.
-        if (info.onlyLoad || isViewReused()) {
+        if (info.onlyLoad || isViewStillBound()) {
             Bitmap bmp;
             try {
                 bmp = loadBitmap(info.uri, info.size);
@@ -119,7 +119,7 @@ public class LoadTask implements Runnable {
      * Compares references, not contents: true only when the view is still bound to the same String
      * object that display stored, which is the one this task holds.
      */
-    private boolean isViewReused() {
+    private boolean isViewStillBound() {
         String uri = loader.getUriForView(info.view);
         return (uri == info.uri);
     }
