@@ -35,7 +35,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
     private View loginView;
     private TextView loginButton;
     private GalleryActivity activity;
-    private View.OnClickListener loginClickListener = new View.OnClickListener() {
+    private View.OnClickListener previewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             ViewGroup item = (ViewGroup) view.getParent();
@@ -93,7 +93,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
         activity = (GalleryActivity) getActivity();
         adapter = new ThumbnailAdapter(activity);
         selection = activity.getSelectionManager();
-        adapter.setPreviewListener(loginClickListener);
+        adapter.setPreviewListener(previewClickListener);
     }
 
     @Override
