@@ -91,7 +91,7 @@ public class CropActivity extends StatisticsActivity implements View.OnClickList
                 RectF rect = cropImageView.getActualCropRect();
                 int degrees = cropImageView.getRotatedDegrees();
                 boolean mirrored = cropImageView.isMirrored();
-                Matrix matrix = cropImageView.getvmMatrix();
+                Matrix matrix = cropImageView.getImageMatrix();
 
                 // scale crop rect to unit rect relative to the loaded bitmap size
                 float[] rectWrapped = new float[] {

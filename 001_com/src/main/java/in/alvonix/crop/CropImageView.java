@@ -84,7 +84,7 @@ public class CropImageView extends View {
 	}
 
 	/** The matrix that draws the bitmap into this view (turn, mirror, fit). */
-	public Matrix getvmMatrix() {
+	public Matrix getImageMatrix() {
 		return new Matrix(matrix);
 	}
 
