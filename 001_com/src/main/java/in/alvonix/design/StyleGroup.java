@@ -50,8 +50,8 @@ public class StyleGroup implements Serializable {
      */
     public List<String> getInfoImageUrls(){
         List<String> list = new ArrayList<String>();
-        for( String color : infoImages){
-            list.add("assets://Templates/Designer/img/" + color);
+        for( String imageName : infoImages){
+            list.add("assets://Templates/Designer/img/" + imageName);
         }
         return list;
     }

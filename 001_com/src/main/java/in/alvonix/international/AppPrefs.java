@@ -121,9 +121,9 @@ public class AppPrefs {
 		editor.putBoolean("twitter_login", isTwitterLogin).commit();
 	}
 
-	public static void setUserProfile(String token) {
+	public static void setUserProfile(String profile) {
 		Editor editor = getPrefs().edit();
-		editor.putString("userprofile", token).commit();
+		editor.putString("userprofile", profile).commit();
 	}
 
 	public static String getUserProfile() {
@@ -135,9 +135,9 @@ public class AppPrefs {
 		editor.putFloat(group + "_discount", discount).commit();
 	}
 
-	public static void setOrigin(float discount, String group) {
+	public static void setOrigin(float origin, String group) {
 		Editor editor = getPrefs().edit();
-		editor.putFloat(group + "_origin", discount).commit();
+		editor.putFloat(group + "_origin", origin).commit();
 	}
 
 	public static float getDiscount(String group) {
@@ -148,9 +148,9 @@ public class AppPrefs {
 		return getPrefs().getFloat(group + "_origin", -1);
 	}
 
-	public static void setOrderCount(int discount, String group) {
+	public static void setOrderCount(int count, String group) {
 		Editor editor = getPrefs().edit();
-		editor.putInt(group + "_order_count", discount).commit();
+		editor.putInt(group + "_order_count", count).commit();
 	}
 
 	public static int getOrderCount(String group) {
