@@ -21,7 +21,7 @@ import android.provider.MediaStore;
 import com.callarel.vimi.util.IoUtils;
 
 import in.alvonix.international.VimiAppImpl;
-import in.alvonix.log.LocalLogger;
+import in.alvonix.log.DownloadCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -106,7 +106,7 @@ public class LoadTask implements Runnable {
         } else if ("http".equals(scheme) || "https".equals(scheme)) {
             // An existing cache file counts as downloaded; downloadToFile deletes the file after a
             // failed transfer, so the next call downloads again.
-            File cache = LocalLogger.getCacheFile(imageUri);
+            File cache = DownloadCache.getCacheFile(imageUri);
             if (!cache.exists()) {
                 downloadToFile(cache, imageUri);
             }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.callarel.vimi.util.IoUtils;
 
 import in.alvonix.b.LoadTask;
-import in.alvonix.log.LocalLogger;
+import in.alvonix.log.DownloadCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.InputStream;
 
 /**
  * The one bitmap decoder: a plain path, a file:// URI or an http(s) URI (downloaded once into
- * LocalLogger's cache file) is decoded by LoadTask.decodeFile, subsampled to about size and turned
+ * DownloadCache's cache file) is decoded by LoadTask.decodeFile, subsampled to about size and turned
  * by its EXIF orientation. Every call returns a new bitmap that the caller owns.
  */
 public class BitmapLoader {
@@ -26,7 +26,7 @@ public class BitmapLoader {
         if (uri.startsWith("file://")) {
             file = new File(Uri.parse(uri).getPath());
         } else if (uri.startsWith("http://") || uri.startsWith("https://")) {
-            file = LocalLogger.getCacheFile(uri);
+            file = DownloadCache.getCacheFile(uri);
             if (!file.exists()) {
                 LoadTask.downloadToFile(file, uri);
             }

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.analytics.MobclickAgent;
 
-import in.alvonix.log.LocalLogger;
+import in.alvonix.log.DownloadCache;
 import in.alvonix.c.AppCache;
 import in.alvonix.util.DensityUtils;
 
@@ -70,7 +70,7 @@ public class VimiAppImpl extends Application {
 	    instance = this;
 	    ApiConfig.init(this);
 	    DensityUtils.init(this);
-	    LocalLogger.init(this);
+	    DownloadCache.init(this);
 	    
 	    //umeng分析
 	    MobclickAgent.setDebugMode(false);
