@@ -162,8 +162,7 @@ public class CropActivity extends StatisticsActivity implements View.OnClickList
             // 800 is passed to BitmapLoader as the available size; imageWidth and imageHeight
             // later take the loaded bitmap's actual size.
             final int available = 800;
-            Bitmap bitmap = BitmapLoader.loadBitmap(params[0], available);
-            return bitmap;
+            return BitmapLoader.loadBitmap(params[0], available);
         }
 
         @Override

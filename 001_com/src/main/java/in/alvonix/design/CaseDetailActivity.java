@@ -401,8 +401,7 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private int getPhoneColor() {
-		int color = phoneModels.get(selectedIndex).getSelectedStyle().getRenderColorInt();
-		return color;
+		return phoneModels.get(selectedIndex).getSelectedStyle().getRenderColorInt();
 	}
 
 	@Override

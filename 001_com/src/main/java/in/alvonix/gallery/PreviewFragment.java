@@ -62,8 +62,7 @@ public class PreviewFragment extends Fragment {
         activity = (GalleryActivity) getActivity();
         pagerAdapter = new PreviewPagerAdapter();
         recycledViews = new LinkedList<View>();
-        SelectionManager.SelectionProvider provider = activity;
-        selection = provider.getSelectionManager();
+        selection = activity.getSelectionManager();
     }
 
     @Override

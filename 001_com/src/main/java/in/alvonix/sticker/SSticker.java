@@ -244,8 +244,7 @@ public class SSticker extends ImageView implements View.OnTouchListener {
 				// The 45 degrees are subtracted because the handle rests at the bottom-right, 45
 				// degrees from the centre with y pointing down, so an unmoved handle means no
 				// rotation.
-				float degree = (float) Math.toDegrees(Math.atan2(rawY - lastCenterY, rawX - lastCenterX)) - 45;
-				rotation = degree;
+				rotation = (float) Math.toDegrees(Math.atan2(rawY - lastCenterY, rawX - lastCenterX)) - 45;
 				v.setRotation(rotation);
 			} else {
 				int newLeft = rawX - touchOffsetX;

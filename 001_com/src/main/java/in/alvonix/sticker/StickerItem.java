@@ -21,8 +21,7 @@ public class StickerItem {
 	}
 
 	public View createView(Context context) {
-		View v = new SSticker(context, resId, raw);
-		return v;
+		return new SSticker(context, resId, raw);
 	}
 
 	public int getResId() {
