@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -294,9 +295,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
         selection = new SelectionManager( this );
         // Choice mode defaults to 2, and only mode 2 gets the listener that keeps the preview
         // strip in sync.
-        int choiceMode = intent.getIntExtra("choice_mode", 2);
+        int choiceMode = intent.getIntExtra("choice_mode", ListView.CHOICE_MODE_MULTIPLE);
         selection.setMode(choiceMode);
-        if(choiceMode == 2){
+        if(choiceMode == ListView.CHOICE_MODE_MULTIPLE){
             selection.setListener(new PreviewSelectionListener());
         }
         

@@ -2,6 +2,7 @@ package in.alvonix.gallery;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class SelectionManager {
 
     // mode 2 lets the user pick items instead of opening one
     public boolean isSelectMode() {
-        return mode == 2;
+        return mode == ListView.CHOICE_MODE_MULTIPLE;
     }
 
     public int getSelectedCount() {
@@ -95,7 +96,7 @@ public class SelectionManager {
     public boolean select(MediaItem item) {
         boolean success = false;
         if (item != null) {
-            if (mode != 2) {
+            if (mode != ListView.CHOICE_MODE_MULTIPLE) {
                 success = true;
             } else {
                 // selection mode

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.ListAdapter;
 import android.widget.OverScroller;
@@ -107,7 +108,7 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbsHListView, defStyle, 0);
 		setSelector(a.getDrawable(R.styleable.AbsHListView_android_listSelector));
-		choiceMode = a.getInt(R.styleable.AbsHListView_android_choiceMode, 0);
+		choiceMode = a.getInt(R.styleable.AbsHListView_android_choiceMode, AbsListView.CHOICE_MODE_NONE);
 		a.recycle();
 		ViewConfiguration config = ViewConfiguration.get(context);
 		touchSlop = config.getScaledTouchSlop();
@@ -180,10 +181,10 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 	}
 
 	public void setItemChecked(int position, boolean value) {
-		if (choiceMode == 0) {
+		if (choiceMode == AbsListView.CHOICE_MODE_NONE) {
 			return;
 		}
-		if (value && choiceMode == 1) {
+		if (value && choiceMode == AbsListView.CHOICE_MODE_SINGLE) {
 			checkStates.clear();
 		}
 		if (value) {
@@ -198,9 +199,9 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public boolean performItemClick(View view, int position, long id) {
-		if (choiceMode == 1) {
+		if (choiceMode == AbsListView.CHOICE_MODE_SINGLE) {
 			setItemChecked(position, true);
-		} else if (choiceMode == 2) {
+		} else if (choiceMode == AbsListView.CHOICE_MODE_MULTIPLE) {
 			setItemChecked(position, !checkStates.get(position));
 		}
 		return super.performItemClick(view, position, id);
@@ -311,7 +312,7 @@ public class AbsHListView extends AdapterView<ListAdapter> {
 		View child = obtainView(position);
 		LayoutParams lp = layoutParamsOf(child);
 		lp.viewType = adapter.getItemViewType(position);
-		if (choiceMode != 0) {
+		if (choiceMode != AbsListView.CHOICE_MODE_NONE) {
 			setChildChecked(child, checkStates.get(position));
 		}
 		int index = toRight ? getChildCount() : 0;
