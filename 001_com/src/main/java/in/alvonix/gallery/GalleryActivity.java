@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -149,7 +150,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
      */
     public void startInstagramAuth(){
         Intent intent = new Intent(this, InstaAuth.class);
-        intent.putExtra("orientation", 0);
+        intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         startActivityForResult(intent, 1);
     }
     
@@ -278,9 +279,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
      */
     private void applyIntentOptions(Intent intent) {
         
-        int orientation = intent.getIntExtra("screen_orientation", 0);
+        int orientation = intent.getIntExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setRequestedOrientation(orientation);
-        if(orientation == 0){
+        if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
