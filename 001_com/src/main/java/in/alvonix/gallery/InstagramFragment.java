@@ -1,6 +1,7 @@
 package in.alvonix.gallery;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setChoiceMode(GridView.CHOICE_MODE_NONE);
         gridView.setAdapter(adapter);

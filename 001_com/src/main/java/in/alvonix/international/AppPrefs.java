@@ -1,5 +1,6 @@
 package in.alvonix.international;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ public class AppPrefs {
 	public static SharedPreferences getPrefs() {
 		if (prefs == null) {
 			prefs = VimiAppImpl.getInstance().getSharedPreferences(
-					"in.alvonix.pref", 0);
+					"in.alvonix.pref", Context.MODE_PRIVATE);
 		}
 
 		return prefs;
