@@ -9,7 +9,7 @@ public class ConnAckPacket extends TextMessage {
     public boolean hasMessage;
     public boolean sessionPresent;
     public String message;
-    public String encoding3;
+    public String charsetName;
     public ConnAckPacket(){
         this.encoding = 5;
     }
@@ -21,12 +21,12 @@ public class ConnAckPacket extends TextMessage {
         sessionPresent = (info&0x40)!=0;
         hasMessage = (info&0x80)!=0;
         if(hasMessage){
-            encoding3 = encodingName(info);
+            charsetName = encodingName(info);
             sp += 1;
             int len = ByteUtil.readShort(payload, sp);
             sp += 2;
             try {
-                this.message = new String(payload, sp, len, encoding3);
+                this.message = new String(payload, sp, len, charsetName);
             } catch (Exception e) {
             }
             sp+=len;
@@ -42,13 +42,13 @@ public class ConnAckPacket extends TextMessage {
         if(hasMessage){
             info = (byte) (info|0x80);
             try {
-                msgBuf = message.getBytes(encoding3);
+                msgBuf = message.getBytes(charsetName);
                 msgLen = msgBuf.length;
                 len+=(2+msgLen);
             } catch (Exception e) {
                 len += 2;
             }
-            info = (byte) (info|encodingCode(encoding3));
+            info = (byte) (info|encodingCode(charsetName));
         }
 
         byte[] msg = new byte[len+8];// 8 extra bytes, left zero

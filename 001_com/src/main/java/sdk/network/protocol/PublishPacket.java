@@ -10,7 +10,7 @@ public class PublishPacket extends TextMessage {
     public Object payload;
     public long timestamp;
     public Object extra;
-    public String encoding2 = "UTF-8";
+    public String charsetName = "UTF-8";
 
     public PublishPacket() {
         this.encoding = 25;
@@ -25,11 +25,11 @@ public class PublishPacket extends TextMessage {
     public void setPayload(byte[] payload) {
         messageId = ByteUtil.readShort(payload, 0);
         qos = payload[2] & 0xC0;
-        encoding2 = encodingName(payload[2]);
+        charsetName = encodingName(payload[2]);
         timestamp=ByteUtil.readLong(payload,3);
         int topicLen = payload[11] & 0xFF;
         try {
-            this.topic = new String(payload, 12, topicLen, encoding2);
+            this.topic = new String(payload, 12, topicLen, charsetName);
         } catch (Exception e) {
         }
 
@@ -49,7 +49,7 @@ public class PublishPacket extends TextMessage {
                 System.arraycopy(payload, sp, this.payload, 0, msgLen);
             } else {
                 try {
-                    this.payload = new String(payload, sp, msgLen, encoding2);
+                    this.payload = new String(payload, sp, msgLen, charsetName);
                 } catch (Exception e) {
                 }
             }
@@ -73,14 +73,14 @@ public class PublishPacket extends TextMessage {
     public byte[] getPayload() {
         byte[] msg = null;
         try {
-            byte[] topicBuf = topic.getBytes(encoding2);
+            byte[] topicBuf = topic.getBytes(charsetName);
 
             byte[] msgPayload = null;
             if (this.payload != null && !"".equals(this.payload)) {
                 if (qos == 0xC0) {
                     msgPayload = (byte[]) this.payload;
                 } else {
-                    msgPayload = ((String) this.payload).getBytes(encoding2);
+                    msgPayload = ((String) this.payload).getBytes(charsetName);
                 }
             }
             byte[] extra = null;
@@ -96,7 +96,7 @@ public class PublishPacket extends TextMessage {
             byte[] exData = ByteUtil.encodeLength(exLen);
             msg = new byte[12 + topicBuf.length + lenData.length + msgLen+exData.length+exLen];
             int sp = ByteUtil.writeShort(messageId, msg, 0);
-            sp += ByteUtil.writeByte(qos | encodingCode(encoding2), msg, sp);
+            sp += ByteUtil.writeByte(qos | encodingCode(charsetName), msg, sp);
             sp += ByteUtil.writeLong(timestamp, msg, sp);
             sp += ByteUtil.writeByte(topicBuf.length, msg, sp);
             sp += ByteUtil.writeBytes(topicBuf, 0, msg, sp, topicBuf.length);

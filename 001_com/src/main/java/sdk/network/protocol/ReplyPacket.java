@@ -10,7 +10,7 @@ public class ReplyPacket extends TextMessage {
     public Object payload;
     public long timestamp;
     public Object extra;
-    public String encoding4 = "UTF-8";
+    public String charsetName = "UTF-8";
 
     public ReplyPacket() {
         this.encoding = 26;
@@ -24,11 +24,11 @@ public class ReplyPacket extends TextMessage {
     public void setPayload(byte[] payload) {
         messageId = ByteUtil.readShort(payload, 0);
         qos = payload[2] & 0xC0;
-        encoding4 = encodingName(payload[2]);
+        charsetName = encodingName(payload[2]);
         timestamp=ByteUtil.readLong(payload,3);
         int topicLen = payload[11] & 0xFF;
         try {
-            this.topic = new String(payload, 12, topicLen, encoding4);
+            this.topic = new String(payload, 12, topicLen, charsetName);
         } catch (Exception e) {
             this.topic = "";
         }
@@ -48,7 +48,7 @@ public class ReplyPacket extends TextMessage {
                 System.arraycopy(payload, sp, this.payload, 0, msgLen);
             } else {
                 try {
-                    this.payload = new String(payload, sp, msgLen, encoding4);
+                    this.payload = new String(payload, sp, msgLen, charsetName);
                 } catch (Exception e) {
                 }
             }
@@ -72,14 +72,14 @@ public class ReplyPacket extends TextMessage {
     public byte[] getPayload() {
         byte[] msg = null;
         try {
-            byte[] topicBuf = topic.getBytes(encoding4);
+            byte[] topicBuf = topic.getBytes(charsetName);
 
             byte[] msgPayload = null;
             if (this.payload != null && !"".equals(this.payload)) {
                 if (qos == 0xC0) {
                     msgPayload = (byte[]) this.payload;
                 } else {
-                    msgPayload = ((String) this.payload).getBytes(encoding4);
+                    msgPayload = ((String) this.payload).getBytes(charsetName);
                 }
             }
             byte[] extra = null;
@@ -95,7 +95,7 @@ public class ReplyPacket extends TextMessage {
             byte[] exData = ByteUtil.encodeLength(exLen);
             msg = new byte[12 + topicBuf.length + lenData.length + msgLen + exData.length + exLen];
             int sp = ByteUtil.writeShort(messageId, msg, 0);
-            sp += ByteUtil.writeByte(qos | encodingCode(encoding4), msg, sp);
+            sp += ByteUtil.writeByte(qos | encodingCode(charsetName), msg, sp);
             sp += ByteUtil.writeLong(timestamp, msg, sp);
             sp += ByteUtil.writeByte(topicBuf.length, msg, sp);
             sp += ByteUtil.writeBytes(topicBuf, 0, msg, sp, topicBuf.length);
