@@ -38,7 +38,7 @@ public class SocketConnectionFactory implements Converter {
     }
 
     @Override
-    public Task convert(Object ip, Object port, Object requester) {
-        return createConnection((String) ip, (Integer) port, (Requester) requester);
+    public Task convert(Object serverURI, Object connectType, Object requester) {
+        return createConnection((String) serverURI, (Integer) connectType, (Requester) requester);
     }
 }
