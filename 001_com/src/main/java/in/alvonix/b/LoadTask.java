@@ -21,7 +21,7 @@ import android.provider.MediaStore;
 import com.callarel.vimi.util.IoUtils;
 
 import in.alvonix.international.VimiAppImpl;
-import in.alvonix.log.LocalLogger;
+import in.alvonix.log.DownloadCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -71,7 +71,7 @@ public class LoadTask implements Runnable {
 
         // If the view has been bound to another URI since display, this is false and the task ends
         // with no load and no callback.
-        if (info.onlyLoad || isViewReused()) {
+        if (info.onlyLoad || isViewStillBound()) {
             Bitmap bmp;
             try {
                 bmp = loadBitmap(info.uri, info.size);
@@ -106,7 +106,7 @@ public class LoadTask implements Runnable {
         } else if ("http".equals(scheme) || "https".equals(scheme)) {
             // An existing cache file counts as downloaded; downloadToFile deletes the file after a
             // failed transfer, so the next call downloads again.
-            File cache = LocalLogger.getCacheFile(imageUri);
+            File cache = DownloadCache.getCacheFile(imageUri);
             if (!cache.exists()) {
                 downloadToFile(cache, imageUri);
             }
@@ -119,7 +119,7 @@ public class LoadTask implements Runnable {
      * Compares references, not contents: true only when the view is still bound to the same String
      * object that display stored, which is the one this task holds.
      */
-    private boolean isViewReused() {
+    private boolean isViewStillBound() {
         String uri = loader.getUriForView(info.view);
         return (uri == info.uri);
     }

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -148,7 +150,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
      */
     public void startInstagramAuth(){
         Intent intent = new Intent(this, InstaAuth.class);
-        intent.putExtra("orientation", 0);
+        intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         startActivityForResult(intent, 1);
     }
     
@@ -277,9 +279,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
      */
     private void applyIntentOptions(Intent intent) {
         
-        int orientation = intent.getIntExtra("screen_orientation", 0);
+        int orientation = intent.getIntExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setRequestedOrientation(orientation);
-        if(orientation == 0){
+        if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -294,9 +296,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener,
         selection = new SelectionManager( this );
         // Choice mode defaults to 2, and only mode 2 gets the listener that keeps the preview
         // strip in sync.
-        int choiceMode = intent.getIntExtra("choice_mode", 2);
+        int choiceMode = intent.getIntExtra("choice_mode", ListView.CHOICE_MODE_MULTIPLE);
         selection.setMode(choiceMode);
-        if(choiceMode == 2){
+        if(choiceMode == ListView.CHOICE_MODE_MULTIPLE){
             selection.setListener(new PreviewSelectionListener());
         }
         

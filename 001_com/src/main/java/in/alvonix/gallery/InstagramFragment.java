@@ -1,6 +1,7 @@
 package in.alvonix.gallery;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
     private View loginView;
     private TextView loginButton;
     private GalleryActivity activity;
-    private View.OnClickListener loginClickListener = new View.OnClickListener() {
+    private View.OnClickListener previewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             ViewGroup item = (ViewGroup) view.getParent();
@@ -93,7 +94,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
         activity = (GalleryActivity) getActivity();
         adapter = new ThumbnailAdapter(activity);
         selection = activity.getSelectionManager();
-        adapter.setPreviewListener(loginClickListener);
+        adapter.setPreviewListener(previewClickListener);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class InstagramFragment extends Fragment implements GalleryActivity.Galle
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setChoiceMode(GridView.CHOICE_MODE_NONE);
         gridView.setAdapter(adapter);
