@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callarel.vimi.components.adapter.BannerPagerAdapter;
@@ -190,7 +191,7 @@ public class PBIntroActivity extends StatisticsActivity implements
                     if (loadFromGallery) {
                         Intent intent = new Intent(PBIntroActivity.this, GalleryActivity.class);
                         intent.putExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        intent.putExtra("choice_mode", 2);
+                        intent.putExtra("choice_mode", ListView.CHOICE_MODE_MULTIPLE);
                         intent.putExtra("choice_min", minPicCount);
                         intent.putExtra("choice_max", maxPicCount);
                         startActivityForResult(intent, 100);

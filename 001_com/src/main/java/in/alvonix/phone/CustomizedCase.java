@@ -355,7 +355,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 						GalleryActivity.class);
 				intent.putExtra("screen_orientation",
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				intent.putExtra("choice_mode", 1);
+				intent.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
 				startActivityForResult(intent, REQUEST_GALLERY_SINGLE);
 			} else { // Go to crop activity
 				Intent intent = new Intent(CustomizedCase.this,
@@ -494,7 +494,7 @@ public class CustomizedCase extends StatisticsActivity implements View.OnClickLi
 			Intent intent = new Intent(this, GalleryActivity.class);
 			intent.putExtra("screen_orientation",
 					ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			intent.putExtra("choice_mode", 2);
+			intent.putExtra("choice_mode", ListView.CHOICE_MODE_MULTIPLE);
 			intent.putExtra("choice_max",
 					templates.get(selectedIndex).getRectCount());
 			intent.putExtra("right_navi_title",
