@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerStandIn;
 
-/** Drafts, the cart and the confirmed order (issue 12), against the server stand-in. */
+/** Drafts, the cart and the confirmed order, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CartOrderTest {

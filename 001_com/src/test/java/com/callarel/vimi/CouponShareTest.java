@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerStandIn;
 
-/** Coupons, sharing and the Instagram tab (issue 14), against the server and share-SDK stand-ins. */
+/** Coupons, sharing and the Instagram tab, against the server and share-SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponShareTest {

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerStandIn;
 
-/** Payment, the upload of the print files, and the order lists (issue 13), against the server stand-in. */
+/** Payment, the upload of the print files, and the order lists, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayUploadTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ServerStandIn;
 
-/** Designer phone cases from the home page's tile to the cart (issue 11). */
+/** Designer phone cases from the home page's tile to the cart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignerCaseTest {

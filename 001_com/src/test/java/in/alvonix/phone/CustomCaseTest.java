@@ -83,7 +83,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ServerStandIn;
 
-/** The custom phone case from the home page's case tile to the cart and back from its draft (issue 10). */
+/** The custom phone case from the home page's case tile to the cart and back from its draft. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CustomCaseTest.DirectChildAssets.class)
